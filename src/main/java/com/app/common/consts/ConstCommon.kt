@@ -1,0 +1,5 @@
+package com.app.common.consts
+
+object ConstCommon {
+    const val APPLICATION_ID = "APPLICATION_ID"
+}

@@ -1,0 +1,6 @@
+package com.pellemex.yingba.base.event
+
+/**
+ * Carries only an integer type code for back navigation handling.
+ */
+data class EventBack(val type : Int)

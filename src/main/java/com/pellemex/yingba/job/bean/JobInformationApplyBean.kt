@@ -1,0 +1,6 @@
+package com.pellemex.yingba.job.bean
+
+/**
+ * isVideo is an Int flag, not a Boolean.
+ */
+data class JobInformationApplyBean(val isVideo : Int)

@@ -1,0 +1,11 @@
+package com.pellemex.yingba.news.bean
+
+import java.util.ArrayList
+
+/**
+ * The list defaults to empty, so a caller can iterate it without a null check when it is built
+ * with no argument.
+ */
+class NewsSysList(
+    var noticeDtos: ArrayList<NewsSysBean> = ArrayList()
+)

@@ -1,0 +1,16 @@
+package com.video.editor.gpufilter.filterGpu
+
+import com.video.editor.VideoManager
+import com.video.editor.utils.LoadUtils
+
+/**
+ * Nostalgia
+ */
+class GpuImageKsyNostalgiaFilter : GPUImageLookupFilter() {
+    /**
+     * The asset is read at construction, so VideoManager must already hold a context.
+     */
+    init {
+        setBitmap(LoadUtils.getImageFromAssetsFile(VideoManager.getContext(), "filterksy/6_nostalgia.png"))
+    }
+}

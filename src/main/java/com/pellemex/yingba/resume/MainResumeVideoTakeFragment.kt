@@ -277,7 +277,7 @@ class MainResumeVideoTakeFragment : BaseFragment() {
             }
         }
         ivCacel.setOnClickExtNoFast {
-            DialogCommon(activity!!, content = "确定删除当前视频吗", onRightCallBack = {
+            DialogCommon(activity!!, content = "确定删除当前视频吗", confirmClick = {
                 cameraView.stopRecord()
                 mRecordFlag = false
                 mTimeCount = 0
@@ -375,7 +375,7 @@ class MainResumeVideoTakeFragment : BaseFragment() {
         // Once any time has been recorded, leaving asks for confirmation first. Both branches
         // perform the same exit.
         if (mTimeCount > 0) {
-            DialogCommon(activity!!, content = "确定退出拍摄吗", onRightCallBack = {
+            DialogCommon(activity!!, content = "确定退出拍摄吗", confirmClick = {
                 if (ResumeTxtData.isHavaResumeVideo) {
                     RxBus.post(EventMain(EventMain.TYPE_SHOW_TAKEVIDEO_EXIT))
                     RxBus.post(EventResumeMain(ConstFrgmentTag.TAG_FRAGMENT_RESUME_VIDEO_PALY))

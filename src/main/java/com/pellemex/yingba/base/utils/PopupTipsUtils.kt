@@ -32,7 +32,7 @@ object PopupTipsUtils {
         // completion page and cancelCall is never called.
         if (ResumeTxtData.isHavaResume) cancelCall()
         else  {
-            val mDialog1=DialogCommon(activity,msg = "您还没有完善文本简历！",cancelTxt = "去完善",cancelCall = {
+            val mDialog1=DialogCommon(activity,content = "您还没有完善文本简历！",cancelTxt = "去完善",cancelCall = {
                 ARouter.getInstance().build("/resume/txtPerfect").navigation()
             })
             mDialog1.show()

@@ -15,9 +15,9 @@ class DialogCommon(
     activity: Activity,
     private val title: String? = null,
     private val content: String? = null,
-    private val cancelText: String? = null,
+    private val cancelTxt: String? = null,
     private val confirmText: String? = null,
-    private val cancelClick: (() -> Unit)? = null,
+    private val cancelCall: (() -> Unit)? = null,
     private val confirmClick: (() -> Unit)? = null
 ) : Dialog(activity) {
 
@@ -34,10 +34,10 @@ class DialogCommon(
             visibility = if (content.isNullOrBlank()) View.GONE else View.VISIBLE
         }
         findViewById<TextView>(R.id.tvDialogCommonCancel).run {
-            cancelText?.let { text = it }
+            cancelTxt?.let { text = it }
             setOnClickListener {
                 dismiss()
-                cancelClick?.invoke()
+                cancelCall?.invoke()
             }
         }
         findViewById<TextView>(R.id.tvDialogCommonConfirm).run {

@@ -35,8 +35,8 @@ class SettingUpdatePassActivity : BaseActivity() {
         // error.
         mDialog = DialogCommon(
             this, "是否找回密码？",
-            sureText = "找回",
-            callbackSure = {
+            confirmText = "找回",
+            confirmClick = {
                 ARouter.getInstance().build("/login/forget_pwd").navigation()
             }
         )

@@ -71,7 +71,7 @@ class NewsSeemeActivity : BaseActivity() {
             toRefresh()
         }
         topView.setRightTxtClickListener {
-            dialog= DialogCommon(this,content = "是否清空所有消息?", mOnCommit = {
+            dialog= DialogCommon(this,content = "是否清空所有消息?", confirmClick = {
                 if (!mList.isEmpty()) {
                     clearAll()
                 }
@@ -118,7 +118,7 @@ class NewsSeemeActivity : BaseActivity() {
                         .withInt("isVideo", isVideo).navigation()
             },
             itemLongClickListener = {_, _, position->
-                dialog = DialogCommon(this, content = "是否删除该消息?", mOnCommit = {
+                dialog = DialogCommon(this, content = "是否删除该消息?", confirmClick = {
                     removeMsg(position)
                     dialog.dismiss()
                 })

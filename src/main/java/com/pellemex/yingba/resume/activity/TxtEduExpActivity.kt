@@ -96,7 +96,7 @@ class TxtEduExpActivity : BaseActivity(true) {
                     }).navigation(this, 21)
                 },
                 { _, holder, position ->
-                    mDialogCommon = DialogCommon(this, content = "是否删除", onConfirm = {
+                    mDialogCommon = DialogCommon(this, content = "是否删除", confirmClick = {
                         delete(position)
                     })
                     mDialogCommon?.show()

@@ -349,7 +349,7 @@ class TxtEduExpEditActivity : BaseActivity(true) {
             DialogCommon(
                 activity,
                 getString(R.string.resume_dialog_back),
-                okClick = {
+                confirmClick = {
                     super.onBackPressed()
                 }).show()
         } else {

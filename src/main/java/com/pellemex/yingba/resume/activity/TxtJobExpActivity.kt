@@ -83,7 +83,7 @@ class TxtJobExpActivity :BaseActivity(){
                     }).navigation(this@TxtJobExpActivity,21)
                 },
                 onItemLongClickListener = { _, _, position ->
-                    mDialogCommon= DialogCommon(this@TxtJobExpActivity, content = "是否删除", onConfirmListener = {
+                    mDialogCommon= DialogCommon(this@TxtJobExpActivity, content = "是否删除", confirmClick = {
                         delete(position)
                     })
                     mDialogCommon?.show()

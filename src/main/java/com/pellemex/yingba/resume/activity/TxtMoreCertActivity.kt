@@ -79,7 +79,7 @@ class TxtMoreCertActivity : BaseActivity(true) {
                         putSerializable("ResumeTxtMoreCert", mList[position])
                     }).navigation(this@TxtMoreCertActivity, 21)
             },{ view, holder, position ->
-                mDialogCommon = DialogCommon(this@TxtMoreCertActivity, content = "是否删除", sureListener = {
+                mDialogCommon = DialogCommon(this@TxtMoreCertActivity, content = "是否删除", confirmClick = {
                     delete(position)
                 })
                 mDialogCommon?.show()

@@ -96,7 +96,7 @@ class TxtMoreLanguageSkillActivity : BaseActivity() {
                             .navigation(this, 21)
                 },
                 { view, holder, position ->
-                    mDialogCommon = DialogCommon(this, tips = "是否删除", rightFun = { delete(position) })
+                    mDialogCommon = DialogCommon(this, content = "是否删除", confirmClick = { delete(position) })
                     // Returning true marks the long press as handled.
                     mDialogCommon?.show()
                     true

@@ -106,7 +106,7 @@ class TxtMorePracticeActivity : BaseActivity() {
                 },
                 //长按
                 { view: View, holder: RecyclerView.ViewHolder, position: Int ->
-                    mDialogCommon = DialogCommon(this, content = "是否删除", onRightClick = { _: View ->
+                    mDialogCommon = DialogCommon(this, content = "是否删除", confirmClick = {
                         delete(position)
                     })
                     // The delete dialog only appears on a long press and returns true so the press

@@ -108,7 +108,7 @@ class TxtMoreTrainExpActivity : BaseActivity(true) {
                     .navigation(this, 21)
             },
             { view, holder, position ->
-                mDialogCommon = DialogCommon(this, content = "是否删除", confirmFunction = {
+                mDialogCommon = DialogCommon(this, content = "是否删除", confirmClick = {
                     delete(position)
                 })
                 mDialogCommon?.show()

@@ -78,7 +78,7 @@ class TxtProjectExpActivity : BaseActivity() {
                     }).navigation(this, 21)
                 },
                 { view, holder, position ->
-                    mDialogCommon = DialogCommon(this, content = "是否删除", leftBtnClickListener = { delete(position) })
+                    mDialogCommon = DialogCommon(this, content = "是否删除", confirmClick = { delete(position) })
                     mDialogCommon?.show()
                     true
                 })

@@ -88,7 +88,7 @@ class MainMyFragment : BaseFragment() {
                 helper.setImageResource(R.id.ivMyRvBottomIcon, item.bottomIcon!!)
                 helper.setText(R.id.tvMyRvBottomMenu, item.bottomMenu!!)
 
-                val rlMyRvTop: RelativeLayout = helper.getView(R.id.rlMyRvTop)
+                val rlMyRvTop: RelativeLayout = helper.getView<RelativeLayout>(R.id.rlMyRvTop)
                 rlMyRvTop.setOnClickListener {
                     // Routing matches the displayed menu text against fixed Chinese literals, so
                     // these only work when the string resources resolve to exactly these values;
@@ -108,7 +108,7 @@ class MainMyFragment : BaseFragment() {
                     }
                 }
 
-                val rlMyRvBottom: RelativeLayout = helper.getView(R.id.rlMyRvBottom)
+                val rlMyRvBottom: RelativeLayout = helper.getView<RelativeLayout>(R.id.rlMyRvBottom)
                 rlMyRvBottom.setOnClickListener {
                     // Same text-based routing as the top row; a string resource change without
                     // updating these literals makes the tap do nothing.

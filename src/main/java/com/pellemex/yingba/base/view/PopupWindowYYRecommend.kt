@@ -213,7 +213,7 @@ class PopupWindowYYRecommend(activity: Activity, companyId: Int) : PopupWindow(a
         mMenuView.findViewById<RecyclerView>(R.id.rvYingyingRecommend).layoutManager = mLayoutManager
         mAdapter = LoadMoreWrapper<CompanyInformationJob>(
                 CommonAdapter<CompanyInformationJob>(activity, com.pellemex.yingba.R.layout.yy_activity_dialog_recommend_item, mList,
-                        bindView = { holder, t, _, _ ->
+                        convert = { holder, t, _, _ ->
                             //岗位名
                             if (t.name.isNullOrBlank()) {
                                 holder.getView<TextView>(R.id.tvYingyingRecommendJobName).visibility = View.GONE
@@ -263,7 +263,7 @@ class PopupWindowYYRecommend(activity: Activity, companyId: Int) : PopupWindow(a
                                 }
                             })
 
-                        }, onItemClick = { _, _, pos ->
+                        }, onItemClickListener = { _, _, pos ->
                     ARouter.getInstance().build("/job/information")
                             .withInt("companyId", companyId)
                             .withInt("jobId", mList[pos].id)

@@ -219,7 +219,7 @@ class JobInformationActivity : BaseActivity(true) {
         mAdapterLayout = LinearLayoutManager(this)
         rvJobInformation.isNestedScrollingEnabled = false
         rvJobInformation.layoutManager = mAdapterLayout
-        mAdapter = CommonAdapter(this, R.layout.job_activity_information_item, mList, itemCallback = { holder, t, position, _ ->
+        mAdapter = CommonAdapter(this, R.layout.job_activity_information_item, mList, convert = { holder, t, position, _ ->
             if (position == 0) {
                 holder.getView<View>(R.id.viewJobInformationRvLine).visibility = View.GONE
                 holder.getView<LinearLayout>(R.id.llJobInformationRvBottom).setBackgroundResource(R.drawable.ripple_bg)

@@ -99,7 +99,7 @@ class RecordInvitationInvalidFragment : BaseFragment() {
         mAdapterLayout = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.rvMyRecordInvitation).layoutManager = mAdapterLayout
         mAdapter = LoadMoreWrapper(CommonAdapter<MyRecord>(context!!, R.layout.my_activity_record_success_item, mList,
-                bindData = { holder, t, position, _ ->
+                convert = { holder, t, position, _ ->
                     //公司性质
                     if (t.companyNature.isNullOrBlank()) {
                         holder.getView<View>(R.id.viewMyRecordSuccessRvOne).visibility = View.GONE

@@ -105,7 +105,7 @@ class NewsSeemeActivity : BaseActivity() {
                  holder.getView<TextView>(R.id.tvNew).visibility = if (data.isRead == 0) View.VISIBLE else View.GONE
 
             },
-            itemClickListener = {_, _, position ->
+            onItemClickListener = {_, _, position ->
                 readMsg(position)
                 val isVideo = if (TextUtils.isEmpty(mList[position].companyVideo)) {
                     // 0 means the company has no video and 3 means it has one. Both values are

@@ -241,7 +241,7 @@ class NewsSysActivity : BaseActivity() {
                 // rewrite mList at once.
                 if (isRefreshing) return
                 // 不能处理已经处理过的情况，防止重复加载 刷新\加载中\加载更多
-                if (mRefreshStatu.isNoDoing)
+                if (mRefreshStatu.isNoDoing())
                     toLoadMore()
             }
         }

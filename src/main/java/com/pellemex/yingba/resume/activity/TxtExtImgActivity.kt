@@ -130,9 +130,9 @@ class TxtExtImgActivity : BaseActivity() {
             holder.getView<View>(R.id.rootView).visibility = if (isAddImg && mIsEdit) View.GONE else View.VISIBLE
             val view = holder.getView<ImageView>(R.id.ivImg)
             if (isAddImg && !mIsEdit) {
-                ImageLoader.loader().load(this, R.drawable.resume_txt_ext_img_add, holder.getView(R.id.ivImg))
+                ImageLoader.loader().load(this, R.drawable.resume_txt_ext_img_add, holder.getView<ImageView>(R.id.ivImg))
             } else {
-                ImageLoader.loader().load(this, data, holder.getView(R.id.ivImg), R.drawable.default_bitmap)
+                ImageLoader.loader().load(this, data, holder.getView<ImageView>(R.id.ivImg), R.drawable.default_bitmap)
             }
             val checkBox = holder.getView<CheckBox>(R.id.cboxSelect)
             checkBox.visibility = if (mIsEdit) View.VISIBLE else View.GONE

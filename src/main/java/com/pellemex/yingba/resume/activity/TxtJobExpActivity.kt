@@ -55,7 +55,7 @@ class TxtJobExpActivity :BaseActivity(){
 
     private fun initAdapter(){
         mAdapter=CommonAdapter<ResumeWorkExperience>(App.getInstance(),R.layout.resume_item_resume_txt_common,mList,
-                onBindViewHolder = { holder, data, position, _ ->
+                convert = { holder, data, position, _ ->
                     holder.getView(R.id.viewLine).visibility=if (position==0)View.GONE else View.VISIBLE
                     holder.setText(R.id.tvResumeTxtItemName,data.companyName)
                     holder.setText(R.id.tvResumeTxtItemContent,TimeUtil.getTimeBetween(data.startTime,data.endTime))
@@ -82,7 +82,7 @@ class TxtJobExpActivity :BaseActivity(){
                         putSerializable("ResumeTxtJOBExp",mList[position])
                     }).navigation(this@TxtJobExpActivity,21)
                 },
-                onItemLongClickListener = { _, _, position ->
+                itemLongClickListener = { _, _, position ->
                     mDialogCommon= DialogCommon(this@TxtJobExpActivity, content = "是否删除", onConfirmListener = {
                         delete(position)
                     })

@@ -74,7 +74,7 @@ class TxtSelectJobTypeActivity : BaseActivity() {
     class TypeTitleDelegate : ItemViewDelegate<JobTypeBaseBean> {
         override fun getItemViewLayoutId(): Int = R.layout.resume_item_txt_profession
         override fun isForViewType(item: JobTypeBaseBean, position: Int): Boolean = item is JobTypeTitleBean
-        override fun convert(holder: ViewHolder, t: JobTypeBaseBean, position: Int, payloads: List<*>?) {
+        override fun convert(holder: ViewHolder, t: JobTypeBaseBean, position: Int, payloads: List<Any>?) {
             val bean = t as JobTypeTitleBean
             val root = holder.getView(R.id.viewRoot)
             root.setBackgroundResource(R.drawable.shape_white_frame_up)
@@ -89,7 +89,7 @@ class TxtSelectJobTypeActivity : BaseActivity() {
     class TypeDelegate : ItemViewDelegate<JobTypeBaseBean> {
         override fun getItemViewLayoutId(): Int = R.layout.resume_item_txt_profession
         override fun isForViewType(item: JobTypeBaseBean, position: Int): Boolean = item is JobTypeBean
-        override fun convert(holder: ViewHolder, t: JobTypeBaseBean, position: Int, payloads: List<*>?) {
+        override fun convert(holder: ViewHolder, t: JobTypeBaseBean, position: Int, payloads: List<Any>?) {
             val bean = t as JobTypeBean
             // The last entry of a group uses the rounded bottom shape and hides its divider,
             // closing the card opened by the title row.

@@ -194,7 +194,7 @@ class VideoChooseCoverActivity : BaseActivity(true) {
         mAdapter = CommonAdapter<ImageOfVideoBean>(
                 App.getInstance(), R.layout.resume_item_videocrop, mImageList,
                 { holder, data, position, payloads ->
-                    val ivCover: ImageView = holder.getView(R.id.ivCover)
+                    val ivCover: ImageView = holder.getView<ImageView>(R.id.ivCover)
                     ImageLoader.loader().load(this@VideoChooseCoverActivity, data.localPath, ivCover,
                             cacheType = CacheType.NONE)
                     Logger.d("initAdapter#scale=${data.scale}")

@@ -197,7 +197,7 @@ class VideoCropActivity : BaseActivity(true) {
     private fun initAdapter() {
         mAdapter = CommonAdapter(App.instance, R.layout.resume_item_videocrop, mImageList,
                 { holder, data, position, payloads ->
-                    val imageView: ImageView = holder.getView(R.id.ivCover)
+                    val imageView: ImageView = holder.getView<ImageView>(R.id.ivCover)
                     imageView.setMarginExt(left = if (position == 0) mSpaceLeftRight else 0,
                             right = if (position == mImageList.lastIndex && position >= MAX_COUNT_RANGE) mSpaceLeftRight else 0)
 

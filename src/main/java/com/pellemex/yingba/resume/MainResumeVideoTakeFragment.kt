@@ -140,7 +140,7 @@ class MainResumeVideoTakeFragment : BaseFragment() {
             skipResumeTxt()
         }
 
-        SensorControler().setCameraFocusListener(object : SensorControler.CameraFocusListener {
+        SensorControler.getInstance().setCameraFocusListener(object : SensorControler.CameraFocusListener {
             override fun onFocus() {
                 // Sensor-driven autofocus aims at the screen centre and applies only to the rear
                 // camera.

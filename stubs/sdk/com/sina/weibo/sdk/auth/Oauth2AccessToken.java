@@ -1,0 +1,21 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk), which no registry serves: the token a Weibo
+// sign-in gives, with the user's uid.
+package com.sina.weibo.sdk.auth;
+
+public class Oauth2AccessToken {
+    private final String uid;
+    private final String token;
+
+    public Oauth2AccessToken(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

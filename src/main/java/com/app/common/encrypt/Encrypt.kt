@@ -2,11 +2,17 @@ package com.app.common.encrypt
 
 import com.app.common.encrypt.type.DESEncrypt
 
-class EncryptKt private constructor() {
+fun encrypt(data: String) = Encrypt.getInstance().encrypt(data)
+
+fun decrypt(data: String) = Encrypt.getInstance().decrypt(data)
+
+class Encrypt private constructor() {
     companion object{
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-            EncryptKt()
+        private val INSTANCE by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            Encrypt()
         }
+
+        fun getInstance() = INSTANCE
     }
 
     var mEncrypt: IEncrypt = DESEncrypt()

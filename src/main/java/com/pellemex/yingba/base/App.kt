@@ -185,7 +185,7 @@ class App : AppBaseApplication() {
             width:${AppInfoData.width}
             height:${AppInfoData.height}
             dpi:${AppInfoData.dpi}
-            androidId:${getAndroidID(this)}
+            androidId:${getAndroidID()}
             networkType:${getNetWorkTypeName(this)}
             packageName:$packageName
             isDebug:$isDebug

@@ -58,7 +58,7 @@ abstract class BaseActivity(private val isInject: Boolean = false) : AppBaseActi
         // Every result is offered to both photo helpers, and then checked for the
         // install-permission return.
         SimplePhotoUtil.instance.onPhotoResult(requestCode, resultCode, data)
-        PhotoUtil.instance.onPhotoResult(requestCode, resultCode, data)
+        PhotoUtil.getInstance().onPhotoResult(requestCode, resultCode, data)
         when (requestCode) {
             InstallApp.INSTALL_PERMISS_CODE//到设置之中修改了是否允许安装应用
             -> InstallApp.installApk(getActivity() as Activity)

@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
 
     override fun initTop() {
         super.initTop()
-        statusTranslucent(this)
+        statusTranslucent()
     }
 
     override fun bindLayout() = R.layout.main_activity_main
@@ -117,16 +117,16 @@ class MainActivity : BaseActivity() {
     }
     private fun setBottomTabView(isVideo:Boolean){
         var drawable=resources.getDrawable(R.drawable.selector_main_tab_yy)
-        drawable.setBounds(0, 0, dp2px(this,24), dp2px(this,24))
+        drawable.setBounds(0, 0, dp2px(24), dp2px(24))
         var drawable1=resources.getDrawable(R.drawable.selector_main_tab_job)
-        drawable1.setBounds(0, 0, dp2px(this,24), dp2px(this,24))
+        drawable1.setBounds(0, 0, dp2px(24), dp2px(24))
         var drawable2=resources.getDrawable(R.drawable.selector_main_tab_resume)
         // The resume tab icon is drawn at 30dp against 24dp for the other tabs.
-        drawable2.setBounds(0, 0, dp2px(this,30), dp2px(this,30))
+        drawable2.setBounds(0, 0, dp2px(30), dp2px(30))
         var drawable3=resources.getDrawable(R.drawable.selector_main_tab_news)
-        drawable3.setBounds(0, 0, dp2px(this,24), dp2px(this,24))
+        drawable3.setBounds(0, 0, dp2px(24), dp2px(24))
         var drawable4=resources.getDrawable(R.drawable.selector_main_tab_my)
-        drawable4.setBounds(0, 0, dp2px(this,24), dp2px(this,24))
+        drawable4.setBounds(0, 0, dp2px(24), dp2px(24))
 
         rbtnMainYy.setCompoundDrawables(null,drawable,null,null)
         rbtnMainJob.setCompoundDrawables(null,drawable1,null,null)

@@ -112,7 +112,7 @@ class MainResumeFragment : BaseFragment() {
                     resume.data?.run {
                         ResumeTxtData.resumeTxtBean = this
                     }
-                }, context = activity)
+                }, activity = activity)
     }
 
     private fun initFragment() {

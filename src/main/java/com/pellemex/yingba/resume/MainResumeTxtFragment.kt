@@ -229,7 +229,7 @@ class MainResumeTxtFragment : BaseFragment() {
                         setViewValue(data)
                         ResumeTxtData.setResumeTxtBean(data)
                     }
-                }, mActivity = activity)
+                }, activity = activity)
         }
     }
 

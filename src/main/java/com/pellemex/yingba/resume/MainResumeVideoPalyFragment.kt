@@ -216,7 +216,7 @@ class MainResumeVideoPalyFragment : BaseFragment() {
                 // start() may run before preparation finishes; the prepared listener calls
                 // videoStart() again, so playback begins once the source is ready.
                 videoStart()
-                ImageLoader.loader().load(this, mVideoThumb, ivThumb, cacheType = CacheType.All)
+                ImageLoader.loader().load(this, mVideoThumb, ivThumb, cacheType = CacheType.all)
             }
         }
         /** 头像 */
@@ -227,7 +227,7 @@ class MainResumeVideoPalyFragment : BaseFragment() {
         }
         if (userImgUrl != mUserImgUrl) {
             mUserImgUrl = userImgUrl
-            ImageLoader.loader().load(this, mUserImgUrl, ivImg, R.drawable.ic_img_default, R.drawable.ic_img_default, cacheType = CacheType.All)
+            ImageLoader.loader().load(this, mUserImgUrl, ivImg, R.drawable.ic_img_default, R.drawable.ic_img_default, cacheType = CacheType.all)
         }
         // Labels and their values share the same emptiness checks, so a label never shows without
         // its value.

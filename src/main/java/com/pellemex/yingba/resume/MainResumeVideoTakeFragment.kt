@@ -118,7 +118,7 @@ class MainResumeVideoTakeFragment : BaseFragment() {
             ImageLoader.loader().load(
                 this, mAvatar, this.ivImg,
                 R.drawable.ic_img_default, R.drawable.ic_img_default,
-                cacheType = CacheType.All
+                cacheType = CacheType.all
             )
         }
     }

@@ -196,7 +196,7 @@ class TestActivity : BaseActivity() {
                     .retryWhen(RetryWhenNetError())
                     .subscribeExtApi({
                         Logger.d("test data"+GsonUtil().toJson(it))
-                    },reqContext = activity,isCount = true)
+                    },activity = activity,isShowErrorToast = true)
         }
 
     }

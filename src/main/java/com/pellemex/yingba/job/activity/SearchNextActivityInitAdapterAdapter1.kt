@@ -28,10 +28,10 @@ internal class SearchNextActivityInitAdapterAdapter1(
             // bind because holders are reused.
             if (position == 0) {
                   holder.getView(R.id.rlMyCollectionRv)
-                        .setMarginExt(top = dp2px(searchActivity,5))
+                        .setMarginExt(top = searchActivity.dp2px(5))
             } else {
                   holder.getView(R.id.rlMyCollectionRv)
-                        .setMarginExt(top = dp2px(searchActivity,10))
+                        .setMarginExt(top = searchActivity.dp2px(10))
             }
 
             // Separator views hide when their neighbouring field is blank so no stray divider

@@ -195,11 +195,11 @@ class BindingActivity : BaseActivity() {
                         getWxInfo(it)
                     } else {
                         dismissLoadingDialog()
-                        ToastX.error(toast, "获取用户信息失败")
+                        toast.error("获取用户信息失败")
                     }
                 }, {
                     dismissLoadingDialog()
-                    ToastX.error(toast, "获取用户信息失败")
+                    toast.error("获取用户信息失败")
                 }, {
                 }, {
 
@@ -218,11 +218,11 @@ class BindingActivity : BaseActivity() {
                         threeBinding(it.openid, "wx", it.unionid)
                     } else {
                         dismissLoadingDialog()
-                        ToastX.error(toast, "获取用户信息失败")
+                        toast.error("获取用户信息失败")
                     }
                 }, {
                     dismissLoadingDialog()
-                    ToastX.error(toast, "获取用户信息失败")
+                    toast.error("获取用户信息失败")
                 })
         addSubscription(disposable)
     }
@@ -239,7 +239,7 @@ class BindingActivity : BaseActivity() {
                 .compose(DefaultTransformer.create())
                 .subscribe(object : ApiSubscriber<BaseBean<String>>(this) {
                     override fun onNext(result: BaseBean<String>) {
-                        ToastX.success(toast, "绑定成功")
+                        toast.success("绑定成功")
                         httpLoad()
 
                     }
@@ -258,7 +258,7 @@ class BindingActivity : BaseActivity() {
                         mList[mIndex!!].bindingState = "0"
                         httpLoad()
                         mDialog.dismiss()
-                        ToastX.success(toast, "解绑成功")
+                        toast.success("解绑成功")
                     }
                 })
     }
@@ -275,7 +275,7 @@ class BindingActivity : BaseActivity() {
                         mList[mIndex!!].bindingState = "0"
                         httpLoad()
                         mDialog.dismiss()
-                        ToastX.success(toast, "解绑成功")
+                        toast.success("解绑成功")
                     }
                 })
     }
@@ -292,7 +292,7 @@ class BindingActivity : BaseActivity() {
                         mList[mIndex!!].bindingState = "0"
                         httpLoad()
                         mDialog.dismiss()
-                        ToastX.success(toast, "解绑成功")
+                        toast.success("解绑成功")
                     }
                 })
     }
@@ -303,7 +303,7 @@ class BindingActivity : BaseActivity() {
     fun bindingWeChat() {
         val mWeChatApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         if (!mWeChatApi.isWXAppInstalled) {
-            ToastX.error(toast, "未检测到微信客户端")
+            toast.error("未检测到微信客户端")
         } else {
             mWeChatApi.registerApp("YOUR_WECHAT_APP_ID")
             val req = SendAuth.Req()
@@ -321,7 +321,7 @@ class BindingActivity : BaseActivity() {
             if (bool) {
                 threeBinding(qqDataBean?.openid ?: "", "qq", "")
             } else {
-                ToastX.error(toast, "获取用户信息失败")
+                toast.error("获取用户信息失败")
             }
         }
     }

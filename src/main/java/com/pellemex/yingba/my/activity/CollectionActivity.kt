@@ -211,9 +211,9 @@ class CollectionActivity : BaseActivity() {
                         //设置间隔值
                         if (position == 0) {
                             //第一个item距离头部15，item之间间距10
-                            holder.getView(R.id.rlMyCollectionRv).setMarginExt(null, dp2px(this@CollectionActivity, 15), null, null)
+                            holder.getView(R.id.rlMyCollectionRv).setMarginExt(null, this@CollectionActivity.dp2px(15), null, null)
                         } else {
-                            holder.getView(R.id.rlMyCollectionRv).setMarginExt(null, dp2px(this@CollectionActivity, 10), null, null)
+                            holder.getView(R.id.rlMyCollectionRv).setMarginExt(null, this@CollectionActivity.dp2px(10), null, null)
                         }
 
                         if (t.companyNature.isNullOrBlank()) {

@@ -424,7 +424,7 @@ class SettingActivity : BaseActivity() {
                                 null,
                                 false,
                                 0f,
-                                0,
+                                com.app.common.imageloader.CacheType.NONE,
                                 true
                             )
                         UserData.userInfoBean.user.avatar = info.settingInfo.avatar

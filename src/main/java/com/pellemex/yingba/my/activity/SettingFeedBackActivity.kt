@@ -34,7 +34,7 @@ class SettingFeedBackActivity : BaseActivity() {
             if ("" != etMySettingFeedBackContent.text.toString().trim()) {
                 httpLoad(etMySettingFeedBackContent.text.toString().trim())
             } else {
-                ToastX.error(App.toast, "请输入反馈内容")
+                App.toast.error("请输入反馈内容")
             }
         }
 
@@ -79,14 +79,14 @@ class SettingFeedBackActivity : BaseActivity() {
             .compose(DefaultTransformer.create())
             .subscribe(object : ApiSubscriber<BaseBean<String>>(activity = this, isShowLoading = true) {
                 override fun onNext(result: BaseBean<String>) {
-                    ToastX.success(App.toast, "反馈成功")
+                    App.toast.success("反馈成功")
                     //返回页面
                     topViewMySettingFeedBack.findViewById<ImageButton>(R.id.viewParentLeft).performClick()
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e) {
-                        ToastX.error(App.toast, "反馈失败")
+                        App.toast.error("反馈失败")
                     }
                 }
             })

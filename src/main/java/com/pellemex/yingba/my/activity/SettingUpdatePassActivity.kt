@@ -59,7 +59,7 @@ class SettingUpdatePassActivity : BaseActivity() {
                 // All three fields must match the format, including the old password, so an old
                 // password outside 6 to 12 letters or digits can never be changed on this screen.
                 if (!checkPass(oldPass) || !checkPass(newPassOne) || !checkPass(newPassTwo)) {
-                    ToastX.error(App.toast, "密码格式不对，请输入6至12位密码")
+                    App.toast.error("密码格式不对，请输入6至12位密码")
                     return@setRightTxtClickListener
                 }
                 // The two new entries are compared after trimming, so they count as equal even if
@@ -67,12 +67,12 @@ class SettingUpdatePassActivity : BaseActivity() {
                 if (newPassOne == newPassTwo) {
                     updatePassHttp(oldPass, newPassOne, newPassTwo)
                 } else {
-                    ToastX.error(App.toast, "设置的新密码两次输入不一致")
+                    App.toast.error("设置的新密码两次输入不一致")
                 }
             } else if (oldPass.isNullOrBlank()) {
-                ToastX.error(App.toast, "请输入当前密码")
+                App.toast.error("请输入当前密码")
             } else if (newPassOne.isNullOrBlank() || newPassTwo.isNullOrBlank()) {
-                ToastX.error(App.toast, "请输入新密码")
+                App.toast.error("请输入新密码")
             }
         }
     }
@@ -85,7 +85,7 @@ class SettingUpdatePassActivity : BaseActivity() {
             if (!b && editText.text.toString().trim().isNotBlank()) {
                 val pass = editText.text.toString().trim()
                 if (!checkPass(pass)) {
-                    ToastX.error(App.toast, "密码格式不对，请输入6至12位密码")
+                    App.toast.error("密码格式不对，请输入6至12位密码")
                 }
             }
         }
@@ -100,7 +100,7 @@ class SettingUpdatePassActivity : BaseActivity() {
             .subscribe(object :
                 ApiSubscriber<BaseBean<String>>(activity = this) {
                 override fun onNext(result: BaseBean<String>) {
-                    ToastX.success(App.toast, "修改成功")
+                    App.toast.success("修改成功")
                     finish()
                 }
 
@@ -111,7 +111,7 @@ class SettingUpdatePassActivity : BaseActivity() {
                         if (e is ApiException && e.code == CodeError.ERROR_FIND_PWD) {
                             mDialog.show()
                         } else {
-                            ToastX.error(App.toast, e.message)
+                            App.toast.error(e.message)
                         }
                     }
                 }

@@ -158,9 +158,9 @@ class RecordInvitationInvitationFragment : BaseFragment() {
                                     .withObject("myRecord", mList[position])
                                     .navigation(activity, 50)
                         } else if (t.isShow() == 1) {
-                            ToastX.error(App.toast, "该职位已下架")
+                            App.toast.error("该职位已下架")
                         } else if (t.jobState == 2) {
-                            ToastX.error(App.toast, "该职位已暂停")
+                            App.toast.error("该职位已暂停")
                         }
                     }
 
@@ -172,9 +172,9 @@ class RecordInvitationInvitationFragment : BaseFragment() {
                                     .withInt("jobId", t.jobId)
                                     .navigation()
                         } else if (t.isShow() == 1) {
-                            ToastX.error(App.toast, "该职位已下架")
+                            App.toast.error("该职位已下架")
                         } else if (t.jobState == 2) {
-                            ToastX.error(App.toast, "该职位已暂停")
+                            App.toast.error("该职位已暂停")
                         }
                     }
                 }, { _, _, _ -> }))

@@ -104,8 +104,8 @@ class NewsSysActivity : BaseActivity() {
                         else -> R.drawable.selector_click_frame_white
                     })
                     // The 8dp gaps go only above the first row and below the last one.
-                    rootView.setMarginExt(topMargin = if (position == 0) dp2px(8) else 0,
-                            bottomMargin = if (position == mList.lastIndex) dp2px(8) else 0)
+                    rootView.setMarginExt(top = if (position == 0) dp2px(8) else 0,
+                            bottom = if (position == mList.lastIndex) dp2px(8) else 0)
                     holder.getView<View>(R.id.ivTip).visibility = if (data.isRead == 0) View.VISIBLE else View.GONE
                     //标题
                     holder.setText(R.id.tvName, data.title)

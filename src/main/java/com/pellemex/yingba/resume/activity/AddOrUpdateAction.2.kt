@@ -28,7 +28,7 @@ internal class AddOrUpdateAction(private val activity: TxtMoreTrainExpEditActivi
                                 activity.mStartTime ?: "", activity.mEndTime ?: "")
                         .compose(composeDefault())
                 // The cast fails at runtime if activity.activity is not a Context.
-                observable.subscribeExtApi(AddResumeCallback(activity), context = activity.activity as Context, isShowLoading = true)
+                observable.subscribeExtApi(AddResumeCallback(activity), activity = activity.activity as Context, isShowLoading = true)
             }
 
         } else {
@@ -44,7 +44,7 @@ internal class AddOrUpdateAction(private val activity: TxtMoreTrainExpEditActivi
                                 activity.mInstitut, activity.mTrainDesc ?: "",
                                 activity.mStartTime ?: "", activity.mEndTime ?: "")
                         .compose(composeDefault())
-                observable.subscribeExtApi(UpdateResumeCallback(activity), context = activity.activity as Context, isShowLoading = true)
+                observable.subscribeExtApi(UpdateResumeCallback(activity), activity = activity.activity as Context, isShowLoading = true)
             }
         }
     }

@@ -35,7 +35,7 @@ class AddOrUpdateAction(val activity: TxtMorePracticeEditActivity) : () -> Unit 
                 .compose(composeDefault())
                 .subscribeExtApi(
                     AddOrUpdateCreatedHandler(this),
-                    activity = activity.activity, errorHandlerComude = true
+                    activity = activity.activity, isShowErrorToast = true
                 )
         } else {
             // Updating needs the id of the entry being edited; a null bean or id aborts without
@@ -59,7 +59,7 @@ class AddOrUpdateAction(val activity: TxtMorePracticeEditActivity) : () -> Unit 
                 .compose(composeDefault())
                 .subscribeExtApi(
                     AddOrUpdateUpdatedHandler(this),
-                    activity = activity.activity, errorHandlerComude = true
+                    activity = activity.activity, isShowErrorToast = true
                 )
         }
 

@@ -115,7 +115,7 @@ class TxtEduExpActivity : BaseActivity(true) {
         setData(localExtra)
 
         RequestManager.getInstanceResume().getResumeTxtEduExp().compose(composeDefault())
-            .subscribeExtApi<BaseBean<ResumeEducationExperienceBean>>(onSuccess = {
+            .subscribeExtApi<BaseBean<ResumeEducationExperienceBean>>(onNext = {
                 val apiExtra = it.data?.resumeEducationExperience
 
                 //设置数据
@@ -129,7 +129,7 @@ class TxtEduExpActivity : BaseActivity(true) {
                     // so the network error view appears only when nothing is listed.
                     setErrorType(if (mList.size == 0) EmptyView.NETWORK_ERROR else EmptyView.HIDE_LAYOUT)
                 }
-            }, context = activity)
+            }, activity = activity)
     }
 
     private fun setData(beanList: ArrayList<ResumeEducationExperience>?) {
@@ -163,14 +163,14 @@ class TxtEduExpActivity : BaseActivity(true) {
         }
 
         RequestManager.getInstanceResume().deleteResumeTxtEducationExp(id).compose(composeDefault())
-            .subscribeExtApi<BaseBean<Boolean>>(onSuccess = {
+            .subscribeExtApi<BaseBean<Boolean>>(onNext = {
                 App.getToast().success("删除成功")
                 mList.removeAt(index)
                 mAdapter.notifyDataSetChanged()
                 with(emptyView) {
                     setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
                 }
-            }, context = activity, isShowDialog = true)
+            }, activity = activity, isShowLoading = true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -70,7 +70,7 @@ class TxtExtLinkActivity : BaseActivity() {
                     this.bean = it
                     findViewById<EditText>(R.id.edtDesc).setText(it.link)
                 }
-            }, context = activity, isShowLoading = true)
+            }, activity = activity, isShowLoading = true)
     }
 
     private fun addExtLink(link: String) {

@@ -99,13 +99,13 @@ class TxtJobExpActivity :BaseActivity(){
         // successful response then replaces both the list and the cache.
         setData(ResumeTxtData.resumeTxtBean.resumeWorkExperience)
         RequestManager.instanceResume.getResumeTxtJobExp().compose(composeDefault())
-                .subscribeExtApi(successListener = {
+                .subscribeExtApi(onNext = {
                     val resumeList=it.data?.resumeWorkExperience
                     setData(resumeList)
                     ResumeTxtData.resumeTxtBean.resumeWorkExperience=resumeList
-                },errorListener = {
+                },onError = {
                     emptyView.setErrorType(if (mList.size==0) EmptyView.NETWORK_ERROR else EmptyView.HIDE_LAYOUT)
-                },currentActivity = activity, isShowLoadingDialog = true)
+                },activity = activity, isShowLoading = true)
     }
     // A null list is treated as empty, so the "no data" view is shown. The list is cleared before
     // refilling, because the adapter holds this same list instance.
@@ -130,7 +130,7 @@ class TxtJobExpActivity :BaseActivity(){
         // The row is removed only after the server confirms. The index is the one captured at
         // long-press, and the cache is pointed at the live list.
         RequestManager.instanceResume.deleteResumeTxtJobExp(id).compose(composeDefault())
-                .subscribeExtApi (currentActivity = activity, isShowLoadingDialog = true, successListener = {
+                .subscribeExtApi (activity = activity, isShowLoading = true, onNext = {
                     mList.removeAt(index)
                     mAdapter.notifyDataSetChanged()
                     ResumeTxtData.resumeTxtBean.resumeWorkExperience=mList

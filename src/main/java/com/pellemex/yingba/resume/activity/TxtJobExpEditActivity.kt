@@ -104,7 +104,7 @@ class TxtJobExpEditActivity : BaseActivity(true) {
                 findViewById<TextView>(R.id.tvSelectStartTime)
                     .text = mStartTime
                 findViewById<TextView>(R.id.tvSelectStartTime)
-                    .setTextColor(getColorExt(this, R.color.textColor))
+                    .setTextColor(getColorExt(R.color.textColor))
             }
         }
         //dialog 结束日期回调
@@ -121,7 +121,7 @@ class TxtJobExpEditActivity : BaseActivity(true) {
                 findViewById<TextView>(R.id.tvSelectEndTime)
                     .text = mEndTime
                 findViewById<TextView>(R.id.tvSelectEndTime)
-                    .setTextColor(getColorExt(this, R.color.textColor))
+                    .setTextColor(getColorExt(R.color.textColor))
             }
         }
         //行业
@@ -211,7 +211,7 @@ class TxtJobExpEditActivity : BaseActivity(true) {
         })
         findViewById<Button>(R.id.btnSave).setOnClickExtNoFast {
             // The soft keyboard is hidden before the fields are read and submitted.
-            hindSoftInputExt(this)
+            hindSoftInputExt()
             addOrUpdate()
         }
         //edt 设置字符限制
@@ -387,14 +387,14 @@ class TxtJobExpEditActivity : BaseActivity(true) {
                     mTypeSalaryType = bean
                     mTypeSalaryType?.let {
                         findViewById<TextView>(R.id.tvSelectSalaryType).text = it.name
-                        findViewById<TextView>(R.id.tvSelectSalaryType).setTextColor(getColorExt(this, R.color.textColor))
+                        findViewById<TextView>(R.id.tvSelectSalaryType).setTextColor(getColorExt(R.color.textColor))
                     }
                     mTypeSalary = null
                     findViewById<TextView>(R.id.tvJobSalaryKey).text = "职位${mTypeSalaryType?.name}"
                     findViewById<TextView>(R.id.tvSelectSalary)
                         .setText(R.string.resume_choice)
                     findViewById<TextView>(R.id.tvSelectSalary)
-                        .setTextColor(getColorExt(this, R.color.textLightMm))
+                        .setTextColor(getColorExt(R.color.textLightMm))
                 }
             }
             412 -> {
@@ -402,7 +402,7 @@ class TxtJobExpEditActivity : BaseActivity(true) {
                 mTypeSalary = bean
                 mTypeSalary?.let {
                     findViewById<TextView>(R.id.tvSelectSalary).text = it.name
-                    findViewById<TextView>(R.id.tvSelectSalary).setTextColor(getColorExt(this, R.color.textColor))
+                    findViewById<TextView>(R.id.tvSelectSalary).setTextColor(getColorExt(R.color.textColor))
                 }
             }
             413 -> {
@@ -410,7 +410,7 @@ class TxtJobExpEditActivity : BaseActivity(true) {
                 mTypeIndustry = bean
                 mTypeIndustry?.let {
                     findViewById<TextView>(R.id.tvSelectIndustry).text = it.name
-                    findViewById<TextView>(R.id.tvSelectIndustry).setTextColor(getColorExt(this, R.color.textColor))
+                    findViewById<TextView>(R.id.tvSelectIndustry).setTextColor(getColorExt(R.color.textColor))
                 }
             }
             414 -> {
@@ -418,7 +418,7 @@ class TxtJobExpEditActivity : BaseActivity(true) {
                 mTypeOccupation = bean
                 mTypeOccupation?.let {
                     findViewById<TextView>(R.id.tvSelectJobType).text = it.name
-                    findViewById<TextView>(R.id.tvSelectJobType).setTextColor(getColorExt(this, R.color.textColor))
+                    findViewById<TextView>(R.id.tvSelectJobType).setTextColor(getColorExt(R.color.textColor))
                 }
             }
         }

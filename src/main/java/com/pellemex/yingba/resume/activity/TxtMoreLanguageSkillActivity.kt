@@ -115,7 +115,7 @@ class TxtMoreLanguageSkillActivity : BaseActivity() {
                     setData(data.data?.resumeLanguageSkills)
                 }, { error: Throwable ->
                     findViewById<EmptyView>(R.id.emptyView).setErrorType(if (mList.size == 0) EmptyView.NETWORK_ERROR else EmptyView.HIDE_LAYOUT)
-                }, context = getActivity(), isShowLoading = true)
+                }, activity = getActivity(), isShowLoading = true)
     }
 
     private fun setData(beanList: ArrayList<ResumeLanguageSkill>?) {
@@ -145,7 +145,7 @@ class TxtMoreLanguageSkillActivity : BaseActivity() {
                     // list also change ResumeTxtData.
                     ResumeTxtData.resumeTxtBean.resumeLanguageSkills = mList
                     findViewById<EmptyView>(R.id.emptyView).setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
-                }, context = getActivity(), isShowLoading = true)
+                }, activity = getActivity(), isShowLoading = true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

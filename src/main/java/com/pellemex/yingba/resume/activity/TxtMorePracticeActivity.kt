@@ -128,7 +128,7 @@ class TxtMorePracticeActivity : BaseActivity() {
 
         //Api
         val observable = RequestManager.instanceResume.resumeTxtMoreSchoolPractice.compose(composeDefault())
-        observable.subscribeExtApi(success = {
+        observable.subscribeExtApi(onNext = {
             val resumeSchoolPractice = it.data?.resumeSchoolPractice
             setData(resumeSchoolPractice)
             ResumeTxtData.resumeTxtBean.resumeSchoolPractice = resumeSchoolPractice
@@ -165,7 +165,7 @@ class TxtMorePracticeActivity : BaseActivity() {
         }
         //Api
         val observable = RequestManager.instanceResume.deleteResumeTxtMoreSchoolPractice(id).compose(composeDefault())
-        observable.subscribeExtApi(success = {
+        observable.subscribeExtApi(onNext = {
             App.getToast().success("删除成功")
             mList.removeAt(position)
             mAdapter.notifyDataSetChanged()

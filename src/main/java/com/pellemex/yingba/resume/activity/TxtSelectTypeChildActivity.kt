@@ -222,7 +222,7 @@ class TxtSelectTypeChildActivity : BaseActivity(true) {
                         addSubscription(DaoCache.put(cacheKey, list).subscribe())
                         setData(list)
                     }
-                }, context = getActivity())
+                }, activity = getActivity())
 
     }
 

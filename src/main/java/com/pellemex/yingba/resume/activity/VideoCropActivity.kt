@@ -89,7 +89,7 @@ class VideoCropActivity : BaseActivity(true) {
 
         Logger.d("initData#裁剪视频=" + mPath + " #时长=" + mDuration + "ms")
         retriever.setDataSource(mPath)
-        mMaxWidth = getScreenWidth(this) - mSpaceLeftRight * 2
+        mMaxWidth = getScreenWidth() - mSpaceLeftRight * 2
     }
 
     override fun initView() {

@@ -12,13 +12,13 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * ObjectBox 缓存：每个 key 一条 CacheInfoBean，数据存为 JSON。在 io 线程读写，结果回到主线程。
- * 数据库不可用或 key 不存在时，put 不写入、get 不发出数据直接完成。
+ * 数据库不可用、key 或数据为 null 时 put 不写入；没有数据时 get 不发出数据直接完成。
  */
 object DaoCache {
 
-    fun put(key: String?, data: Any): Observable<Boolean> = io {
+    fun put(key: String?, data: Any?): Observable<Boolean> = io {
         val box = ObjectBoxInit.boxStore?.boxFor(CacheInfoBean::class.java)
-        if (box == null || key == null) {
+        if (box == null || key == null || data == null) {
             Observable.empty()
         } else {
             val bean = find(key) ?: CacheInfoBean(key = key)

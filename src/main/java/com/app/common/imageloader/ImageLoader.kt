@@ -9,14 +9,14 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
- * Glide 加载图片。activity 可为 Context、Activity 或 Fragment；url 可为网址、本地路径或资源 id。
+ * Glide 加载图片。activity 可为 Context、Activity 或 Fragment（为空时按 view 的页面加载）；url 可为网址、本地路径或资源 id。
  */
 object ImageLoader {
 
     fun loader(): ImageLoader = this
 
     fun load(
-        activity: Any,
+        activity: Any?,
         url: Any?,
         view: ImageView,
         defaultResId: Int? = null,

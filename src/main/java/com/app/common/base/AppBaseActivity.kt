@@ -18,6 +18,7 @@ abstract class AppBaseActivity : AppCompatActivity() {
     private var mIsResume = false
     private var mLoadingDialog: ProgressDialog? = null
 
+    // 子类既写 activity 也写 getActivity()，两种写法都指向本页面
     @get:JvmName("activityExt")
     val activity: AppCompatActivity
         get() = this

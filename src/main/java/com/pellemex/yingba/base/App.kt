@@ -65,8 +65,14 @@ class App : AppBaseApplication() {
         // EventApp is posted at the same moment.
         var isInitComplete = false//是否初始化完成
 
+        @get:JvmName("toastValue")
         val toast: ToastX by lazy { ToastX(instance) }
+        @get:JvmName("instanceValue")
         var instance: App by Delegates.notNull()
+
+        fun getInstance(): App = instance
+
+        fun getToast(): ToastX = toast
         // The cache proxy is created on first access, so it needs instance to be set already.
         val proxy: HttpProxyCacheServer by lazy { HttpProxyCacheServer(instance) }
 
@@ -166,6 +172,7 @@ class App : AppBaseApplication() {
         client.addConnectionListener(MyConnectionListener())
         //初始化
         val instance = EaseUI.getInstance()
+        instance.init(applicationContext, option)
         //设置开发者要使用的默认头像
         val avatarOptions = EaseAvatarOptions()
         //设置头像形状

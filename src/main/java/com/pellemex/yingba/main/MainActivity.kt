@@ -395,7 +395,7 @@ class MainActivity : BaseActivity() {
                     AppInfoData.isRelaunch = false
                     App.instance.exitApp()
                 } else {
-                    InfoData.firstResume = false
+                    InfoData.isFirstResume = false
                     ActivityStack.finishAll()
                 }
             } else {

@@ -132,7 +132,7 @@ class MainResumeFragment : BaseFragment() {
         // Requesting the page already current skips the transaction but still forwards type.
         if (currentKey != fragmentKey) {//显示和当前一样的不切换
             //显示当前的(视频播放)
-            if (!mIsShowVideoPaly && fragmentKey == TAG_FRAGMENT_RESUME_VIDEO_PALY && !ResumeTxtData.isHavaResumeVideo()) {
+            if (!mIsShowVideoPaly && fragmentKey == TAG_FRAGMENT_RESUME_VIDEO_PALY && !ResumeTxtData.isHavaResumeVideo) {
                 //没有简历视频 显示录制
                 fragmentShow = TAG_FRAGMENT_RESUME_VIDEO_TAKE
             }

@@ -227,7 +227,7 @@ class MainResumeTxtFragment : BaseFragment() {
                     it.data?.also { data ->
                         mResumeTxtBean=data
                         setViewValue(data)
-                        ResumeTxtData.setResumeTxtBean(data)
+                        ResumeTxtData.resumeTxtBean = data
                     }
                 }, activity = activity)
         }

@@ -179,7 +179,7 @@ class MainResumeVideoPalyFragment : BaseFragment() {
                 mVideoThumb = video.surfacePlot
                 mUrlFinal = mVideoUrl
                 /** SP保存的视频信息 */
-                val videoLocalBean = ResumeTxtData.getResumeVideoLocalBeanSpf()
+                val videoLocalBean = ResumeTxtData.resumeVideoLocalBeanSpf
                 /** 默认使用拍摄本地视频存在的地址 */
                 if (videoLocalBean != null && video.videoResume == mVideoUrl) {
                     val localVideo = videoLocalBean.videoLocalPath

@@ -26,20 +26,35 @@ class RequestManager {
     }
 
     companion object {
+        /** 后台地址，运行和测试时用系统属性 yingba.server 指向本机的服务。 */
+        val BASE_URL: String = System.getProperty("yingba.server", "https://api.example/")
+
+        @get:JvmName("instanceValue")
         val instance: RequestManager
             get() = SingletonHolder.INSTANCE
+
+        fun getInstance(): RequestManager = instance
+
+        fun getInstanceApi(): ApiService = instanceApi
+
+        fun getInstanceResume(): ApiServiceResume = instanceResume
+
+        fun getInstanceChat(): ApiServiceChat = instanceChat
 
 
         /**
          * Each read of these properties builds a new service proxy, while the Retrofit instances
          * underneath are shared.
          */
+        @get:JvmName("instanceApiValue")
         val instanceApi: ApiService
             get() = SingletonHolder.INSTANCE.createService(ApiService::class.java)
 
+        @get:JvmName("instanceResumeValue")
         val instanceResume: ApiServiceResume
             get() = SingletonHolder.INSTANCE.createServiceWithToken(ApiServiceResume::class.java)
         //聊天接口
+        @get:JvmName("instanceChatValue")
         val instanceChat: ApiServiceChat
             get() = SingletonHolder.INSTANCE.createServiceWithToken(ApiServiceChat::class.java)
         val instanceTokenNoParams: ApiServiceResume
@@ -68,7 +83,7 @@ class RequestManager {
         clientBuilder.addInterceptor(SealAccountInterceptor())
         val client = clientBuilder.build()
         retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -81,7 +96,7 @@ class RequestManager {
         clientTokenBuilder.addInterceptor(SealAccountInterceptor())
         val clientToken = clientTokenBuilder.build()
         retrofitToken = Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(BASE_URL)
                 .client(clientToken)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -95,7 +110,7 @@ class RequestManager {
         clientTokenNoParamsBuilder.addInterceptor(SealAccountInterceptor())
         val clientTokenNoParams = clientTokenNoParamsBuilder.build()
         retrofitTokenNoParams = Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(BASE_URL)
             .client(clientTokenNoParams)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

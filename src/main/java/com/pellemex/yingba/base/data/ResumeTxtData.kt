@@ -25,6 +25,7 @@ object ResumeTxtData {
     )
 
     //简历文本的bean
+    @get:JvmName("resumeTxtBeanValue")
     var resumeTxtBean: ResumeTxtBean = ResumeTxtBean()
         set(value) {
             field = value
@@ -56,6 +57,7 @@ object ResumeTxtData {
     /**
      * Always derived from resumeTxtBean; assignments have no effect.
      */
+    @get:JvmName("resumeIdValue")
     var resumeId: Int? = null
         get() {
             return resumeTxtBean.resume?.id
@@ -118,4 +120,8 @@ object ResumeTxtData {
         isHavaResumeVideo = false
         isHavaResume = false
     }
+
+    fun getResumeTxtBean(): ResumeTxtBean = resumeTxtBean
+
+    fun getResumeId(): Int? = resumeId
 }

@@ -25,6 +25,7 @@ object UserData {
     private var mImgHeader: String by Preference(App.getInstance() as Context, "userHeader", "", "yingba_user")
     private var mId: Int by Preference(App.getInstance() as Context, "userId", 0, "yingba_user")
 
+    @get:JvmName("userInfoBeanValue")
     var userInfoBean: UserInfo = defaultUserInfo
         get() {
             // A bean without an access token counts as unset, so the persisted bean from the
@@ -59,6 +60,8 @@ object UserData {
         App.getInstance().getSharedPreferences("yingba_user", Context.MODE_PRIVATE).edit().clear().apply()
     }
 
+    @get:JvmName("tokenValue")
+    @set:JvmName("setTokenValue")
     var token: String = ""
         get() = if (field.isBlank()) {
             mToken
@@ -185,4 +188,12 @@ object UserData {
         set(value) {
             field = value
         }
+
+    fun getUserInfoBean(): UserInfo = userInfoBean
+
+    fun getToken(): String = token
+
+    fun setToken(value: String) {
+        token = value
+    }
 }

@@ -184,7 +184,7 @@ class SearchNextActivity : BaseActivity(true) {
                 // whenever the box is ticked, even if no row qualified.
                 mButtonState = 1
 
-                if (!UserData.token.isNullOrBlank() && ResumeTxtData.isHavaResume()) {
+                if (!UserData.token.isNullOrBlank() && ResumeTxtData.isHavaResume) {
                     // With 35 rows, 20 selectable rows fills the cap and shows the "first 20"
                     // toast. With 12 rows of which 4 were applied to, mCheckNum is 8, which is not
                     // 12, so the "filtered out" toast shows instead. Neither toast shows for a

@@ -85,7 +85,7 @@ class CityAdapter(
         val data = mData[i]
         when (getItemViewType(i)) {
             TYPE_TITLE -> {
-                (holder as CityTitleViewHolder).currentCityCheckbox.text = InfoData.getCityLocal()
+                (holder as CityTitleViewHolder).currentCityCheckbox.text = InfoData.cityLocal
                 holder.currentCityCheckbox.setOnClickExtNoFast {
                     onCityCurrentClick(it, i, mHotList[i])
                 }

@@ -156,7 +156,7 @@ class SplashActivity : BaseActivity() {
         isSkip = true
         // Before init completes this does nothing, so countdown end, button click or a missing ad
         // only set isSkip and wait for EventApp.
-        if (App.isInitComplete()) {
+        if (App.isInitComplete) {
             // isShowGuide false means the guide has not been shown yet, so GuideActivity opens
             // first.
             if (!isShowGuide) {
@@ -177,7 +177,7 @@ class SplashActivity : BaseActivity() {
                     cityProvinceBean = this
                     // Writes to the cache only after init; otherwise the EventApp handler stores
                     // it later.
-                    if (App.isInitComplete())
+                    if (App.isInitComplete)
                         DaoCache.put("get_city", this).subscribe().addSubscription()
                 }
             }

@@ -230,7 +230,7 @@ class YingyingSearchActivity : BaseActivity() {
         // Loads run as a chain: search list, then hot jobs, then banner. The content stays hidden
         // until the banner load calls onNext, so a failure at any step leaves the content hidden
         // and only stops the refresh spinner.
-        RequestManager.getInstance().createService(ApiService::class.java).yySearch(InfoData.getCityLocalId())
+        RequestManager.getInstance().createService(ApiService::class.java).yySearch(InfoData.cityLocalId)
             .compose(DefaultTransformer.create())
             .subscribe(object : ApiSubscriber<BaseBean<YingyingSearchBean>>(this) {
                 override fun onNext(t: BaseBean<YingyingSearchBean>) {

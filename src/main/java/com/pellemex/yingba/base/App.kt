@@ -78,7 +78,7 @@ class App : AppBaseApplication() {
 
         private var refWatcher: RefWatcher by Delegates.notNull()
 
-        fun getRefWatcher(context: Context): RefWatcher {
+        fun getRefWatcher(context: Context?): RefWatcher {
             return refWatcher
         }
     }

@@ -20,7 +20,7 @@ fun <T> composeDefault(): ObservableTransformer<T, T> =
                 // CodeError.isSuc accepts that code.
                 var code = 12000
                 var msg = ""
-                if (it is BaseBean) {
+                if (it is BaseBean<*>) {
                     code = it.code
                     msg = it.msg
                 }

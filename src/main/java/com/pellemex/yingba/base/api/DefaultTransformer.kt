@@ -33,7 +33,7 @@ class DefaultTransformer<T> : ObservableTransformer<T, T> {
                     // CodeError.isSuc(12000).
                     var code = 12000
                     var msg = ""
-                    if (it is BaseBean) {
+                    if (it is BaseBean<*>) {
                         code = it.code
                         msg = it.msg
                     }

@@ -71,7 +71,7 @@ class SplashActivity : BaseActivity() {
         getAdv()
         StaticData.clearStaticData()
         //检查更新
-        PreLoadData.getInstance().updateApk("updateApk")
+        PreLoadData.instance.updateApk("updateApk")
     }
 
     override fun initListener() {

@@ -28,7 +28,7 @@ class LoginInterceptor : IInterceptor {
             // An extra value of 1 marks a route as needing a login; any other value passes
             // straight through.
             if (this.extra == 1) {
-                if (!UserData.isLogin()) {
+                if (!UserData.isLogin) {
                     // The login route's own extra is not 1, so opening it here does not loop back
                     // into this check.
                     ARouter.getInstance()

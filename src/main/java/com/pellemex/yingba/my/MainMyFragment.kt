@@ -43,14 +43,14 @@ class MainMyFragment : BaseFragment() {
         super.initData()
         // Insertion order sets row order and must match the icon order in mTopIconList and
         // mBottomIconList.
-        mTopMenuList.add(context.getString(R.string.my_name_collection))
-        mBottomMenuList.add(context.getString(R.string.my_name_record))
+        mTopMenuList.add(context!!.getString(R.string.my_name_collection))
+        mBottomMenuList.add(context!!.getString(R.string.my_name_record))
 
-        mTopMenuList.add(context.getString(R.string.my_name_shield))
-        mBottomMenuList.add(context.getString(R.string.my_name_binding))
+        mTopMenuList.add(context!!.getString(R.string.my_name_shield))
+        mBottomMenuList.add(context!!.getString(R.string.my_name_binding))
 
-        mTopMenuList.add(context.getString(R.string.my_name_administration))
-        mBottomMenuList.add(context.getString(R.string.my_name_settings))
+        mTopMenuList.add(context!!.getString(R.string.my_name_administration))
+        mBottomMenuList.add(context!!.getString(R.string.my_name_settings))
 
         // The three menu lists and icon lists are index-aligned, so row i pairs top item i with
         // bottom item i; adding to one list without the other breaks indexing.
@@ -99,7 +99,7 @@ class MainMyFragment : BaseFragment() {
                         "隐私管理" -> {
                            // Privacy navigation is wrapped in PopupTipsUtils.isTextResume, which
                            // gets the callback that opens the page.
-                           PopupTipsUtils.isTextResume(activity){
+                           PopupTipsUtils.isTextResume(activity!!){
                                ARouter.getInstance().build("/my/privacy").navigation()
                            }
                         }

@@ -620,7 +620,7 @@ interface ApiService {
     @GET("/api/company/search_company?keyWord=上海")
     fun test(@Header("accessToken") accessToken:String):Observable<JSONObject>
 
-    @GET("http://app.jobsite.example/api/geetest_app/geetest_app_aptcha")
+    @GET("api/geetest_app/geetest_app_aptcha")
     fun geetestApi1():Observable<BaseBean<GtApi1Bean>>
 
     @GET("https://api.weixin.qq.com/sns/oauth2/access_token")

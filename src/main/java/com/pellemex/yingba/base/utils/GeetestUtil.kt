@@ -74,7 +74,7 @@ object GeetestUtil {
                                    callbackSuc: (status: Int, msg: String)->Unit,
                                    isImgVirifyReqUrl :Boolean){
         mGt3Utils.getGeetest(activity,
-                "http://app.demo-host.example/api/geetest_app/geetest_app_aptcha",
+                RequestManager.BASE_URL + "api/geetest_app/geetest_app_aptcha",
                 url,
                 null,
                 object : GT3GeetestBindListener() {
@@ -180,7 +180,7 @@ object GeetestUtil {
             // The ctoken is the device's Android ID, so the image captcha and the later check are
             // tied to the same device value.
             ImageLoader.loader().load(activity,
-                    "http://app.demo-host.example/api/captcha_app/image_app?ctoken="+App.instance.getAndroidID(),
+                    RequestManager.BASE_URL + "api/captcha_app/image_app?ctoken="+App.instance.getAndroidID(),
                     imageAuthCode,
                     cacheType = CacheType.NONE)
         }

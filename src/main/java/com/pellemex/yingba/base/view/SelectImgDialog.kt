@@ -25,15 +25,15 @@ class SelectImgDialog : BottomDialog() {
     override fun initListener() {
         super.initListener()
         // Each choice closes the dialog before handing control to the caller.
-        view.findViewById<Button>(R.id.btnPicture).setOnClickListener {
+        view!!.findViewById<Button>(R.id.btnPicture).setOnClickListener {
             dismiss()
             mOnAlbumCallBack.invoke()
         }
-        view.findViewById<Button>(R.id.btnCamera).setOnClickListener {
+        view!!.findViewById<Button>(R.id.btnCamera).setOnClickListener {
             dismiss()
             mOnCameraCallBack.invoke()
         }
-        view.findViewById<Button>(R.id.btnCancel).setOnClickListener {
+        view!!.findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
     }

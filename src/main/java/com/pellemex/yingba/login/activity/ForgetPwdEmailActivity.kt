@@ -46,7 +46,7 @@ class ForgetPwdEmailActivity : BaseActivity() {
         val tvCode = findViewById<TextView>(R.id.tvGetCode)
         // The handler drives the countdown on tvGetCode once sendEmailCode posts the timing
         // message.
-        setImgHandler(ImageCodeHandler(this, tvCode))
+        imgHandler = ImageCodeHandler(this, tvCode)
     }
 
     override fun initListener() {
@@ -144,7 +144,7 @@ class ForgetPwdEmailActivity : BaseActivity() {
                                 // ACCOUNT_REG is the error meaning the email already has an
                                 // account, which is what a reset needs before a code is sent.
                                 if (e.code == CodeError.ACCOUNT_REG) {
-                                    GeetestUtil.verification(this@ForgetPwdEmailActivity, "http://app.example/api/geetest_validate/doBefore_app_reg", hashMapOf<String, String>(),
+                                    GeetestUtil.verification(this@ForgetPwdEmailActivity, RequestManager.BASE_URL + "api/geetest_validate/doBefore_app_reg", hashMapOf<String, String>(),
                                             { _, _ ->
                                                 sendEmailCode(mEmail)
                                             })

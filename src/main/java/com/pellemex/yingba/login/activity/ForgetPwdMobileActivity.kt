@@ -102,8 +102,8 @@ class ForgetPwdMobileActivity : BaseActivity() {
             "flag" to "1"
         )
 
-        GeetestUtil.verification(this, "https://api-host.example/api/sms/sms_app_send", map,
-            callback = { code, msg ->
+        GeetestUtil.verification(this, RequestManager.BASE_URL + "api/sms/sms_app_send", map,
+            callbackSuc = { code, msg ->
                 App.toast.success(msg)
                 // start the resend countdown only when the SMS was sent
                 when (code) {
@@ -114,7 +114,7 @@ class ForgetPwdMobileActivity : BaseActivity() {
                     }
                 }
             },
-            canDiss = true
+            isImgVirifyReqUrl = true
         )
     }
 

@@ -179,7 +179,7 @@ class CityAdapter(
     /**
      * Unknown view types fall back to the content layout.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup?, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         when (i) {
             TYPE_TITLE -> {
                 var view = mInflater.inflate(R.layout.log_item_select_city_title, viewGroup, false)

@@ -13,7 +13,7 @@ data class CityEntity(
      */
     data class City(
         var area: List<String>,
-        var name: String,
+        var name: String
     ) : Serializable
 
 }

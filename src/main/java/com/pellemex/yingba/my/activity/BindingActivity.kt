@@ -185,7 +185,7 @@ class BindingActivity : BaseActivity() {
     /**
      * 用微信授权码换取access_token
      */
-    private fun loginCode(code: String?) {
+    private fun loginCode(code: String) {
         val disposable = RequestManager.instance.createService(ApiService::class.java)
                 .getWeChatToken("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code)
                 .observeOn(AndroidSchedulers.mainThread())

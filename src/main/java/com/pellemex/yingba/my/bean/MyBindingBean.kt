@@ -10,5 +10,5 @@ class MyBindingBean {
     /**
      * Binding state is a string, not a number, defaulting to "0".
      */
-    var bindingState:String="0" //绑定状态
+    var bindingState:String?="0" //绑定状态
 }

@@ -14,5 +14,7 @@ class UserInfo : Serializable {
         var phone: String = ""
         var username: String = ""
         var avatar: String? = null
+        var hxName: String = ""
+        var hxPwd: String = ""
     }
 }

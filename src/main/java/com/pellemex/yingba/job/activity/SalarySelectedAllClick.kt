@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 /**
  * Click handler that does nothing.
  */
-internal object SearchNextNoOpListener13 : (LinearLayout) -> Unit {
+internal class SalarySelectedAllClick : (LinearLayout) -> Unit {
     override fun invoke(p1: LinearLayout) {
     }
 }

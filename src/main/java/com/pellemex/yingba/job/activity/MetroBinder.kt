@@ -19,7 +19,7 @@ import com.pellemex.yingba.job.bean.SearchMetro
  * Binds one metro line row and, the first time no line is checked, checks the first line and
  * builds the right-hand station grid as a two-column adapter.
  */
-internal class MetroAdapterBinder(private val activity: SearchNextActivity) : (ViewHolder, SearchMetro, Int, List<Any>?) -> Unit {
+internal class MetroBinder(private val activity: SearchNextActivity) : (ViewHolder, SearchMetro, Int, List<Any>?) -> Unit {
     override fun invoke(holder: ViewHolder, t: SearchMetro, position: Int, payloads: List<Any>?) {
         // The nearby tips stay hidden while any metro line exists and show only when the list is
         // empty.
@@ -39,7 +39,7 @@ internal class MetroAdapterBinder(private val activity: SearchNextActivity) : (V
             activity.mMetroRightList.addAll(activity.mMetroList[0].cityMetros)
             activity.mLayoutManagerNearbyRight = GridLayoutManager(activity, 2)
             activity.findViewById<RecyclerView>(R.id.rvJobSearchPageNearbyRight).layoutManager = activity.mLayoutManagerNearbyRight
-            activity.mMetroRightAdapter = CommonAdapter<CityMetro>(activity, R.layout.job_activity_search_next_screenrightitem, activity.mMetroRightList, SearchNextMetroItemClick(this, t, position),
+            activity.mMetroRightAdapter = CommonAdapter<CityMetro>(activity, R.layout.job_activity_search_next_screenrightitem, activity.mMetroRightList, SearchNextMetroItemClick(activity, t, position),
                     { _, _, secondPos ->
                         if (secondPos >= 0 && secondPos < activity.mMetroRightList.size) {
                             // Clears every station check and resets each line's checked flag to

@@ -3,7 +3,7 @@ package com.pellemex.yingba.job.activity
 import android.widget.TextView
 import com.pellemex.yingba.base.utils.PopupTipsUtils
 
-internal class SearchNextApplyListener(
+internal class ApplyClick(
     private val activity: SearchNextActivity
 ) : (TextView) -> Unit {
     override fun invoke(p1: TextView) {

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function4
 /**
  * Binds one search result row and handles its checkbox; selection is capped at 20 jobs.
  */
-internal class SearchNextActivityInitAdapterAdapter1(
+internal class SearchDataBinder(
       private val searchActivity: SearchNextActivity) : Function4<ViewHolder, SearchData, Int, List<*>?, Unit> {
 
       override fun invoke(holder: ViewHolder, t: SearchData, position: Int, payloads: List<*>?) {

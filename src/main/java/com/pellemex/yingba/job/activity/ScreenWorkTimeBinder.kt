@@ -7,10 +7,10 @@ import com.app.common.adapter.util.ViewHolder
 import com.pellemex.yingba.R
 import com.pellemex.yingba.job.bean.SearchSalary
 
-// 搜索薪资筛选item
-object SalaryItemBinder : (ViewHolder, SearchSalary, Int, List<Any>?) -> Unit {
+// 筛选 经验item
+object ScreenWorkTimeBinder : (ViewHolder, SearchSalary, Int, List<Any>?) -> Unit {
     /**
-     * Binds one salary filter option; checked options get white text, the rest dark grey.
+     * Binds one work-experience filter option; checked options get white text, the rest dark grey.
      */
     override fun invoke(holder: ViewHolder, t: SearchSalary, position: Int, payloads: List<Any>?) {
         holder.setText(R.id.tvJobSearchNextSalaryRvContent, t.value)

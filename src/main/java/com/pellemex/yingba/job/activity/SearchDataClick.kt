@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function3
 /**
  * Row click handler that opens job details once sign-in is confirmed.
  */
-internal class SearchNextActivityInitAdapterAdapter2(
+internal class SearchDataClick(
       private val searchActivity: SearchNextActivity) : Function3<View, RecyclerView.ViewHolder, Int, Unit> {
 
       override fun invoke(view: View, holder: RecyclerView.ViewHolder, position: Int) {

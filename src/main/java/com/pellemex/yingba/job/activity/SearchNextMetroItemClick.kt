@@ -12,7 +12,7 @@ import com.pellemex.yingba.job.bean.SearchMetro
 /**
  * Binds one metro station cell; metro and position are held but not read here.
  */
-internal class SearchNextMetroItemBinder(
+internal class SearchNextMetroItemClick(
     private val activity: SearchNextActivity,
     @Suppress("UNUSED_PARAMETER") private val metro: SearchMetro,
     @Suppress("UNUSED_PARAMETER") private val position: Int

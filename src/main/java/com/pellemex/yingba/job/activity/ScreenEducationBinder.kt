@@ -7,10 +7,10 @@ import com.app.common.adapter.util.ViewHolder
 import com.pellemex.yingba.R
 import com.pellemex.yingba.job.bean.SearchSalary
 
-// 筛选 经验item
-object ScreenWorkTimeItemBinder : (ViewHolder, SearchSalary, Int, List<Any>?) -> Unit {
+//筛选学历 item
+object ScreenEducationBinder : (ViewHolder, SearchSalary, Int, List<Any>?) -> Unit {
     /**
-     * Binds one work-experience filter option; checked options get white text, the rest dark grey.
+     * Binds one education filter option; checked options get white text, the rest dark grey.
      */
     override fun invoke(holder: ViewHolder, t: SearchSalary, position: Int, payloads: List<Any>?) {
         holder.setText(R.id.tvJobSearchNextSalaryRvContent, t.value)

@@ -13,7 +13,7 @@ import com.pellemex.yingba.job.bean.JobInformationApplyBean
 /**
  * Handles the batch apply response for the job ids that were sent.
  */
-internal class SearchNextActivityHttpJobApply1(
+internal class JobApplySubscriber(
       private val searchActivity: SearchNextActivity,
       private val jobApplyId: Array<Int>,//传过来的工作id集合
       activity: Activity) : ApiSubscriber<BaseBean<JobInformationApplyBean>>(activity) {

@@ -18,7 +18,7 @@ import java.util.HashMap
 /**
  * Handles one page of search results; searchMap holds the request parameters, including pageNum.
  */
-internal class SearchNextActivityHttpLoad1(
+internal class HttpLoadSubscriber(
       private val searchActivity: SearchNextActivity,
       private val searchMap: HashMap<String, String>,
       activity: Activity) : ApiSubscriber<BaseBean<SearchBean>>(activity) {

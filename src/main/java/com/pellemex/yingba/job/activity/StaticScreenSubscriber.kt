@@ -8,7 +8,7 @@ import com.pellemex.yingba.job.bean.SearchSalary
 import com.pellemex.yingba.job.bean.SearchSalaryBean
 
 //筛选面板静态数据获取
-class SelectStaticScreenSubscriber(private val activity: SearchNextActivity,private val type:Int, context: Activity) : ApiSubscriber<BaseBean<SearchSalaryBean>>(context) {
+class StaticScreenSubscriber(private val activity: SearchNextActivity,private val type:Int, context: Activity) : ApiSubscriber<BaseBean<SearchSalaryBean>>(context) {
     /**
      * Fills one filter list by type: 0 education, 1 salary, 2 work experience; a null data body
      * leaves the lists unchanged.

@@ -19,7 +19,7 @@ import com.pellemex.yingba.job.bean.CityArea
  * Binds one row of the left city-area list and, on the first bind with nothing checked, builds the
  * right-hand landmark grid for the first area.
  */
-internal class SearchNextLandmarkAreaBinder(
+internal class LandmarkBinder(
     private val activity: SearchNextActivity
 ) : (ViewHolder, CityArea, Int, List<Any>?) -> Unit {
     override fun invoke(viewHolder: ViewHolder, item: CityArea, index: Int, payloads: List<Any>?) {

@@ -1,0 +1,6 @@
+package com.pellemex.yingba.job.bean
+
+/**
+ * 职位搜索结果（一页）。
+ */
+data class SearchBean(val list: List<SearchData>)

@@ -75,11 +75,11 @@ class MainJobFragment : BaseFragment() {
         }
         view!!.findViewById<RecyclerView>(R.id.rvJob).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Show the pinned search bar once the list has scrolled past its first item
                 if (mLayoutManager.findFirstVisibleItemPosition() > 0) {
@@ -116,7 +116,7 @@ class MainJobFragment : BaseFragment() {
                     // Job rows open only for a signed-in user. Detail opens when isShow is 0 and
                     // state is 1. isShow 1 is reported before state 2, and any other combination
                     // does nothing.
-                    PopupTipsUtils.isSignIn(activity) {
+                    PopupTipsUtils.isSignIn(activity!!) {
                         if (mList[position].isShow == 0 && mList[position].state == 1) {
                             ARouter.getInstance().build("/job/information")
                                 .withInt("companyId", mList[position].companyId)

@@ -54,7 +54,7 @@ class SearchActivity:BaseActivity(true) {
      * launch.
      */
     private var mSearchHistories:ArrayList<String> by Preference(App.instance,"search_history", arrayListOf())
-    private val mSearchHistoriesList=ArrayList<String>()
+    val mSearchHistoriesList=ArrayList<String>()
     val mSearchHistoriesHttpList=ArrayList<SearchHistory>()
     private val mSearchTipsList=ArrayList<SearchKeyword>()
     private lateinit var mHistoryAdapter: CommonAdapter<String>
@@ -451,7 +451,7 @@ class SearchActivity:BaseActivity(true) {
                     //id为null走全部删除
                     if (id == null) searchDeleteHistory(UserData.token) else searchDeleteHistory(id, UserData.token)
                 }
-                .compose(DefaultTransformer.create<BaseBean<Any>>())
+                .compose(DefaultTransformer.create<BaseBean<String>>())
                 .subscribe(deleteHistoryHttpSubscriber(this,position,this))
     }
 

@@ -14,7 +14,6 @@ import com.pellemex.yingba.base.App
 import com.pellemex.yingba.base.utils.TimeConversion
 import com.pellemex.yingba.job.bean.SearchData
 
-import kotlin.jvm.functions.Function4
 
 /**
  * Binds one search result row and handles its checkbox; selection is capped at 20 jobs.

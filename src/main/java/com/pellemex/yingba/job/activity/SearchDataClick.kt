@@ -7,7 +7,6 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pellemex.yingba.base.utils.PopupTipsUtils
 
-import kotlin.jvm.functions.Function3
 
 /**
  * Row click handler that opens job details once sign-in is confirmed.
@@ -16,7 +15,7 @@ internal class SearchDataClick(
       private val searchActivity: SearchNextActivity) : Function3<View, RecyclerView.ViewHolder, Int, Unit> {
 
       override fun invoke(view: View, holder: RecyclerView.ViewHolder, position: Int) {
-            PopupTipsUtils.isSignIn(searchActivity as Activity?) {
+            PopupTipsUtils.isSignIn(searchActivity as Activity) {
                   // The position is checked against the list because it may have changed before
                   // the sign-in callback runs.
                   if (searchActivity.mList.size > position) {

@@ -227,7 +227,7 @@ class SearchNextActivity : BaseActivity(true) {
             internal var lastVisibleItemPosition: Int = 0
 
             //newState 有三个状态: SCROLL_STATE_IDLE 静止, SCROLL_STATE_DRAGGING 拖动,  SCROLL_STATE_SETTLING 惯性滑动
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
                 //newState 为空闲状态,  并且最后一项的位置加 1 等于适配器中item的总数时, 表示显示到底部了
@@ -246,7 +246,7 @@ class SearchNextActivity : BaseActivity(true) {
             }
 
             //dx  为水平方向的滑动值, dy为垂直方向的滑动值
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 //更新当前最后一项的位置
                 lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition()
@@ -814,7 +814,7 @@ class SearchNextActivity : BaseActivity(true) {
             }
         }
         smoothScroller.targetPosition = position
-        layoutManager.startSmoothScroll(smoothScroller)
+        layoutManager!!.startSmoothScroll(smoothScroller)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

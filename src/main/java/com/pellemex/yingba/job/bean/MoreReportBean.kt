@@ -1,8 +1,8 @@
 package com.pellemex.yingba.job.bean
 
 /**
- * 举报原因列表；checked 为本地选中状态。
+ * 举报原因列表。
  */
 data class MoreReportBean(val list: List<MoreReport>)
 
-data class MoreReport(val id: Int, val content: String, var checked: Boolean = false)
+data class MoreReport(val id: Int, val content: String)

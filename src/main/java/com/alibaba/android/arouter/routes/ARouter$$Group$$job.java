@@ -11,6 +11,8 @@ public class ARouter$$Group$$job implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/job/information", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.job.activity.JobInformationActivity.class, "/job/information", "job", new java.util.HashMap<String, Integer>(){{put("companyId", 3); put("companyType", 0); put("jobId", 3); put("overdue", 3); put("type", 0); }}, -1, -2147483648));
+    atlas.put("/job/morereport", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.job.activity.JobMoreReportActivity.class, "/job/morereport", "job", null, -1, -2147483648));
+    atlas.put("/job/recommend", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.job.activity.JobRecommendAvtivity.class, "/job/recommend", "job", null, -1, -2147483648));
     atlas.put("/job/search", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.job.activity.SearchActivity.class, "/job/search", "job", new java.util.HashMap<String, Integer>(){{put("leftSelect", 8); put("nextEditText", 8); }}, -1, -2147483648));
     atlas.put("/job/search/next", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.job.activity.SearchNextActivity.class, "/job/search/next", "job", new java.util.HashMap<String, Integer>(){{put("editText", 8); put("industryId", 3); put("industryName", 8); put("leftSelect", 8); }}, -1, -2147483648));
   }

@@ -17,6 +17,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("my", ARouter$$Group$$my.class);
     routes.put("news", ARouter$$Group$$news.class);
     routes.put("resume", ARouter$$Group$$resume.class);
+    routes.put("see", ARouter$$Group$$see.class);
     routes.put("yy", ARouter$$Group$$yy.class);
   }
 }

@@ -188,7 +188,7 @@ class PopupWindowYYRecommend(activity: Activity, companyId: Int) : PopupWindow(a
         mMenuView.findViewById<RecyclerView>(R.id.rvYingyingRecommend).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             internal var lastVisibleItemPosition: Int = 0
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Load the next page only after scrolling stops with the last item showing, at
                 // least one page already shown, more pages reported and no request running.
@@ -199,7 +199,7 @@ class PopupWindowYYRecommend(activity: Activity, companyId: Int) : PopupWindow(a
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Recorded on every scroll so the idle check uses the position where scrolling
                 // stopped.

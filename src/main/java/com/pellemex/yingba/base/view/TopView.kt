@@ -150,6 +150,9 @@ class TopView(context: Context, attr: AttributeSet) : RelativeLayout(context, at
      */
     fun setRightTxtClickListener(onRight: (View) -> Unit) {
         mTvRight.setOnClickListener(onRight)
+        // 页面从外部点击 tvTopRightTxt / tvTopViewRightTxt 来关闭右侧菜单
+        findViewById<View>(R.id.tvTopRightTxt).setOnClickListener(onRight)
+        findViewById<View>(R.id.tvTopViewRightTxt).setOnClickListener(onRight)
     }
 
     /**

@@ -165,7 +165,7 @@ class CompanyInformationActivity : BaseActivity(true) {
         // records the permission, reloads the path and starts again.
         mDialog = DialogCommon(activity as Activity, "当前为非WiFi环境，已为您暂停播放！", null, "暂停播放", "继续播放", null, {
             // 继续播放
-            PrimaryConst.setMobliePlay(true)
+            PrimaryConst.isMobliePlay = true
             findViewById<VideoView>(R.id.videoViewCompanyInformation).setVideoPath(mVideoUrl)
             videoStart()
         })
@@ -379,7 +379,7 @@ class CompanyInformationActivity : BaseActivity(true) {
                     // No URL yet means the video was never fetched. Playback is allowed and the
                     // fetch starts, and httpLoad plays once the data arrives.
                     if (mVideoUrl.isNullOrBlank()) {
-                        PrimaryConst.setMobliePlay(true)
+                        PrimaryConst.isMobliePlay = true
                         httpLoad(companyId)
                     } else {
                         videoStart()
@@ -495,7 +495,7 @@ class CompanyInformationActivity : BaseActivity(true) {
         if (findViewById<VideoView>(R.id.videoViewCompanyInformation) != null && !findViewById<VideoView>(R.id.videoViewCompanyInformation).isPlaying) {
             // On a mobile network, playback waits for the user's choice in the dialog unless it
             // was already allowed.
-            if (isMobile() && !PrimaryConst.isMobliePlay()) {
+            if (isMobile() && !PrimaryConst.isMobliePlay) {
                 if (!mDialog.isShowing) {
                     mDialog.show()
                 }

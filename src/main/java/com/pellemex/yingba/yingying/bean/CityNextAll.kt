@@ -8,5 +8,5 @@ data class CityNextAll (
     val id:Int,
     val area:String,
     val level:Int,
-    val pingjian:String,
+    val pingjian:String
 )

@@ -10,7 +10,11 @@ import java.util.Map;
 public class ARouter$$Group$$company implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/company/fm_information_introduce", RouteMeta.build(RouteType.FRAGMENT, com.pellemex.yingba.job.fragment.CompanyInformationIntroduceFragment.class, "/company/fm_information_introduce", "company", null, -1, -2147483648));
+    atlas.put("/company/fm_information_job", RouteMeta.build(RouteType.FRAGMENT, com.pellemex.yingba.job.fragment.CompanyInformationJobFragment.class, "/company/fm_information_job", "company", null, -1, -2147483648));
     atlas.put("/company/fm_information_video", RouteMeta.build(RouteType.FRAGMENT, com.pellemex.yingba.job.fragment.CompanyInformationVideoFragment.class, "/company/fm_information_video", "company", null, -1, -2147483648));
     atlas.put("/company/information", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.job.activity.CompanyInformationActivity.class, "/company/information", "company", new java.util.HashMap<String, Integer>(){{put("companyId", 3); put("isVideo", 3); }}, -1, -2147483648));
+    atlas.put("/company/information_morenext", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.job.activity.CompanyInformationMoreNextActivity.class, "/company/information_morenext", "company", null, -1, -2147483648));
+    atlas.put("/company/information_moreshield", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.job.activity.CompanyInformationMoreShieldActivity.class, "/company/information_moreshield", "company", null, -1, -2147483648));
   }
 }

@@ -12,6 +12,8 @@ public class ARouter$$Group$$yy implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/yy/fengmian", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.test.FengmianActivity.class, "/yy/fengmian", "yy", null, -1, -2147483648));
     atlas.put("/yy/location/city", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.yingying.activity.YingyingLocationCityActivity.class, "/yy/location/city", "yy", null, -1, -2147483648));
+    atlas.put("/yy/location/city/next", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.yingying.activity.YingyingLocationCityNextActivity.class, "/yy/location/city/next", "yy", null, -1, -2147483648));
+    atlas.put("/yy/location/city/null", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.yingying.activity.YingyingLocationCityNullActivity.class, "/yy/location/city/null", "yy", null, -1, -2147483648));
     atlas.put("/yy/search", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.yingying.activity.YingyingSearchActivity.class, "/yy/search", "yy", null, -1, -2147483648));
     atlas.put("/yy/search/searchjob", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.yingying.activity.YingyingSearchJobActivity.class, "/yy/search/searchjob", "yy", new java.util.HashMap<String, Integer>(){{put("editText", 8); put("industyId", 3); put("industyName", 8); }}, -1, -2147483648));
     atlas.put("/yy/test", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.test.TestActivity.class, "/yy/test", "yy", null, -1, -2147483648));

@@ -174,7 +174,7 @@ class CollectionActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.rvMyCollection).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             internal var lastVisibleItemPosition: Int = 0
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 //当前屏幕所看到的子项recyclerView滚动到底部
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == mAdapter.itemCount) {
@@ -187,7 +187,7 @@ class CollectionActivity : BaseActivity() {
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 //获取屏幕中最后一个子项
                 lastVisibleItemPosition = mAdapterLayout.findLastVisibleItemPosition()

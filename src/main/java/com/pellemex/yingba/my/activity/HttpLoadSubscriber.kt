@@ -15,9 +15,9 @@ import com.pellemex.yingba.my.bean.MyShieldNextBean
  * Handles one page of the shield list; pageNum 1 means a refresh that replaces the list, any other
  * page is appended.
  */
-class HttpLoadSubscriber(private val shieldActivity: ShieldNextActivity, private val pageNum: Int, activity: Activity) : ApiSubscriber<BaseBean<MyShieldNextBean?>>(activity) {
+class HttpLoadSubscriber(private val shieldActivity: ShieldNextActivity, private val pageNum: Int, activity: Activity) : ApiSubscriber<BaseBean<MyShieldNextBean>>(activity) {
 
-    override fun onNext(t: BaseBean<MyShieldNextBean?>) {
+    override fun onNext(t: BaseBean<MyShieldNextBean>) {
         shieldActivity.findViewById<SwipeRefreshLayout>(R.id.srlMyShieldNext).setRefreshing(false)
         // Reopens loading on both success and error, so a failed request never blocks the next
         // page.

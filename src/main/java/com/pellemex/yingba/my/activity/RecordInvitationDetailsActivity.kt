@@ -235,7 +235,7 @@ class RecordInvitationDetailsActivity : BaseActivity(true) {
         }
     }
 
-    private fun setTagList(tagList: MutableList<String>) {
+    private fun setTagList(tagList: List<String>) {
         findViewById<TagFlowLayout>(R.id.tflMyRecordInvitationDetailsInterviewRefuseReason).adapter = object : TagAdapter<String>(tagList) {
             override fun getView(parent: FlowLayout?, position: Int, data: String?): View {
                 // attachToRoot is false because TagFlowLayout adds the returned view itself.

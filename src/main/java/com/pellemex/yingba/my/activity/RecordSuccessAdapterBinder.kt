@@ -15,7 +15,7 @@ import com.pellemex.yingba.my.bean.MyRecord
  * Binds one MyRecord row; which fields are shown depends on activity.index (7, 1 or 2, 4), other
  * index values only get the shared fields below.
  */
-internal class RecordSuccessAdapterBinder(private val activity: RecordSuccessActivity) : (ViewHolder, MyRecord, Int, List<Any>?) -> Unit {
+internal class RecordSuccessAdapterBinder(val activity: RecordSuccessActivity) : (ViewHolder, MyRecord, Int, List<Any>?) -> Unit {
     override operator fun invoke(holder: ViewHolder, item: MyRecord, position: Int, payloads: List<Any>?) {
         if (activity.index == 7) {
             holder.getView<RelativeLayout>(R.id.rlMyRecordSuccessResumeProgress).visibility = View.GONE

@@ -4,7 +4,6 @@ import android.view.View
 import com.app.common.adapter.util.ViewHolder
 import com.pellemex.yingba.R
 import com.pellemex.yingba.my.bean.MyShieldNext
-import kotlin.jvm.functions.Function4
 
 /**
  * Binds a row; the switch icon is closed for shield 0 and open for any other value.

@@ -68,7 +68,7 @@ class RecordInvitationAcceptFragment : BaseFragment() {
         rvMyRecordInvitation.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             internal var lastVisibleItemPosition = 0
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Loads more only when scrolling stops with the last adapter item, the footer, in
                 // view. itemCount includes that footer, so this fires once the user reaches the
@@ -83,7 +83,7 @@ class RecordInvitationAcceptFragment : BaseFragment() {
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 lastVisibleItemPosition = mAdapterLayout.findLastVisibleItemPosition()
             }

@@ -67,7 +67,7 @@ class RecordInvitationAllFragment : BaseFragment() {
         rvMyRecordInvitation.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             internal var lastVisibleItemPosition: Int = 0
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Loads more only once scrolling stops with the last adapter position visible;
                 // itemCount comes from the wrapper, so it counts the footer row, and the last
@@ -81,7 +81,7 @@ class RecordInvitationAllFragment : BaseFragment() {
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Tracked on every scroll so onScrollStateChanged can compare it against itemCount
                 // when the list settles.

@@ -67,7 +67,7 @@ class RecordInvitationInvalidFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.rvMyRecordInvitation).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             internal var lastVisibleItemPosition: Int = 0
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Fires only once scrolling stops with the footer row visible: itemCount includes
                 // the load-more footer, so lastVisibleItemPosition + 1 equals itemCount when the
@@ -81,7 +81,7 @@ class RecordInvitationInvalidFragment : BaseFragment() {
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 lastVisibleItemPosition = mAdapterLayout.findLastVisibleItemPosition()
             }

@@ -68,7 +68,7 @@ class RecordInvitationInvitationFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.rvMyRecordInvitation).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             internal var lastVisibleItemPosition = 0
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // mAdapter.itemCount includes the load-more footer, so lastVisibleItemPosition + 1
                 // equals it only when the footer row itself is visible. For example, with 10
@@ -92,7 +92,7 @@ class RecordInvitationInvitationFragment : BaseFragment() {
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 lastVisibleItemPosition = mAdapterLayout.findLastVisibleItemPosition()
             }

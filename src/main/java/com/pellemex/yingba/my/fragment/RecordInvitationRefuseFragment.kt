@@ -64,7 +64,7 @@ class RecordInvitationRefuseFragment : BaseFragment() {
         }
         rvMyRecordInvitation.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var lastVisibleItemPosition = 0
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Loads more only when scrolling stops with the last item visible; itemCount is
                 // the wrapper's count, so the footer row counts as the last position.
@@ -80,7 +80,7 @@ class RecordInvitationRefuseFragment : BaseFragment() {
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 lastVisibleItemPosition = mAdapterLayout.findLastVisibleItemPosition()
 

@@ -1,7 +1,5 @@
 package com.pellemex.yingba.my.bean
 
-import java.io.Serializable
-
 /**
  * 申请记录：id 为申请id，status 见 ConstNet（7 待查看、1 已查看、2 感兴趣、3 邀请面试、4 不合适、5 接受、6 拒绝、8/9 失效），
  * state 为状态文字；isShow 1 已下架，jobState 2 已暂停；second 为再次提醒前剩余秒数
@@ -30,7 +28,7 @@ data class MyRecord(
         val isShow: Int,
         val jobState: Int,
         var second: Int
-) : Serializable {
+) {
     // 部分列表以 isShow() 读取下架状态
     @JvmName("isShowCall")
     fun isShow() = isShow

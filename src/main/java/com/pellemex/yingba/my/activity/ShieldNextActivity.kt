@@ -1,6 +1,7 @@
 package com.pellemex.yingba.my.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -92,7 +93,7 @@ class ShieldNextActivity : BaseActivity() {
                     override fun onNext(t: BaseBean<T>) {
                         mList[position].shield = shield
                         mAdapter.notifyDataSetChanged()
-                        setResult(Activity.RESULT_OK)
+                        setResult(Activity.RESULT_OK, Intent())
                         App.toast.success(if (shield == 1) "屏蔽成功" else "取消成功")
                     }
                 })

@@ -13,9 +13,11 @@ public class ARouter$$Group$$my implements IRouteGroup {
     atlas.put("/my/binding", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.BindingActivity.class, "/my/binding", "my", null, -1, -2147483648));
     atlas.put("/my/collection", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.CollectionActivity.class, "/my/collection", "my", null, -1, -2147483648));
     atlas.put("/my/privacy", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.PrivacyActivity.class, "/my/privacy", "my", null, -1, -2147483648));
+    atlas.put("/my/privacy_updateResume", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.PrivacyUpdateResumeActivity.class, "/my/privacy_updateResume", "my", null, -1, -2147483648));
     atlas.put("/my/record", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.RecordActivity.class, "/my/record", "my", null, -1, -2147483648));
     atlas.put("/my/record_invitation", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.RecordInvitationActivity.class, "/my/record_invitation", "my", null, -1, -2147483648));
     atlas.put("/my/record_invitation_details", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.RecordInvitationDetailsActivity.class, "/my/record_invitation_details", "my", new java.util.HashMap<String, Integer>(){{put("myRecord", 9); }}, -1, -2147483648));
+    atlas.put("/my/record_success", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.RecordSuccessActivity.class, "/my/record_success", "my", null, -1, -2147483648));
     atlas.put("/my/setting", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.SettingActivity.class, "/my/setting", "my", null, -1, -2147483648));
     atlas.put("/my/setting_aboutUs", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.SettingAboutUsActivity.class, "/my/setting_aboutUs", "my", null, -1, -2147483648));
     atlas.put("/my/setting_feedBack", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.SettingFeedBackActivity.class, "/my/setting_feedBack", "my", null, -1, -2147483648));
@@ -23,5 +25,6 @@ public class ARouter$$Group$$my implements IRouteGroup {
     atlas.put("/my/setting_updatePass", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.SettingUpdatePassActivity.class, "/my/setting_updatePass", "my", null, -1, -2147483648));
     atlas.put("/my/setting_updatePhone", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.SettingUpdatePhoneActivity.class, "/my/setting_updatePhone", "my", null, -1, -2147483648));
     atlas.put("/my/shield", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.ShieldActivity.class, "/my/shield", "my", null, -1, -2147483648));
+    atlas.put("/my/shield_next", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.my.activity.ShieldNextActivity.class, "/my/shield_next", "my", null, -1, -2147483648));
   }
 }

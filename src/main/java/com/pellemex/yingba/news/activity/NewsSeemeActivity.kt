@@ -179,7 +179,7 @@ class NewsSeemeActivity : BaseActivity() {
         // exactly one item.
         internal var lastVisibleItemPosition: Int = 0
 
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             // Loads the next page only when scrolling stops with the footer as the last visible
             // item. The footer added by LoadMoreWrapper takes one slot, which is why the position
@@ -198,7 +198,7 @@ class NewsSeemeActivity : BaseActivity() {
             }
         }
 
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Stored on every scroll so the idle check above can use the last position without
             // asking the layout manager again.
@@ -229,14 +229,14 @@ class NewsSeemeActivity : BaseActivity() {
                         mPage = 1
                         mList.clear()
                     }
-                    mList.addAll(it.data.msgResumeDtos)
+                    mList.addAll(it.data!!.msgResumeDtos)
                     // Re-sorted after every page so the list stays newest first; a later page that
                     // holds a newer record moves it to the top instead of leaving it at the
                     // bottom.
                     Collections.sort(mList, comparable)
                     // An empty page marks the end of the data, so scrolling to the bottom stops
                     // requesting more pages.
-                    if (it.data.msgResumeDtos.isEmpty()){
+                    if (it.data!!.msgResumeDtos.isEmpty()){
                         mRefreshStatu = RefreshStatuEnum.LOAD_OVER_ALL
                     }
                     // Fewer than 10 rows in total sets the state to NULL, and this overrides
@@ -273,7 +273,7 @@ class NewsSeemeActivity : BaseActivity() {
      */
     fun clearAll() {
         showLoadingDialog()
-        val disposable = RequestManager.getInstanceApi().clearSeeMeList(token = UserData.token)
+        val disposable = RequestManager.getInstanceApi().clearSeeMeList(accessToken = UserData.token)
                 .compose(DefaultTransformer.create())
                 .subscribe(Consumer {
                     // RESULT_OK tells the caller the message list changed so it can update its own
@@ -298,7 +298,7 @@ class NewsSeemeActivity : BaseActivity() {
     fun removeMsg(position: Int) {
         showLoadingDialog()
         val disposable = RequestManager
-            .getInstanceApi().removeSeeMe(id = mList[position].id, token = UserData.token)
+            .getInstanceApi().removeSeeMe(id = mList[position].id, accessToken = UserData.token)
             .compose(DefaultTransformer.create())
             .subscribe(Consumer {
                 setResult(Activity.RESULT_OK)
@@ -321,7 +321,7 @@ class NewsSeemeActivity : BaseActivity() {
     private fun readMsg(position: Int) {
         val msgId = mList[position].id
         val disposable = RequestManager
-            .getInstanceApi().readSeeMeMsg(msgId = msgId, token = UserData.token)
+            .getInstanceApi().readSeeMeMsg(id = msgId, accessToken = UserData.token)
             .compose(DefaultTransformer.create())
             .subscribe(Consumer {
                 // Updated locally only after the server accepts the read, which hides the "new"

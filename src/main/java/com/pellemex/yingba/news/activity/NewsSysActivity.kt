@@ -213,7 +213,7 @@ class NewsSysActivity : BaseActivity() {
                     }
                     setStatu()
                     noMsg.visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
-                }, { throwable ->
+                }, Consumer { throwable ->
                     refreshLayout.isRefreshing = false
                     // Maps the running state to its failure form. mPage and mList are left
                     // untouched, so a retry asks for the same page again.
@@ -229,7 +229,7 @@ class NewsSysActivity : BaseActivity() {
         /**可见 最后一项**/
         var lastVisibleItemPosition = 0
 
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             //  已停止检测 && 可见最后一个 == 所有 && 还有更多数据
             if (newState == RecyclerView.SCROLL_STATE_IDLE
@@ -246,7 +246,7 @@ class NewsSysActivity : BaseActivity() {
             }
         }
 
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // 当前最后可见项位置
             lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition()
@@ -258,7 +258,7 @@ class NewsSysActivity : BaseActivity() {
         showLoadingDialog()
         addSubscription(RequestManager.instanceApi
                 .clearSysList(UserData.token)
-                .compose(DefaultTransformer.create<BaseBean<Any?>>())
+                .compose(DefaultTransformer.create<BaseBean<Any>>())
                 .subscribe(Consumer {
                     // RESULT_OK tells the caller that read or deleted state changed. It is set
                     // only on success.
@@ -271,7 +271,7 @@ class NewsSysActivity : BaseActivity() {
                     mRefreshStatu = RefreshStatuEnum.NULL
                     setStatu()
                     mAdapter.notifyDataSetChanged()
-                }, {
+                }, Consumer {
                     dismissLoadingDialog()
                     App.toast.netError(it)
                 }))
@@ -291,7 +291,7 @@ class NewsSysActivity : BaseActivity() {
                     mList.removeAt(position)
                     mAdapter.notifyDataSetChanged()
                     dismissLoadingDialog()
-                }, {
+                }, Consumer {
                     dismissLoadingDialog()
                     App.toast.netError(it)
                 }))
@@ -304,7 +304,7 @@ class NewsSysActivity : BaseActivity() {
                 .compose(DefaultTransformer.create())
                 .subscribe(Consumer {
                     setResult(Activity.RESULT_OK)
-                }, {
+                }, Consumer {
                     App.toast.netError(it)
                 }))
     }

@@ -117,10 +117,10 @@ class ChatFragment : ChatBaseFragment() {
             ImageCompressUtil.compressImage(it, pathCompress)
             sendImageMessage(pathCompress)
         }
-        setDeleteMessage {
+        deleteMessage = {
             deleteMessageService(it!!)
         }
-        setRecallMessage {
+        recallMessage = {
             recallMessageService(it!!)
         }
     }
@@ -205,7 +205,7 @@ class ChatFragment : ChatBaseFragment() {
     /**
      * 追加历史消息，返回追加数
      */
-    internal fun chatMsgAppend(roomMsgList: MutableList<RoomMsgRecord>?): Int {
+    internal fun chatMsgAppend(roomMsgList: List<RoomMsgRecord>?): Int {
         var seekNum = 0
         // Records whose id is already in the conversation are skipped, so cached records and the
         // same records from the server are not shown twice. The return value counts only the

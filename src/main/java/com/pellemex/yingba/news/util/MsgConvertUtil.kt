@@ -35,7 +35,7 @@ object MsgConvertUtil {
         emMessage.setAttribute("msgType", roomMsg.type)
         emMessage.setAttribute("isRecall", roomMsg.isRecall == 1)
         // A null extendBean or extBean still writes whatever GsonUtil produces for null.
-        emMessage.setAttribute("msgExt", GsonUtil().toJson(roomMsg.extendBean?.extBean))
+        emMessage.setAttribute("msgExt", GsonUtil().toJson(roomMsg.getExtendBean()?.extBean))
         return emMessage
     }
 

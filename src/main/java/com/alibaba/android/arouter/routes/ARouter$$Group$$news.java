@@ -15,6 +15,7 @@ public class ARouter$$Group$$news implements IRouteGroup {
     atlas.put("/news/chatSetting", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.news.activity.ChatSettingActivity.class, "/news/chatSetting", "news", null, -1, -2147483648));
     atlas.put("/news/chatSettingRemarks", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.news.activity.ChatSettingRemarksActivity.class, "/news/chatSettingRemarks", "news", null, -1, -2147483648));
     atlas.put("/news/fm_chat", RouteMeta.build(RouteType.FRAGMENT, com.pellemex.yingba.news.fragment.ChatFragment.class, "/news/fm_chat", "news", null, -1, -2147483648));
+    atlas.put("/news/fm_invite", RouteMeta.build(RouteType.FRAGMENT, com.pellemex.yingba.news.fragment.InvitesFragment.class, "/news/fm_invite", "news", null, -1, -2147483648));
     atlas.put("/news/inviteList", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.news.activity.NewsInviteActivity.class, "/news/inviteList", "news", null, -1, -2147483648));
     atlas.put("/news/inviteRefuseReasons", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.news.activity.InviteRefuseReasonsActivity.class, "/news/inviteRefuseReasons", "news", null, -1, -2147483648));
     atlas.put("/news/seeMeList", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.news.activity.NewsSeemeActivity.class, "/news/seeMeList", "news", null, -1, -2147483648));

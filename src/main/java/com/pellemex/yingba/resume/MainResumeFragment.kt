@@ -31,7 +31,7 @@ class MainResumeFragment : BaseFragment() {
      * even without a resume video.
      */
     private var mIsShowVideoPaly = false//预存起来用与判断要进入录像还是播放
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Only lastKey is saved; currentKey and the fragment map are rebuilt.
         outState?.let {

@@ -143,7 +143,7 @@ class MainResumeTxtFragment : BaseFragment() {
                 .build("/resume/txtSelfEvaluation")
                 .withString("resumeTxtSelfEvalation",
                     mResumeTxtBean?.resumeBasicInfo?.selfEvaluation?:"")
-                .navigation(mActivity,422)
+                .navigation(activity,422)
         }
 
         tvTipExt.setOnClickExtNoFast {
@@ -184,7 +184,7 @@ class MainResumeTxtFragment : BaseFragment() {
         if (EasyPermissions.hasPermissions(context,*PermissionData.READWRITE)) {
             viewContent
                 .toBitmapExt()
-                .saveFileExt(ConstPath.resumeImg)
+                .saveFileExt(ConstPath.getResumeImg())
             App.toast.success("保存成功", 1)
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_readwrite_tip),
@@ -302,7 +302,7 @@ class MainResumeTxtFragment : BaseFragment() {
                         view = ivImgHeard,
                         defaultResId = R.drawable.ic_img_default,
                         isCircle = true,
-                        cacheType = CacheType.all,
+                        cacheType = CacheType.all
                     )
             }
 

@@ -14,6 +14,9 @@ import java.util.Calendar
 
 class SelectDateDialog : BottomDialog() {
 
+    // 视图在 onCreateView 后才用到，这里按非空读取
+    override fun getView(): View = super.getView()!!
+
     /**
      * When false, the newest year, month and day offered are capped at today; when true, the lists
      * run to December two years ahead.
@@ -55,7 +58,7 @@ class SelectDateDialog : BottomDialog() {
         mDay = mDayCurrent
     }
 
-    private var mDateCallBack: ((year: Int?, month: Int?, day: Int?) -> Unit)? = null
+    private var mDateCallBack: ((year: Int, month: Int, day: Int?) -> Unit)? = null
 
     override fun bindLayout(): Int {
         return R.layout.dialog_select_date
@@ -236,7 +239,7 @@ class SelectDateDialog : BottomDialog() {
         }
     }
 
-    fun setDateCallBack(dateCallBack: (year: Int?, month: Int?, day: Int?) -> Unit){
+    fun setDateCallBack(dateCallBack: (year: Int, month: Int, day: Int?) -> Unit){
         mDateCallBack = dateCallBack
     }
 

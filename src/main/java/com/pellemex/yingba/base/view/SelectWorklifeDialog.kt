@@ -1,5 +1,6 @@
 package com.pellemex.yingba.base.view
 
+import android.view.View
 import android.widget.TextView
 import com.app.common.widget.wheelview.WheelViewOne
 import com.pellemex.yingba.R
@@ -12,6 +13,9 @@ import com.pellemex.yingba.base.dialog.BottomDialog
  * matching bean.
  */
 class SelectWorklifeDialog : BottomDialog() {
+
+    // 视图在 onCreateView 后才用到，这里按非空读取
+    override fun getView(): View = super.getView()!!
 
     private var mSelectCallback : ((Int, SelectTypeBean) -> Unit)? = null
 
@@ -32,10 +36,10 @@ class SelectWorklifeDialog : BottomDialog() {
         mNameList.clear()
         // Both lists come from the same map in the same iteration order, so wheel index i matches
         // mList[i].
-        ConstNet.getWorkliftMap().forEach {
+        ConstNet.workliftMap.forEach {
             mList.add(SelectTypeBean(it.key, it.value))
         }
-        ConstNet.getWorkliftMap().forEach {
+        ConstNet.workliftMap.forEach {
             mNameList.add(it.value)
         }
 

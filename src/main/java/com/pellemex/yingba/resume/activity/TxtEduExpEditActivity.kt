@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.app.common.api.subscribeExtApi
 import com.app.common.extensions.equalsNotExt
 import com.app.common.extensions.getColorExt
 import com.app.common.extensions.hindSoftInputExt
@@ -18,6 +19,8 @@ import com.app.common.logger.Logger
 import com.pellemex.yingba.R
 import com.pellemex.yingba.base.App
 import com.pellemex.yingba.base.BaseActivity
+import com.pellemex.yingba.base.api.RequestManager
+import com.pellemex.yingba.base.api.composeDefault
 import com.pellemex.yingba.base.bean.SelectTypeBean
 import com.pellemex.yingba.base.data.ResumeTxtData
 import com.pellemex.yingba.base.utils.TimeUtil
@@ -62,13 +65,13 @@ class TxtEduExpEditActivity : BaseActivity(true) {
         }
         Logger.d("initData#eduExpList=${GsonUtil().toJson(bean)}")
         mSelectDateStartDialog = SelectDateDialog().apply {
-            setSelectType(SelectDateDialog.TYPE_YEAR_MONTH)
+            selectType = SelectDateDialog.TYPE_YEAR_MONTH
         }
         mSelectDateEndDialog = SelectDateDialog().apply {
-            setSelectType(SelectDateDialog.TYPE_YEAR_MONTH)
+            selectType = SelectDateDialog.TYPE_YEAR_MONTH
             // Only the end date may go past the current date; the start dialog keeps the default
             // limit.
-            setTimeCanOutCurrent(true)
+            isTimeCanOutCurrent = true
         }
     }
 
@@ -265,6 +268,24 @@ class TxtEduExpEditActivity : BaseActivity(true) {
                 isUnified
             )
         }
+    }
+
+    /**
+     * 提交：新增走 save_education_experience，编辑走 edit_education_experience；成功后带 RESULT_OK 回到列表
+     */
+    private fun submitEduExp(resumeId: Int, schoolName: String, isOverseas: Int, isUnified: Int) {
+        val done: (Any) -> Unit = {
+            App.toast.success(if (isAdd) "添加成功" else "修改成功")
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+        val api = RequestManager.instanceResume
+        val professionalId = mProfession?.id ?: 0
+        val education = mEducation?.id ?: 0
+        if (isAdd) api.addEducationExp(resumeId, schoolName, professionalId, isOverseas, education, mDegree ?: "", isUnified, mStartTime!!, mEndTime!!, mDesc)
+            .compose(composeDefault()).subscribeExtApi(done, activity = this, isShowLoading = true, isShowErrorToast = true)
+        else api.updateEducationExp(bean?.id ?: 0, schoolName, professionalId, isOverseas, education, mDegree ?: "", isUnified, mStartTime!!, mEndTime!!, mDesc)
+            .compose(composeDefault()).subscribeExtApi(done, activity = this, isShowLoading = true, isShowErrorToast = true)
     }
 
     private fun checkParam(black: () -> Unit) {

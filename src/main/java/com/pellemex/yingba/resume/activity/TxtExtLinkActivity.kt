@@ -63,7 +63,7 @@ class TxtExtLinkActivity : BaseActivity() {
     }
 
     private fun getData() {
-        RequestManager.instanceResume.getResumeTxtExt().compose(composeDefault<ResumeExtraInfoBean>())
+        RequestManager.instanceResume.getResumeTxtExt().compose(composeDefault<BaseBean<ResumeExtraInfoBean>>())
             .subscribeExtApi({ bean ->
                 // type 2 is the link entry
                 bean.data?.resumeExtraInfo?.firstOrNull { it.type == 2 }?.let {

@@ -54,6 +54,7 @@ class TxtJobExpEditActivity : BaseActivity(true) {
     private var mJobName: String? = null//职位名称
     private var mDesc: String? = null//工作描述
     private var mOverseasExp: Int? = 0//海外工作经历
+    private val viewModel by lazy { TxtJobExpViewModel(this) }
 
     override fun bindLayout(): Int {
         return R.layout.resume_activity_txt_jobexp_edit

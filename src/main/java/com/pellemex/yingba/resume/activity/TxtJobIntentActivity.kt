@@ -237,7 +237,7 @@ class TxtJobIntentActivity : BaseActivity() {
 
         //use netData
         RequestManager.instanceResume
-            .resumeTxtJobIntent
+            .getResumeTxtJobIntent()
             .compose(composeDefault())//线程调度
             .subscribeExtApi({
                 it.data?.resumeJobIntentions?.let { it1 ->
@@ -495,8 +495,8 @@ class TxtJobIntentActivity : BaseActivity() {
         RequestManager.instanceApi
             .getSalaryType(0)
             .compose(DefaultTransformer.create())
-            .subscribe(object : ApiSubscriber<BaseBean<List<SelectTypeBean>>>(this) {
-                override fun onNext(result: BaseBean<List<SelectTypeBean>>) {
+            .subscribe(object : ApiSubscriber<BaseBean<MutableList<SelectTypeBean>>>(this) {
+                override fun onNext(result: BaseBean<MutableList<SelectTypeBean>>) {
                     result.data?.let {
                         val putDis = DaoCache.put(keySalaryType, it).subscribe()
                         addSubscription(putDis)

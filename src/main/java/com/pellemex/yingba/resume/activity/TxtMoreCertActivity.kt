@@ -94,7 +94,7 @@ class TxtMoreCertActivity : BaseActivity(true) {
         // Shows the cached list at once, then the request below replaces it and refreshes the
         // cache.
         setData(ResumeTxtData.resumeTxtBean.resumeAwardCertificate)
-        RequestManager.instanceResume.resumeTxtMoreCert.compose(composeDefault()).subscribeExtApi(
+        RequestManager.instanceResume.getResumeTxtMoreCert().compose(composeDefault()).subscribeExtApi(
             {
                 setData(it.data?.resumeAwardCertificate)
                 ResumeTxtData.resumeTxtBean.resumeAwardCertificate = it.data?.resumeAwardCertificate

@@ -101,7 +101,7 @@ class TxtMoreLanguageSkillActivity : BaseActivity() {
                     mDialogCommon?.show()
                     true
                 })
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getMContext())
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
     }
 

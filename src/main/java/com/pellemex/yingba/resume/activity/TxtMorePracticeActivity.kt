@@ -127,7 +127,7 @@ class TxtMorePracticeActivity : BaseActivity() {
         setData(ResumeTxtData.resumeTxtBean.resumeSchoolPractice)
 
         //Api
-        val observable = RequestManager.instanceResume.resumeTxtMoreSchoolPractice.compose(composeDefault())
+        val observable = RequestManager.instanceResume.getResumeTxtMoreSchoolPractice().compose(composeDefault())
         observable.subscribeExtApi(onNext = {
             val resumeSchoolPractice = it.data?.resumeSchoolPractice
             setData(resumeSchoolPractice)

@@ -125,7 +125,7 @@ class TxtMoreTrainExpActivity : BaseActivity(true) {
         // cache.
         setData(ResumeTxtData.resumeTxtBean.resumeTrainingExperience)
 
-        RequestManager.instanceResume.resumeTxtMoreTrainExp.compose(composeDefault()).subscribeExtApi(
+        RequestManager.instanceResume.getResumeTxtMoreTrainExp().compose(composeDefault()).subscribeExtApi(
             {
                 val data = it.data?.resumeTrainingExperience
                 setData(data)

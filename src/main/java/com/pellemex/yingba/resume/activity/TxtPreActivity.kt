@@ -152,7 +152,7 @@ class TxtPreActivity : BaseActivity(true) {
     private fun resumeExport(isWord:Boolean=true) {
         showLoadingDialog()
         RequestManager.instanceTokenNoParams.run {
-            (if (isWord) this.resumeTxtDownUrl else this.resumeTxtPdfDownUrlNew).compose(DefaultTransformer.create())
+            (if (isWord) this.getResumeTxtDownUrl() else this.getResumeTxtPdfDownUrlNew()).compose(DefaultTransformer.create())
                     .subscribe(object : ApiSubscriber<BaseBean<String>>(this@TxtPreActivity) {
                         override fun onNext(result: BaseBean<String>) {
                             result.data?.run {

@@ -90,7 +90,7 @@ class TxtProjectExpActivity : BaseActivity() {
         // The cached list is shown first so the screen is filled before the request returns; the
         // response then replaces it and overwrites the cache.
         setData(ResumeTxtData.getResumeTxtBean().resumeProjectExperience)
-        RequestManager.getInstanceResume().resumeTxtProjectExp.compose(composeDefault()).subscribeExtApi(onNext = {
+        RequestManager.getInstanceResume().getResumeTxtProjectExp().compose(composeDefault()).subscribeExtApi(onNext = {
             val dataList = it.data?.resumeProjectExperience
             setData(dataList)
             ResumeTxtData.getResumeTxtBean().resumeProjectExperience = dataList

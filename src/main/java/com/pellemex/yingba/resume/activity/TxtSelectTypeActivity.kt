@@ -141,22 +141,22 @@ class TxtSelectTypeActivity : BaseActivity(true) {
         // value falls back to education types.
         when (type) {
             2 -> {
-                RequestManager.instanceApi.educationType
+                RequestManager.instanceApi.getEducationType()
             }
             3 -> {
-                RequestManager.instanceApi.languageType
+                RequestManager.instanceApi.getLanguageType()
             }
             4 -> {
                 RequestManager.instanceApi.getSalaryType(parentId)
             }
             else -> {
-                RequestManager.instanceApi.educationType
+                RequestManager.instanceApi.getEducationType()
             }
         }
 
-            .compose(DefaultTransformer.create<BaseBean<List<SelectTypeBean>>>())
-            .subscribe(object : ApiSubscriber<BaseBean<List<SelectTypeBean>>>(this) {
-                override fun onNext(response: BaseBean<List<SelectTypeBean>>) {
+            .compose(DefaultTransformer.create<BaseBean<MutableList<SelectTypeBean>>>())
+            .subscribe(object : ApiSubscriber<BaseBean<MutableList<SelectTypeBean>>>(this) {
+                override fun onNext(response: BaseBean<MutableList<SelectTypeBean>>) {
                     (response?.data)?.let {
                         addSubscription(DaoCache.put(daoKey, it).subscribe())
                         setData(it)

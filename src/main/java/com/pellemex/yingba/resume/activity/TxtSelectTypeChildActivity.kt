@@ -208,7 +208,7 @@ class TxtSelectTypeChildActivity : BaseActivity(true) {
         val basicService = RequestManager.instanceApi
 
         // Only types 1, 5 and 6 have a request. Any other type shows just what is cached.
-        val resp: Observable<BaseBean<List<SelectTypeBean>>> = when (mType) {
+        val resp: Observable<BaseBean<MutableList<SelectTypeBean>>> = when (mType) {
             1 -> basicService.getProfessionType(parentId)
             5 -> basicService.getTypeIndustryChild(parentId)
             6 -> basicService.getTypeOccupationChild(parentId)

@@ -95,7 +95,7 @@ class TxtSelectTypeMapActivity : BaseActivity(true) {
             // leaves the default canceled result.
             finish()
         }
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getMContext())
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
     }
 

@@ -312,13 +312,13 @@ class TxtSelectTypeTitleActivity : BaseActivity(true) {
         addSubscription(DaoCache.getBeanList("SELECT_TYPE$typeType", SelectTypeTwoBean::class.java).subscribe { list -> setData(list) })
         val api = RequestManager.instanceApi
         when (typeType) {
-            1 -> api.typeProfessional
-            5 -> api.typeIndustry
-            6 -> api.typeOccupation
+            1 -> api.getTypeProfessional()
+            5 -> api.getTypeIndustry()
+            6 -> api.getTypeOccupation()
             else -> return
         }.compose(DefaultTransformer.create())
-            .subscribe(object : ApiSubscriber<BaseBean<List<SelectTypeTwoBean>>>(this@TxtSelectTypeTitleActivity) {
-                override fun onNext(result: BaseBean<List<SelectTypeTwoBean>>) {
+            .subscribe(object : ApiSubscriber<BaseBean<MutableList<SelectTypeTwoBean>>>(this@TxtSelectTypeTitleActivity) {
+                override fun onNext(result: BaseBean<MutableList<SelectTypeTwoBean>>) {
                     addSubscription(DaoCache.put("SELECT_TYPE$typeType", result.data).subscribe())
                     setData(result.data)
                 }

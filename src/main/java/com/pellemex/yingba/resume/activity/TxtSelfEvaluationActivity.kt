@@ -74,7 +74,7 @@ class TxtSelfEvaluationActivity() : BaseActivity(true) {
             }
 
         })
-        findViewById<EditText>(R.id.edtDesc).limitLengthExt(getMContext(), 500, "最多输入500字")
+        findViewById<EditText>(R.id.edtDesc).limitLengthExt(mContext, 500, "最多输入500字")
     }
 
     private fun update() {

@@ -1,5 +1,6 @@
 package com.pellemex.yingba.resume.view
 
+import android.view.View
 import android.widget.TextView
 
 import com.app.common.extensions.setOnClickExtNoFast
@@ -11,6 +12,9 @@ import com.pellemex.yingba.base.dialog.BottomDialog
  * runs.
  */
 class ExportDialog : BottomDialog() {
+
+    // 视图在 onCreateView 后才用到，这里按非空读取
+    override fun getView(): View = super.getView()!!
     private var mPdfCall: () -> Unit = {}
     private var mWordCall: () -> Unit = {}
 

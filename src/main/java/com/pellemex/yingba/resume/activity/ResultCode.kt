@@ -1,0 +1,21 @@
+package com.pellemex.yingba.resume.activity
+
+import android.app.Activity
+import android.content.Intent
+import com.alibaba.android.arouter.facade.Postcard
+
+/**
+ * 编辑页的操作结果码
+ */
+object ResultCode {
+    /** 简历有改动，打开编辑页的列表需刷新 */
+    const val RESUME_REFRASH = Activity.RESULT_OK
+}
+
+/**
+ * 操作完成：带结果码回到打开本页的页面（postcard 为结果所属的简历编辑路由，随结果带回），并关闭本页
+ */
+fun Postcard.withOperationResult(activity: Activity, resultCode: Int) {
+    activity.setResult(resultCode, Intent().putExtra("path", path))
+    activity.finish()
+}

@@ -10,6 +10,7 @@ import java.util.Map;
 public class ARouter$$Group$$resume implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/resume/basic", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtBasicActivity.class, "/resume/basic", "resume", null, -1, -2147483648));
     atlas.put("/resume/fm_main", RouteMeta.build(RouteType.FRAGMENT, com.pellemex.yingba.resume.MainResumeFragment.class, "/resume/fm_main", "resume", null, -1, -2147483648));
     atlas.put("/resume/fm_text_read", RouteMeta.build(RouteType.FRAGMENT, com.pellemex.yingba.resume.MainResumeTxtFragment.class, "/resume/fm_text_read", "resume", null, -1, -2147483648));
     atlas.put("/resume/fm_video_paly", RouteMeta.build(RouteType.FRAGMENT, com.pellemex.yingba.resume.MainResumeVideoPalyFragment.class, "/resume/fm_video_paly", "resume", null, -1, -2147483648));
@@ -25,13 +26,20 @@ public class ARouter$$Group$$resume implements IRouteGroup {
     atlas.put("/resume/txtJobExpEdit", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtJobExpEditActivity.class, "/resume/txtJobExpEdit", "resume", new java.util.HashMap<String, Integer>(){{put("IsAdd", 0); put("ResumeTxtJOBExp", 9); }}, -1, -2147483648));
     atlas.put("/resume/txtJobIntent", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtJobIntentActivity.class, "/resume/txtJobIntent", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtMoreCert", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtMoreCertActivity.class, "/resume/txtMoreCert", "resume", null, -1, -2147483648));
+    atlas.put("/resume/txtMoreCertEdit", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtMoreCertEditActivity.class, "/resume/txtMoreCertEdit", "resume", null, -1, -2147483648));
+    atlas.put("/resume/txtMoreLANGUAGESKILLEdit", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtMoreLanguageSkillEditActivity.class, "/resume/txtMoreLANGUAGESKILLEdit", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtMoreLanguageSkill", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtMoreLanguageSkillActivity.class, "/resume/txtMoreLanguageSkill", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtMorePractice", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtMorePracticeActivity.class, "/resume/txtMorePractice", "resume", null, -1, -2147483648));
+    atlas.put("/resume/txtMorePracticeEdit", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtMorePracticeEditActivity.class, "/resume/txtMorePracticeEdit", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtMoreTrainingExp", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtMoreTrainExpActivity.class, "/resume/txtMoreTrainingExp", "resume", null, -1, -2147483648));
+    atlas.put("/resume/txtMoreTrainingExpEdit", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtMoreTrainExpEditActivity.class, "/resume/txtMoreTrainingExpEdit", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtPerfect", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtPerfectActivity.class, "/resume/txtPerfect", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtPre", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtPreActivity.class, "/resume/txtPre", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtProjectExp", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtProjectExpActivity.class, "/resume/txtProjectExp", "resume", null, -1, -2147483648));
+    atlas.put("/resume/txtProjectExpEdit", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtProjectExpEditActivity.class, "/resume/txtProjectExpEdit", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtSelectCity", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtSelectCityActivity.class, "/resume/txtSelectCity", "resume", new java.util.HashMap<String, Integer>(){{put("cityBeanList", 11); put("hase_no_area", 0); put("selectCityType", 3); put("select_isHaveHot", 0); put("select_isMany", 0); }}, -1, -2147483648));
+    atlas.put("/resume/txtSelectCityChild", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtSelectCityChildActivity.class, "/resume/txtSelectCityChild", "resume", null, -1, -2147483648));
+    atlas.put("/resume/txtSelectCityChild2", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtSelectCityChild2Activity.class, "/resume/txtSelectCityChild2", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtSelectEducation", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtSelectTypeActivity.class, "/resume/txtSelectEducation", "resume", new java.util.HashMap<String, Integer>(){{put("ResumeTxtSelectType", 3); put("ResumeTxtSelectTypeDefaultId", 3); put("ResumeTxtSelectTypeParentBean", 9); put("ResumeTxtSelectTypeParentId", 3); put("title", 8); }}, -1, -2147483648));
     atlas.put("/resume/txtSelectJobType", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtSelectJobTypeActivity.class, "/resume/txtSelectJobType", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtSelectMapbB", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtSelectTypeMapActivity.class, "/resume/txtSelectMapbB", "resume", new java.util.HashMap<String, Integer>(){{put("ResumeTxtSelectType", 3); put("ResumeTxtSelectTypeDefaultId", 3); put("title", 8); }}, -1, -2147483648));

@@ -100,7 +100,7 @@ class MainResumeVideoPalyFragment : BaseFragment() {
         // desc is computed but not passed to the dialog; only the video URL and fixed strings are
         // shared.
         ivShare.setOnClickExtNoFast {
-            resume?.getResumeJobIntentions()?.let {
+            resume?.resumeJobIntentions?.let {
                 val desc = "${it.expectationIndusty.joinExt(",")} ${it.expectationCity.joinExt(",")}"//期望从业行业 期望工作城市
             }
             val shareDialog = ARouter.getInstance().build("/dialog/share").with(Bundle().apply {
@@ -171,7 +171,7 @@ class MainResumeVideoPalyFragment : BaseFragment() {
         resume = ResumeTxtData.resumeTxtBean
         resume?.let {
             /** 视频 URL */
-            val video = it.getResumeVideo()
+            val video = it.resumeVideo
             // Playback is only reset when the video URL changed; repeated calls from onResume,
             // lazy load or the refresh event keep the current playback and position.
             if (video != null && video.videoResume != mVideoUrl) {
@@ -220,7 +220,7 @@ class MainResumeVideoPalyFragment : BaseFragment() {
             }
         }
         /** 头像 */
-        var basic = ResumeTxtData.resumeTxtBean.getResumeBasicInfo()
+        var basic = ResumeTxtData.resumeTxtBean.resumeBasicInfo
         var userImgUrl: String? = basic?.avatar
         if (userImgUrl.isNullOrBlank()) {
             userImgUrl = UserData.getUserInfoBean().user.avatar
@@ -231,18 +231,18 @@ class MainResumeVideoPalyFragment : BaseFragment() {
         }
         // Labels and their values share the same emptiness checks, so a label never shows without
         // its value.
-        tvZqzyx.visibility = if ((resume?.getResumeJobIntentions()?.expectationIndusty?.size ?: 0) > 0) View.VISIBLE else View.GONE
-        tvZqwcs.visibility = if ((resume?.getResumeJobIntentions()?.expectationCity?.size ?: 0) > 0) View.VISIBLE else View.GONE
-        tvZxl.visibility = if ((resume?.getResumeEducationExperience()?.size ?: 0) > 0) View.VISIBLE else View.GONE
-        tvIntentionJob.visibility = if ((resume?.getResumeJobIntentions()?.expectationIndusty?.size ?: 0) > 0) View.VISIBLE else View.GONE
-        tvIntentionCity.visibility = if ((resume?.getResumeJobIntentions()?.expectationCity?.size ?: 0) > 0) View.VISIBLE else View.GONE
-        tvEducation.visibility = if ((resume?.getResumeEducationExperience()?.size ?: 0) > 0) View.VISIBLE else View.GONE
+        tvZqzyx.visibility = if ((resume?.resumeJobIntentions?.expectationIndusty?.size ?: 0) > 0) View.VISIBLE else View.GONE
+        tvZqwcs.visibility = if ((resume?.resumeJobIntentions?.expectationCity?.size ?: 0) > 0) View.VISIBLE else View.GONE
+        tvZxl.visibility = if ((resume?.resumeEducationExperience?.size ?: 0) > 0) View.VISIBLE else View.GONE
+        tvIntentionJob.visibility = if ((resume?.resumeJobIntentions?.expectationIndusty?.size ?: 0) > 0) View.VISIBLE else View.GONE
+        tvIntentionCity.visibility = if ((resume?.resumeJobIntentions?.expectationCity?.size ?: 0) > 0) View.VISIBLE else View.GONE
+        tvEducation.visibility = if ((resume?.resumeEducationExperience?.size ?: 0) > 0) View.VISIBLE else View.GONE
         /** 期望 行业 城市 */
-        resume?.getResumeJobIntentions()?.let {
+        resume?.resumeJobIntentions?.let {
             tvIntentionJob.text = (it.expectationIndusty).joinExt(",")
             tvIntentionCity.text = (it.expectationCity).joinExt(",")
         }
-        resume?.getResumeEducationExperience()?.let { resumeEducationExperience ->
+        resume?.resumeEducationExperience?.let { resumeEducationExperience ->
             /** 教育经历 */
             var eduXueli = ""
             // Only the first education entry is shown; an empty list leaves the text empty.
@@ -255,7 +255,7 @@ class MainResumeVideoPalyFragment : BaseFragment() {
         }
         resume?.let {
             /** 简历ID */
-            val data = it.getResume()
+            val data = it.resume
             data?.apply {
                 tvId.text = this.userResumeId.toString()
             }

@@ -126,8 +126,8 @@ class MainResumeVideoTakeFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         mPopupFilter = FilterDialog()
-        mPopupFilter.skinSelectItem = SkinLevelDefault
-        mPopupFilter.filterSelectItem = FilterLevelDefault
+        mPopupFilter.setSkinSelectItem(SkinLevelDefault)
+        mPopupFilter.setFilterSelectItem(FilterLevelDefault)
         viewResumeSwitch.setMarginExt(top = AppInfoData.statusHeight)
         ivBack.setMarginExt(top = AppInfoData.statusHeight)
     }

@@ -94,17 +94,17 @@ object ConstVideoPath {
     }
 
     //获取视频保存路径 20190419_180031000.mp4
-    fun getVideoComposePath(): String {
+    val videoComposePath: String get() {
         return "$DIR_IMG_TO_MOVIE${File.separator}${getTimeCurStr()}" + ".mp4"
     }
 
     //获取相机视频保存路径 resume_20190419_180031000.mp4
-    fun getMovieTakePath(): String {
+    val movieTakePath: String get() {
         return "$DIR_MOVIE_TAKE/resume_" + getTimeCurStr() + ".mp4"
     }
 
     //获取压缩后相机视频保存路径 resume_20190419_180031000.mp4
-    fun getMovieTakeCompressPath(): String {
+    val movieTakeCompressPath: String get() {
         return "$DIR_MOVIE_TAKE_COMPRESS/resume_" + getTimeCurStr() + ".mp4"
     }
 
@@ -119,7 +119,7 @@ object ConstVideoPath {
     }
 
     //视频封面保存路径
-    fun getVideoCoverPath(): String {
+    val videoCoverPath: String get() {
         return "$DIR_VIDEO_COVER_IMG${File.separator}cover_${getTimeCurStr()}.jpg"
     }
 

@@ -385,7 +385,7 @@ class VideoCropActivity : BaseActivity(true) {
      * Horizontal slide monitor
      */
     private val mOnScrollListener = object : RecyclerView.OnScrollListener() {
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 isSeeking = false
@@ -397,7 +397,7 @@ class VideoCropActivity : BaseActivity(true) {
             }
         }
 
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             isSeeking = false
             var scrollX = getScrollXDistance()
@@ -441,7 +441,7 @@ class VideoCropActivity : BaseActivity(true) {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val position = layoutManager.findFirstVisibleItemPosition()
         val firstVisibleChildView = layoutManager.findViewByPosition(position)
-        val itemWidth = firstVisibleChildView.width
+        val itemWidth = firstVisibleChildView!!.width
 
         // The scroll distance is estimated from the first visible child, which assumes every item
         // has the same width as that child.

@@ -16,6 +16,7 @@ import com.pellemex.yingba.R
 import com.pellemex.yingba.base.App
 import com.pellemex.yingba.base.dialog.BottomDialog
 import com.pellemex.yingba.resume.bean.VideoFilterBean
+import com.video.editor.gpufilter.helper.MagicFilterType
 import kotlinx.android.synthetic.main.resume_popup_filter.*
 
 /**
@@ -88,7 +89,8 @@ class FilterDialog : BottomDialog() {
             }, { view, holder, position ->
                 if (mFilterSelect != position) {
                     mFilterSelect = position
-                    mFilterCallBack?.invoke(position)
+                    // 列表不含“蓝调”（MagicFilterType.BLUE），从它起的位置加一才是 MagicFilterType 的序号
+                    mFilterCallBack?.invoke(if (position < MagicFilterType.BLUE.ordinal) position else position + 1)
                     // Full refresh is needed because both the old and the new item must redraw
                     // their tick.
                     mAdapterFilter.notifyDataSetChanged()
@@ -136,8 +138,8 @@ class FilterDialog : BottomDialog() {
     private fun setSelect(type: Int) {
         recyclerFilter.visibility = if (type == 1) View.VISIBLE else View.GONE
         recyclerSkin.visibility = if (type == 2) View.VISIBLE else View.GONE
-        tvFilter.setTextColor(context.getColorExt(if (type == 1) R.color.textColor else R.color.common_gray))
-        tvSkin.setTextColor(context.getColorExt(if (type == 2) R.color.textColor else R.color.common_gray))
+        tvFilter.setTextColor(context!!.getColorExt(if (type == 1) R.color.textColor else R.color.common_gray))
+        tvSkin.setTextColor(context!!.getColorExt(if (type == 2) R.color.textColor else R.color.common_gray))
     }
 
     fun setOnCallBack(filterCallBack: (position: Int) -> Unit, skinCallBack: (position: Int) -> Unit) {

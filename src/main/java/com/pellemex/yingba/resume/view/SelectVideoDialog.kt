@@ -71,14 +71,14 @@ class SelectVideoDialog : BottomDialog() {
         // the main looper, since RecyclerView must be updated on the UI thread.
         async{
             mListVideo.clear()
-            mListVideo.addAll(MaterialUtils.getAllLocalVideos(context,6000))
+            mListVideo.addAll(MaterialUtils.getAllLocalVideos(this@SelectVideoDialog.context!!,6000))
             handler.post {
                 mAdapterVideo.notifyDataSetChanged()
             }
         }
         async{
             mListImage.clear()
-            mListImage.addAll(MaterialUtils.getAllLocalPhotos(context))
+            mListImage.addAll(MaterialUtils.getAllLocalPhotos(this@SelectVideoDialog.context!!))
             handler.post {
                 mAdapterImage.notifyDataSetChanged()
             }
@@ -199,8 +199,8 @@ class SelectVideoDialog : BottomDialog() {
         mIsVideo = isVideo
         recyclerViewVideo.visibility = if(isVideo) View.VISIBLE else View.GONE
         recyclerViewImage.visibility = if(isVideo) View.GONE else View.VISIBLE
-        tvVideo.setTextColor(context.getColorExt(if(isVideo)R.color.textColor else R.color.textLightLx))
-        tvImage.setTextColor(context.getColorExt(if(isVideo)R.color.textLightLx else R.color.textColor))
+        tvVideo.setTextColor(context!!.getColorExt(if(isVideo)R.color.textColor else R.color.textLightLx))
+        tvImage.setTextColor(context!!.getColorExt(if(isVideo)R.color.textLightLx else R.color.textColor))
     }
 
     /**

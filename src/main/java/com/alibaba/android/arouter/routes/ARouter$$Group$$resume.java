@@ -47,6 +47,8 @@ public class ARouter$$Group$$resume implements IRouteGroup {
     atlas.put("/resume/txtSelectTypeChild", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtSelectTypeChildActivity.class, "/resume/txtSelectTypeChild", "resume", null, -1, -2147483648));
     atlas.put("/resume/txtSelfEvaluation", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.TxtSelfEvaluationActivity.class, "/resume/txtSelfEvaluation", "resume", null, -1, -2147483648));
     atlas.put("/resume/videoCrop", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.VideoCropActivity.class, "/resume/videoCrop", "resume", new java.util.HashMap<String, Integer>(){{put("videoPathCrop", 8); }}, -1, -2147483648));
+    atlas.put("/resume/videoFilter", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.VideoFilterActivity.class, "/resume/videoFilter", "resume", null, -1, -2147483648));
+    atlas.put("/resume/videoPost", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.VideoPostActivity.class, "/resume/videoPost", "resume", null, -1, -2147483648));
     atlas.put("/resume/videocover", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.VideoChooseCoverActivity.class, "/resume/videocover", "resume", new java.util.HashMap<String, Integer>(){{put("videoImgList", 11); put("videoIsImg", 0); put("videoPathCover", 8); }}, -1, -2147483648));
     atlas.put("/resume/videotake", RouteMeta.build(RouteType.ACTIVITY, com.pellemex.yingba.resume.activity.VideoTakeActivity.class, "/resume/videotake", "resume", null, -1, -2147483648));
   }

@@ -14,7 +14,7 @@ class FengmianActivity : BaseActivity(false){
     }
 
     override fun initValue() {
-        videoPlayer.setUp(url,JZVideoPlayer.SCREEN_LAYOUT_NORMAL)
+        videoPlayer.setUp(url,JZVideoPlayer.SCREEN_WINDOW_NORMAL)
     }
     // Both buttons share this counter, so each press moves the seek target one step from the
     // previous press, not from the current playback position.

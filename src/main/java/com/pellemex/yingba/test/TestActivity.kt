@@ -190,7 +190,7 @@ class TestActivity : BaseActivity() {
 
         btnTestRequest.setOnClickListener {
             RequestManager.instanceApi
-                    .languageType
+                    .getLanguageType()
                     .compose(composeLife(LifeCycleEvent.DESTROY, lifecycleSubject))
                     .compose(composeCache(true,"testa",true))
                     .retryWhen(RetryWhenNetError())

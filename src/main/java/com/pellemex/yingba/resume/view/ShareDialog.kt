@@ -87,7 +87,7 @@ class ShareDialog : BottomDialog(true) {
         view!!.findViewById<LinearLayout>(R.id.llWeibo).setOnClickExtNoFast {
             // Without the weibo client the user is told to install it and the dialog closes
             // instead of sharing.
-            if (isWeiBoClientAvailable(context)) {
+            if (isWeiBoClientAvailable(context!!)) {
                 async {
                     ShareWeiboManager.shareToWeibo(context as Activity, url, title, desc, getBitmap(thumbUrl))
                 }
@@ -125,7 +125,7 @@ class ShareDialog : BottomDialog(true) {
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(App.instance.resources, defaultRes)
         }
-        return bitmap
+        return bitmap!!
     }
 
     /**

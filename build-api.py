@@ -19,6 +19,9 @@ if sys.argv[1] == 'clean':
         for name in open(LIST).read().split():
             if os.path.exists(os.path.join(OUT, name)):
                 os.remove(os.path.join(OUT, name))
+        for root, dirs, files in os.walk(os.path.join(OUT, 'android'), topdown=False):
+            if not os.listdir(root):
+                os.rmdir(root)
     sys.exit(0)
 names = []
 with zipfile.ZipFile(sys.argv[1]) as jar:

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * 页面基类：onCreate 里设置 bindLayout() 的布局，再依次调用 initTop、initView、initListener、initData、initValue；
+ * 页面基类：onCreate 里设置 bindLayout() 的布局，再依次调用 initTop、initData、initView、initListener、initValue；
  * addSubscription 加入的订阅在 onDestroy 时清除。
  */
 abstract class AppBaseActivity : AppCompatActivity() {
@@ -41,9 +41,9 @@ abstract class AppBaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(bindLayout())
         initTop()
+        initData()
         initView()
         initListener()
-        initData()
         initValue()
     }
 

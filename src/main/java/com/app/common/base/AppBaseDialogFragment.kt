@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * 弹窗基类：onCreateView 加载 bindLayout() 的布局，视图建好后依次调用 initView、initListener、initData、initValue，
+ * 弹窗基类：onCreateView 加载 bindLayout() 的布局，视图建好后依次调用 initData、initView、initListener、initValue，
  * 之后 mIsPrepare 为 true。
  */
 abstract class AppBaseDialogFragment : DialogFragment() {
@@ -35,9 +35,9 @@ abstract class AppBaseDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initData()
         initView()
         initListener()
-        initData()
         initValue()
         mIsPrepare = true
     }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
- * Fragment 基类：onCreateView 加载 bindLayout() 的布局，视图建好后依次调用 initView、initListener、initData、initValue。
+ * Fragment 基类：onCreateView 加载 bindLayout() 的布局，视图建好后依次调用 initData、initView、initListener、initValue。
  * 懒加载：视图已准备好（mIsPrepare）且可见（mIsVisible）时调用 onLazyLoad，变为不可见时调用 onLazyClear；
  * 可见性来自 setUserVisibleHint（ViewPager）和 onHiddenChanged（show/hide）。
  */
@@ -40,9 +40,9 @@ abstract class AppBaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initData()
         initView()
         initListener()
-        initData()
         initValue()
         mIsPrepare = true
         mIsVisible = userVisibleHint && !isHidden

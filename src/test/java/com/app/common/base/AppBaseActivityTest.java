@@ -29,7 +29,7 @@ public class AppBaseActivityTest {
     @Test
     public void hooksRunInOrderAfterTheLayoutIsSet() {
         HookActivity activity = Robolectric.buildActivity(HookActivity.class).setup().get();
-        assertEquals(Arrays.asList("bindLayout", "initTop", "initView:true", "initListener", "initData", "initValue"),
+        assertEquals(Arrays.asList("bindLayout", "initTop", "initData", "initView:true", "initListener", "initValue"),
                 activity.calls);
     }
 }

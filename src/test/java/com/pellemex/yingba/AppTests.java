@@ -15,6 +15,7 @@ import com.pellemex.yingba.base.bean.UserInfo;
 import com.pellemex.yingba.base.data.DataManager;
 import com.pellemex.yingba.base.data.UserData;
 import com.pellemex.yingba.stub.server.BackendServer;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,14 @@ public final class AppTests {
     public static void startApp() {
         server();
         waitFor(() -> App.Companion.isInitComplete());
+        // ARouter keeps the application of the sandbox's first test; a process has one application.
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, App.Companion.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         DataManager.INSTANCE.clearUserData(true);
         DataManager.INSTANCE.clearResumeData();
     }

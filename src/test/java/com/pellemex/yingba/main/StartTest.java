@@ -1,0 +1,62 @@
+package com.pellemex.yingba.main;
+
+import static com.pellemex.yingba.AppTests.next;
+import static com.pellemex.yingba.AppTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.RadioButton;
+import com.pellemex.yingba.AppTests;
+import com.pellemex.yingba.R;
+import com.pellemex.yingba.login.activity.LoginActivity;
+import com.pellemex.yingba.main.activity.GuideActivity;
+import com.pellemex.yingba.main.activity.SplashActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The start chain: splash, the guide on the first start only, the main screen and its login gate. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void setUp() {
+        AppTests.startApp();
+    }
+
+    private Activity fromSplash() {
+        Activity splash = AppTests.launch(SplashActivity.class);
+        Activity[] shown = {null};
+        waitFor(() -> (shown[0] = next(splash)) != null);
+        return shown[0];
+    }
+
+    @Test
+    public void firstStartShowsTheGuideOnceThenTheJobsTabHoldsTheServersHotJobs() {
+        Activity guide = fromSplash();
+        assertTrue(guide instanceof GuideActivity);
+        guide.findViewById(R.id.btnGuideStart).performClick();
+        assertTrue(next(guide) instanceof MainActivity);
+
+        Activity later = fromSplash();
+        assertTrue(later instanceof MainActivity);
+        later.findViewById(R.id.rbtnMainJob).performClick();
+        waitFor(() -> AppTests.texts(later.findViewById(R.id.frameLayout)).contains("Android开发工程师"));
+    }
+
+    @Test
+    public void tabsBehindTheLoginGateOpenTheLoginRouteWhenNoOneIsSignedIn() {
+        MainActivity main = AppTests.launch(MainActivity.class);
+        for (int tab : new int[]{R.id.rbtnMainResume, R.id.rbtnMainNews, R.id.rbtnMainMy}) {
+            main.findViewById(tab).performClick();
+            ShadowActivity.IntentForResult[] started = {null};
+            waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+            assertEquals(LoginActivity.class.getName(), started[0].intent.getComponent().getClassName());
+            assertEquals(104, started[0].requestCode);
+            assertTrue(((RadioButton) main.findViewById(R.id.rbtnMainYy)).isChecked());
+        }
+    }
+}

@@ -196,6 +196,8 @@ final class State {
             if (fatherId == 0) out.add(o("id", i(top, "id"), "name", s(top, "name")));
             else if (i(top, "id") == fatherId)
                 for (JsonObject c : list(top.getAsJsonArray("children"))) out.add(o("id", i(c, "id"), "name", s(c, "name")));
+            else for (JsonObject c : list(top.getAsJsonArray("children")))
+                if (i(c, "id") == fatherId) out.add(o("id", fatherId, "name", s(c, "name"))); // the catalogue's second level is its last: a leaf is its own only child
         }
         return out;
     }

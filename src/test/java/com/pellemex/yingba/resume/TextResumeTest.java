@@ -1,0 +1,145 @@
+package com.pellemex.yingba.resume;
+
+import static com.pellemex.yingba.AppTests.waitFor;
+import static com.pellemex.yingba.resume.ResumeSteps.back;
+import static com.pellemex.yingba.resume.ResumeSteps.click;
+import static com.pellemex.yingba.resume.ResumeSteps.forResult;
+import static com.pellemex.yingba.resume.ResumeSteps.opened;
+import static com.pellemex.yingba.resume.ResumeSteps.overview;
+import static com.pellemex.yingba.resume.ResumeSteps.pickMonth;
+import static com.pellemex.yingba.resume.ResumeSteps.tap;
+import static com.pellemex.yingba.resume.ResumeSteps.texts;
+import static com.pellemex.yingba.resume.ResumeSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import com.pellemex.yingba.AppTests;
+import com.pellemex.yingba.R;
+import com.pellemex.yingba.main.MainActivity;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Text resume, part 1: basic information, education, work, intention, preview and export. */
+@RunWith(RobolectricTestRunner.class)
+public class TextResumeTest {
+    @Before
+    public void setUp() {
+        AppTests.startApp();
+    }
+
+    @Test
+    public void basicInformationIsSavedAndShownInTheOverview() {
+        ActivityController<MainActivity> main = overview("13800001301");
+        tap(main.get(), "尚未添加基本信息");
+        FragmentActivity basic = (FragmentActivity) opened(main.get());
+        type(basic, R.id.edtName, "王五");
+        type(basic, R.id.edtPhone, "13800001301");
+        click(basic, R.id.tvSelectSex);
+        tap(ResumeSteps.dialog(), "女");
+        click(basic, R.id.tvSelectBirthday);
+        tap(ResumeSteps.dialog(), "确定");
+        for (int city : new int[]{R.id.tvSelectHomeCity, R.id.tvSelectCity}) {
+            click(basic, city);
+            Activity provinces = forResult(basic);
+            waitFor(() -> texts(provinces).contains("广东省"));
+            tap(provinces, "广东省");
+            Activity cities = forResult(provinces);
+            waitFor(() -> texts(cities).contains("深圳"));
+            tap(cities, "深圳");
+            back(provinces, cities);
+            back(basic, provinces);
+        }
+        click(basic, R.id.tvSelectWorkYears);
+        tap(ResumeSteps.dialog(), "确定");
+        tap(basic, "保存");
+        waitFor(basic::isFinishing);
+        ResumeSteps.reload(main);
+        waitFor(() -> texts(main.get()).containsAll(Arrays.asList("王五", "女", "深圳", "无经验")));
+    }
+
+    @Test
+    public void educationIsAddedEditedAndDeletedAndAnEmptySchoolIsRefused() {
+        ActivityController<MainActivity> main = overview("13800001302");
+        ResumeSteps.requiredSections();
+        ResumeSteps.reload(main);
+        click(main.get(), R.id.tvTipEducationExp);
+        Activity list = opened(main.get());
+        waitFor(() -> texts(list).contains("中山大学"));
+
+        tap(list, "添加");
+        FragmentActivity edit = forResult(list);
+        tap(edit, "保存");
+        assertEquals("请输入学校名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        type(edit, R.id.edtSchoolName, "复旦大学");
+        tap(edit, "请选择");
+        Activity degree = forResult(edit);
+        waitFor(() -> texts(degree).contains("硕士"));
+        tap(degree, "硕士");
+        back(edit, degree);
+        pickMonth(edit, R.id.tvSelectStartTime, 2017, 9);
+        pickMonth(edit, R.id.tvSelectEndTime, 2020, 6);
+        tap(edit, "保存");
+        back(list, edit);
+        waitFor(() -> texts(list).contains("复旦大学"));
+
+        tap(list, "复旦大学");
+        Activity change = forResult(list);
+        type(change, R.id.edtSchoolName, "同济大学");
+        tap(change, "保存");
+        back(list, change);
+        waitFor(() -> texts(list).contains("同济大学"));
+
+        ((android.support.v7.widget.RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        tap(ResumeSteps.dialog(), "确定");
+        waitFor(() -> !texts(list).contains("同济大学"));
+    }
+
+    @Test
+    public void aWorkEntryIsAdded() {
+        ActivityController<MainActivity> main = overview("13800001303");
+        ResumeSteps.requiredSections();
+        ResumeSteps.reload(main);
+        click(main.get(), R.id.tvTipJobExp);
+        Activity list = opened(main.get());
+        tap(list, "添加");
+        FragmentActivity edit = forResult(list);
+        type(edit, R.id.edtCompanyName, "云帆科技");
+        type(edit, R.id.edtSelectJobName, "Android工程师");
+        pickMonth(edit, R.id.tvSelectStartTime, 2018, 7);
+        pickMonth(edit, R.id.tvSelectEndTime, 2021, 3);
+        pick(edit, R.id.tvSelectIndustry, "互联网");
+        click(edit, R.id.tvSelectJobType);
+        Activity jobs = forResult(edit);
+        waitFor(() -> texts(jobs).contains("Android开发"));
+        tap(jobs, "Android开发");
+        Activity job = forResult(jobs);
+        waitFor(() -> texts(job).contains("Android开发"));
+        tap(job, "Android开发");
+        back(jobs, job);
+        back(edit, jobs);
+        pick(edit, R.id.tvSelectSalaryType, "月薪");
+        pick(edit, R.id.tvSelectSalary, "8K-12K");
+        click(edit, R.id.btnSave);
+        back(list, edit);
+        waitFor(() -> texts(list).contains("云帆科技"));
+        ResumeSteps.reload(main);
+        waitFor(() -> texts(main.get()).contains("云帆科技/Android工程师"));
+    }
+
+    /** Opens the picker of {@code id}, chooses {@code item} and hands it back. */
+    private static void pick(Activity form, int id, String item) {
+        click(form, id);
+        Activity picker = forResult(form);
+        waitFor(() -> texts(picker).contains(item));
+        tap(picker, item);
+        back(form, picker);
+    }
+}

@@ -4,6 +4,7 @@ import static com.pellemex.yingba.AppTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.pellemex.yingba.R;
 import com.pellemex.yingba.base.data.UserData;
 import com.pellemex.yingba.base.view.SelectDateDialog;
 import com.pellemex.yingba.main.MainActivity;
+import java.time.Duration;
 import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -54,6 +56,7 @@ final class ResumeSteps {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no " + text + " in " + AppTests.texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the screens' fast-click guard
         v.performClick();
         AppTests.settle();
     }
@@ -135,10 +138,15 @@ final class ResumeSteps {
         }
     }
 
-    /** Basic information, education and intention: the sections a preview needs. */
-    static void requiredSections() {
+    /** Basic information: it creates the resume the other sections hang on. */
+    static void basicInformation() {
         api("api/resume/save_base_info", "name", "李四", "sex", "1", "birthday", "1995/01/01", "homeCityId", "38",
                 "cityId", "38", "workYears", "2", "phone", "13900000000");
+    }
+
+    /** Basic information, education and intention: the sections a preview needs. */
+    static void requiredSections() {
+        basicInformation();
         api("api/resume/save_education_experience", "schoolName", "中山大学", "professionalId", "11", "overseasExperience", "0",
                 "education", "5", "educationalLevel", "学士", "isUnified", "1", "startTime", "2013/09", "endTime", "2017/06", "professionalDepict", "");
         api("api/resume/add_job_intentions", "workPlace", "38", "industyId", "101", "abilityId", "12", "nature", "1",

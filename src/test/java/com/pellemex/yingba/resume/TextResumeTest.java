@@ -12,18 +12,27 @@ import static com.pellemex.yingba.resume.ResumeSteps.texts;
 import static com.pellemex.yingba.resume.ResumeSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import com.pellemex.yingba.AppTests;
+import com.app.common.utils.PermissionData;
 import com.pellemex.yingba.R;
+import com.pellemex.yingba.base.constant.ConstPath;
+import com.pellemex.yingba.base.data.ResumeTxtData;
 import com.pellemex.yingba.main.MainActivity;
+import java.io.File;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Text resume, part 1: basic information, education, work, intention, preview and export. */
@@ -132,6 +141,74 @@ public class TextResumeTest {
         waitFor(() -> texts(list).contains("云帆科技"));
         ResumeSteps.reload(main);
         waitFor(() -> texts(main.get()).contains("云帆科技/Android工程师"));
+    }
+
+    @Test
+    public void theIntentionIsSavedWithTwoCities() {
+        ActivityController<MainActivity> main = overview("13800001304");
+        ResumeSteps.basicInformation();
+        ResumeSteps.reload(main);
+        click(main.get(), R.id.tvTipJobIntention);
+        Activity intent = opened(main.get());
+        click(intent, R.id.tvSelectJobAddr);
+        Activity provinces = forResult(intent);
+        waitFor(() -> texts(provinces).contains("广东省"));
+        tap(provinces, "广东省");
+        Activity cities = forResult(provinces);
+        waitFor(() -> texts(cities).contains("深圳"));
+        tap(cities, "广州");
+        tap(cities, "深圳");
+        tap(cities, "确定");
+        back(provinces, cities);
+        tap(provinces, "确定");
+        back(intent, provinces);
+        click(intent, R.id.tvSelectIndustry);
+        Activity industries = forResult(intent);
+        waitFor(() -> texts(industries).contains("互联网"));
+        tap(industries, "互联网");
+        tap(industries, "确定");
+        back(intent, industries);
+        click(intent, R.id.tvSelectJob);
+        Activity jobs = forResult(intent);
+        waitFor(() -> texts(jobs).contains("Android开发"));
+        tap(jobs, "Android开发");
+        Activity job = forResult(jobs);
+        waitFor(() -> texts(job).contains("Android开发"));
+        tap(job, "Android开发");
+        tap(job, "确定");
+        back(jobs, job);
+        tap(jobs, "确定");
+        back(intent, jobs);
+        pick(intent, R.id.tvSelectSalaryIntent, "8K-12K");
+        click(intent, R.id.btnSave);
+        waitFor(intent::isFinishing);
+        ResumeSteps.reload(main);
+        waitFor(() -> texts(main.get()).contains("广东省-广州,广东省-深圳"));
+    }
+
+    @Test
+    public void thePreviewWaitsForTheRequiredSectionsThenExportsAndDownloadsThePdf() {
+        ActivityController<MainActivity> main = overview("13800001305");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // what the start asked for (permissions) is not the preview
+        }
+        tap(main.get(), "预览");
+        assertEquals("请完善基本信息", ShadowToast.getTextOfLatestToast());
+        assertNull(app.getNextStartedActivity());
+
+        ResumeSteps.requiredSections();
+        ResumeSteps.reload(main);
+        tap(main.get(), "预览");
+        Activity preview = opened(main.get());
+        assertTrue(texts(preview).contains("中山大学"));
+        app.grantPermissions(PermissionData.INSTANCE.getREADWRITE());
+        tap(preview, "导出");
+        tap(ResumeSteps.dialog(), "导出PDF");
+        waitFor(() -> "导出成功".equals(ShadowToast.getTextOfLatestToast()));
+        int id = ResumeTxtData.INSTANCE.getResumeId();
+        File pdf = new File(ConstPath.INSTANCE.getResumeWord("export/" + id + "/resume_" + id + ".pdf"));
+        assertTrue(pdf.length() > 0);
     }
 
     /** Opens the picker of {@code id}, chooses {@code item} and hands it back. */

@@ -1,0 +1,117 @@
+package com.pellemex.yingba.resume;
+
+import static com.pellemex.yingba.AppTests.waitFor;
+import static com.pellemex.yingba.resume.ResumeSteps.back;
+import static com.pellemex.yingba.resume.ResumeSteps.click;
+import static com.pellemex.yingba.resume.ResumeSteps.forResult;
+import static com.pellemex.yingba.resume.ResumeSteps.opened;
+import static com.pellemex.yingba.resume.ResumeSteps.overview;
+import static com.pellemex.yingba.resume.ResumeSteps.pickMonth;
+import static com.pellemex.yingba.resume.ResumeSteps.tap;
+import static com.pellemex.yingba.resume.ResumeSteps.texts;
+import static com.pellemex.yingba.resume.ResumeSteps.type;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import com.app.common.utils.PermissionData;
+import com.pellemex.yingba.AppTests;
+import com.pellemex.yingba.R;
+import com.pellemex.yingba.main.MainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** Text resume, part 2: projects, self-evaluation, attachments and the "more" sections. */
+@RunWith(RobolectricTestRunner.class)
+public class TextResumeMoreTest {
+    @Before
+    public void setUp() {
+        AppTests.startApp();
+    }
+
+    @Test
+    public void aProjectIsAddedAndDeleted() {
+        ActivityController<MainActivity> main = overview("13800001401");
+        ResumeSteps.basicInformation();
+        ResumeSteps.reload(main);
+        click(main.get(), R.id.tvTipProjectExp);
+        Activity list = opened(main.get());
+        tap(list, "添加");
+        FragmentActivity edit = forResult(list);
+        type(edit, R.id.edtName, "招聘小程序");
+        type(edit, R.id.edtOrg, "云帆科技");
+        type(edit, R.id.edtDuty, "客户端开发");
+        pickMonth(edit, R.id.tvSelectStartTime, 2019, 3);
+        pickMonth(edit, R.id.tvSelectEndTime, 2020, 1);
+        tap(edit, "保存");
+        back(list, edit);
+        waitFor(() -> texts(list).contains("招聘小程序"));
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        tap(ResumeSteps.dialog(), "确定");
+        waitFor(() -> !texts(list).contains("招聘小程序"));
+    }
+
+    @Test
+    public void theSelfEvaluationIsSaved() {
+        ActivityController<MainActivity> main = overview("13800001402");
+        ResumeSteps.basicInformation();
+        ResumeSteps.reload(main);
+        click(main.get(), R.id.tvTipSelfEvaluation);
+        Activity self = forResult(main.get());
+        type(self, R.id.edtDesc, "认真负责，善于沟通");
+        tap(self, "保存");
+        waitFor(self::isFinishing);
+        ResumeSteps.reload(main);
+        waitFor(() -> texts(main.get()).contains("认真负责，善于沟通"));
+    }
+
+    @Test
+    public void anImageIsUploadedAndALinkIsAddedAndRemoved() throws Exception {
+        ActivityController<MainActivity> main = overview("13800001403");
+        ResumeSteps.basicInformation();
+        ResumeSteps.reload(main);
+        click(main.get(), R.id.tvTipExt);
+        Activity ext = opened(main.get());
+        click(ext, R.id.tvAddImg);
+        Activity images = opened(ext);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionData.INSTANCE.getALBUM());
+        RecyclerView grid = images.findViewById(R.id.recyclerView);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTests.settle();
+        tap(ResumeSteps.dialog(), "从相册选择");
+        IntentForResult album = shadowOf(images).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(images).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        click(ext, R.id.viewLink);
+        Activity link = forResult(ext);
+        type(link, R.id.edtDesc, "https://works.example/me");
+        click(link, R.id.viewParentRight);
+        back(ext, link);
+        waitFor(() -> texts(ext).contains("已上传"));
+        click(ext, R.id.viewLink);
+        Activity unlink = forResult(ext);
+        waitFor(() -> texts(unlink).contains("https://works.example/me"));
+        type(unlink, R.id.edtDesc, "");
+        click(unlink, R.id.viewParentRight);
+        back(ext, unlink);
+        waitFor(() -> texts(ext).contains("请上传"));
+        ResumeSteps.reload(main);
+        waitFor(() -> texts(main.get()).contains("图片:"));
+    }
+}

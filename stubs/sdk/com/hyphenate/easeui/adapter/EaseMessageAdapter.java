@@ -1,8 +1,7 @@
 // Stand-in for the EaseUI kit of the Hyphenate chat SDK (com.hyphenate.easeui), which no registry
 // serves: the adapter of the message list. It shows the messages of one conversation of the chat
 // client: recalled messages in the project's recall row, all others in text rows. Refreshes run on
-// the main thread, whichever thread asks for them. The recall row (the project's EaseChatRowRecall)
-// is created by name, so the kit builds apart from it.
+// the main thread, whichever thread asks for them.
 package com.hyphenate.easeui.adapter;
 
 import android.content.Context;
@@ -21,6 +20,7 @@ import com.hyphenate.easeui.bean.MsgInfoBean;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRowRecall;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRowText;
 
 import java.util.ArrayList;
@@ -31,7 +31,6 @@ public class EaseMessageAdapter extends BaseAdapter {
     private static final int TYPE_TXT_SENT = 1;
     private static final int TYPE_RECALL_RECEIVED = 2;
     private static final int TYPE_RECALL_SENT = 3;
-    private static final String RECALL_ROW = "com.hyphenate.easeui.widget.chatrow.EaseChatRowRecall";
 
     private final Context context;
     private final String toChatUsername;
@@ -123,20 +122,10 @@ public class EaseMessageAdapter extends BaseAdapter {
         if (row == null) {
             int type = getItemViewType(position);
             row = type == TYPE_RECALL_RECEIVED || type == TYPE_RECALL_SENT
-                    ? newRecallRow(message, position)
+                    ? new EaseChatRowRecall(context, message, position, this)
                     : new EaseChatRowText(context, message, position, this);
         }
         row.setUpView(message, position, itemClickListener, msgInfo);
         return row;
-    }
-
-    private EaseChatRow newRecallRow(EMMessage message, int position) {
-        try {
-            return (EaseChatRow) Class.forName(RECALL_ROW)
-                    .getConstructor(Context.class, EMMessage.class, int.class, BaseAdapter.class)
-                    .newInstance(context, message, position, this);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Can't create " + RECALL_ROW, e);
-        }
     }
 }

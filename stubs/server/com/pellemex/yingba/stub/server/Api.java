@@ -151,6 +151,8 @@ final class Api {
         u.info.addProperty("hxName", "u" + id);
         u.info.addProperty("hxPwd", st.hex(6));
         for (String t : new String[]{"qq", "wx", "wb"}) u.info.addProperty(t, "0");
+        u.notices.add(o("id", st.newId(), "companyId", 0, "jobId", 0, "isRead", 0, "skipLink", st.base + "static/notice_welcome.html",
+                "noticeType", 1, "title", "欢迎加入", "content", "新手指南：如何找到心仪的工作", "createTime", st.now()));
         st.users.put(id, u);
         return u;
     }

@@ -89,7 +89,7 @@ class ShareDialog : BottomDialog(true) {
             // instead of sharing.
             if (isWeiBoClientAvailable(context!!)) {
                 async {
-                    ShareWeiboManager.shareToWeibo(context as Activity, url, title, desc, getBitmap(thumbUrl))
+                    ShareWeiboManager.shareToWeibo(activity as Activity, url, title, desc, getBitmap(thumbUrl))
                 }
             } else {
                 App.toast.error("请安装微博")

@@ -1,0 +1,133 @@
+package com.pellemex.yingba.login;
+
+import static com.pellemex.yingba.AppTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import com.app.common.extensions.ContextExtKt;
+import com.pellemex.yingba.AppTests;
+import com.pellemex.yingba.R;
+import com.pellemex.yingba.base.App;
+import com.pellemex.yingba.base.data.DataManager;
+import com.pellemex.yingba.base.data.UserData;
+import com.pellemex.yingba.login.activity.LoginActivity;
+import com.pellemex.yingba.main.MainActivity;
+import com.pellemex.yingba.stub.server.BackendServer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Log in, register and the forgotten password, through the app's screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        AppTests.startApp();
+        server = AppTests.server();
+    }
+
+    /** Types into an EditText of the activity. */
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps "获取验证码", answers the picture captcha and returns the SMS code the phone got. */
+    static String smsCode(Activity a, String phone) {
+        a.findViewById(R.id.tvGetCode).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String ctoken = ContextExtKt.getAndroidID(App.Companion.getInstance());
+        waitFor(() -> server().lastCaptcha(ctoken) != null);
+        ((EditText) dialog.findViewById(R.id.dialog_image_edtext)).setText(server().lastCaptcha(ctoken));
+        dialog.findViewById(R.id.dialog_image_confirm).performClick();
+        waitFor(() -> server().lastSmsCode(phone) != null);
+        return server().lastSmsCode(phone);
+    }
+
+    private static BackendServer server() {
+        return AppTests.server();
+    }
+
+    private LoginActivity logIn(Intent intent, String phone, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.edtPhone, phone);
+        type(login, R.id.edtPwd, pwd);
+        login.findViewById(R.id.btnLogin).performClick();
+        AppTests.settle();
+        return login;
+    }
+
+    @Test
+    public void registerThenLogInReturnsOkToTheMainScreen() {
+        MainActivity main = AppTests.launch(MainActivity.class);
+        main.findViewById(R.id.rbtnMainMy).performClick();
+        ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(104, gate.requestCode);
+
+        LoginActivity reg = Robolectric.buildActivity(LoginActivity.class, gate.intent).setup().get();
+        reg.findViewById(R.id.tvRight).performClick(); // 切换到注册
+        type(reg, R.id.edtPhone, "13900000001");
+        type(reg, R.id.edtCode, smsCode(reg, "13900000001"));
+        type(reg, R.id.edtPwd, "abc12345");
+        reg.findViewById(R.id.btnLogin).performClick();
+        waitFor(reg::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+        assertTrue(UserData.INSTANCE.isLogin());
+
+        DataManager.INSTANCE.clearUserData(false);
+        LoginActivity login = logIn(gate.intent, "13900000001", "abc12345");
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("13900000001", UserData.INSTANCE.getPhone());
+        shadowOf(main).receiveResult(gate.intent, Activity.RESULT_OK, null);
+        AppTests.settle();
+        assertTrue(AppTests.texts(main.getWindow().getDecorView()).contains("第三方账号"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() {
+        AppTests.signIn("13900000002");
+        DataManager.INSTANCE.clearUserData(true);
+        LoginActivity login = logIn(new Intent(), "13900000002", "wrong999");
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(UserData.INSTANCE.isLogin());
+    }
+
+    @Test
+    public void forgottenPasswordResetBySmsThenLogIn() {
+        AppTests.signIn("13900000003");
+        DataManager.INSTANCE.clearUserData(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvForgetPwd).performClick();
+        Activity forget = AppTests.next(login);
+        forget.findViewById(R.id.btnForgetMobile).performClick();
+        Activity mobile = AppTests.next(forget);
+        type(mobile, R.id.edtPhone, "13900000003");
+        type(mobile, R.id.edtCode, smsCode(mobile, "13900000003"));
+        mobile.findViewById(R.id.tvRight).performClick();
+        Activity[] shown = {null};
+        waitFor(() -> (shown[0] = AppTests.next(mobile)) != null);
+        type(shown[0], R.id.edtPwd, "new12345");
+        type(shown[0], R.id.edtPwdSure, "new12345");
+        shown[0].findViewById(R.id.tvRight).performClick();
+        waitFor(shown[0]::isFinishing);
+
+        LoginActivity again = logIn(new Intent(), "13900000003", "new12345");
+        waitFor(again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+}

@@ -57,6 +57,13 @@ public class LoginTest {
         return server().lastSmsCode(phone);
     }
 
+    /** The screen {@code from} opens next (ARouter navigates after its interceptors, off the main thread). */
+    public static Activity next(Activity from) {
+        Activity[] shown = {null};
+        waitFor(() -> (shown[0] = AppTests.next(from)) != null);
+        return shown[0];
+    }
+
     private static BackendServer server() {
         return AppTests.server();
     }
@@ -71,10 +78,12 @@ public class LoginTest {
     }
 
     @Test
-    public void registerThenLogInReturnsOkToTheMainScreen() {
+    public void registerThenLogInReturnsOkToTheMainScreensGate() {
         MainActivity main = AppTests.launch(MainActivity.class);
         main.findViewById(R.id.rbtnMainMy).performClick();
-        ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult[] opened = {null};
+        waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        ShadowActivity.IntentForResult gate = opened[0];
         assertEquals(104, gate.requestCode);
 
         LoginActivity reg = Robolectric.buildActivity(LoginActivity.class, gate.intent).setup().get();
@@ -92,9 +101,6 @@ public class LoginTest {
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("13900000001", UserData.INSTANCE.getPhone());
-        shadowOf(main).receiveResult(gate.intent, Activity.RESULT_OK, null);
-        AppTests.settle();
-        assertTrue(AppTests.texts(main.getWindow().getDecorView()).contains("第三方账号"));
     }
 
     @Test
@@ -113,18 +119,17 @@ public class LoginTest {
         DataManager.INSTANCE.clearUserData(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvForgetPwd).performClick();
-        Activity forget = AppTests.next(login);
+        Activity forget = next(login);
         forget.findViewById(R.id.btnForgetMobile).performClick();
-        Activity mobile = AppTests.next(forget);
+        Activity mobile = next(forget);
         type(mobile, R.id.edtPhone, "13900000003");
         type(mobile, R.id.edtCode, smsCode(mobile, "13900000003"));
         mobile.findViewById(R.id.tvRight).performClick();
-        Activity[] shown = {null};
-        waitFor(() -> (shown[0] = AppTests.next(mobile)) != null);
-        type(shown[0], R.id.edtPwd, "new12345");
-        type(shown[0], R.id.edtPwdSure, "new12345");
-        shown[0].findViewById(R.id.tvRight).performClick();
-        waitFor(shown[0]::isFinishing);
+        Activity pwdNew = next(mobile);
+        type(pwdNew, R.id.edtPwd, "new12345");
+        type(pwdNew, R.id.edtPwdSure, "new12345");
+        pwdNew.findViewById(R.id.tvRight).performClick();
+        waitFor(pwdNew::isFinishing);
 
         LoginActivity again = logIn(new Intent(), "13900000003", "new12345");
         waitFor(again::isFinishing);

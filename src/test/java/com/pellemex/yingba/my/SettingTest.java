@@ -67,7 +67,7 @@ public class SettingTest {
     public void changePasswordAfterAWrongOldOneOffersToFindIt() {
         SettingActivity setting = AppTests.launch(SettingActivity.class);
         row(setting, R.id.rvMySetting, "修改密码").performClick();
-        Activity pass = AppTests.next(setting);
+        Activity pass = com.pellemex.yingba.login.LoginTest.next(setting);
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassOldPass)).setText("bad12345");
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassNewPassOne)).setText("new12345");
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassNewPassTwo)).setText("new12345");
@@ -89,11 +89,13 @@ public class SettingTest {
         confirmDialog();
         waitFor(setting::isFinishing);
         assertEquals("", UserData.INSTANCE.getToken());
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = {null};
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent main = started[0];
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isQuit", false));
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test

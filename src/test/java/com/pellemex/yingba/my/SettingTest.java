@@ -25,6 +25,8 @@ import com.pellemex.yingba.my.activity.BindingActivity;
 import com.pellemex.yingba.my.activity.SettingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -89,13 +91,15 @@ public class SettingTest {
         confirmDialog();
         waitFor(setting::isFinishing);
         assertEquals("", UserData.INSTANCE.getToken());
-        Intent[] started = {null};
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent main = started[0];
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra("isQuit", false));
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+        // The main screen (isQuit) and the login screen: each navigation runs the interceptors on a pool, in no fixed order
+        Map<String, Intent> started = new HashMap<>();
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null) started.put(i.getComponent().getClassName(), i);
+            return started.size() == 2;
+        });
+        assertTrue(started.get(MainActivity.class.getName()).getBooleanExtra("isQuit", false));
+        assertTrue(started.containsKey(LoginActivity.class.getName()));
     }
 
     @Test

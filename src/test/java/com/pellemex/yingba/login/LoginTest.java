@@ -45,7 +45,7 @@ public class LoginTest {
     }
 
     /** Taps "获取验证码", answers the picture captcha and returns the SMS code the phone got. */
-    static String smsCode(Activity a, String phone) {
+    public static String smsCode(Activity a, String phone) {
         a.findViewById(R.id.tvGetCode).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -10,5 +10,6 @@ import java.util.Map;
 public class ARouter$$Providers$$app implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.alibaba.android.arouter.facade.service.SerializationService", RouteMeta.build(RouteType.PROVIDER, com.pellemex.yingba.base.router.JsonServiceImpl.class, "/service/json", "service", null, -1, -2147483648));
   }
 }

@@ -18,6 +18,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("news", ARouter$$Group$$news.class);
     routes.put("resume", ARouter$$Group$$resume.class);
     routes.put("see", ARouter$$Group$$see.class);
+    routes.put("service", ARouter$$Group$$service.class);
     routes.put("yy", ARouter$$Group$$yy.class);
   }
 }

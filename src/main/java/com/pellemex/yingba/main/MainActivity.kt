@@ -173,8 +173,10 @@ class MainActivity : BaseActivity() {
                         showFragment(preItem)
                     }else{
                         // Checking the radio again fires this listener once more with the old tab
-                        // id.
+                        // id, so the asked-for tab is kept for the login result.
+                        val askedItem = preItem
                         showBottomBav(curItem)
+                        preItem = askedItem
                         ARouter.getInstance().build("/login/log").navigation(this,104)
                     }
                 }
@@ -344,7 +346,7 @@ class MainActivity : BaseActivity() {
                 when (requestCode) {
                     // Login succeeded: show the tab that needed it.
                     104 -> { //登陆返回
-                        showFragment(preItem)
+                        showBottomBav(preItem)
                     }
                 }
             }

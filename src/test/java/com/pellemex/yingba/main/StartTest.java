@@ -48,15 +48,20 @@ public class StartTest {
     }
 
     @Test
-    public void tabsBehindTheLoginGateOpenTheLoginRouteWhenNoOneIsSignedIn() {
+    public void tabsBehindTheLoginGateOpenTheLoginRouteAndShowTheAskedTabAfterSigningIn() {
         MainActivity main = AppTests.launch(MainActivity.class);
+        ShadowActivity.IntentForResult[] started = {null};
         for (int tab : new int[]{R.id.rbtnMainResume, R.id.rbtnMainNews, R.id.rbtnMainMy}) {
             main.findViewById(tab).performClick();
-            ShadowActivity.IntentForResult[] started = {null};
             waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
             assertEquals(LoginActivity.class.getName(), started[0].intent.getComponent().getClassName());
             assertEquals(104, started[0].requestCode);
             assertTrue(((RadioButton) main.findViewById(R.id.rbtnMainYy)).isChecked());
         }
+        AppTests.signIn("13800000701");
+        shadowOf(main).receiveResult(started[0].intent, Activity.RESULT_OK, null);
+        AppTests.settle();
+        assertTrue(((RadioButton) main.findViewById(R.id.rbtnMainMy)).isChecked());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("4").isVisible());
     }
 }

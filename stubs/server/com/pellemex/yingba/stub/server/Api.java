@@ -836,10 +836,10 @@ final class Api {
         }
     }
 
-    /** An invitation past its interview time without an answer has expired (8). */
+    /** An invitation past its interview time without an answer has expired (9, as the app lists it). */
     private int status(JsonObject a) {
         int s = i(a, "status");
-        return s == 3 && st.now() > l(a, "jobInterviewTime") ? 8 : s;
+        return s == 3 && st.now() > l(a, "jobInterviewTime") ? 9 : s;
     }
 
     private JsonObject myApply(User u, int id) {

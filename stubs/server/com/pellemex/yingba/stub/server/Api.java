@@ -151,6 +151,8 @@ final class Api {
         u.info.addProperty("hxName", "u" + id);
         u.info.addProperty("hxPwd", st.hex(6));
         for (String t : new String[]{"qq", "wx", "wb"}) u.info.addProperty(t, "0");
+        u.notices.add(o("id", st.newId(), "companyId", 0, "jobId", 0, "isRead", 0, "skipLink", st.base + "static/notice_welcome.html",
+                "noticeType", 1, "title", "欢迎加入", "content", "新手指南：如何找到心仪的工作", "createTime", st.now()));
         st.users.put(id, u);
         return u;
     }
@@ -834,10 +836,10 @@ final class Api {
         }
     }
 
-    /** An invitation past its interview time without an answer has expired (8). */
+    /** An invitation past its interview time without an answer has expired (9, as the app lists it). */
     private int status(JsonObject a) {
         int s = i(a, "status");
-        return s == 3 && st.now() > l(a, "jobInterviewTime") ? 8 : s;
+        return s == 3 && st.now() > l(a, "jobInterviewTime") ? 9 : s;
     }
 
     private JsonObject myApply(User u, int id) {

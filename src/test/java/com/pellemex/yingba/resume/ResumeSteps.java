@@ -56,6 +56,10 @@ final class ResumeSteps {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no " + text + " in " + AppTests.texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        click(v);
+    }
+
+    private static void click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the screens' fast-click guard
         v.performClick();
         AppTests.settle();
@@ -77,8 +81,7 @@ final class ResumeSteps {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppTests.settle();
+        click(a.findViewById(id));
     }
 
     static void type(Activity a, int id, String text) {

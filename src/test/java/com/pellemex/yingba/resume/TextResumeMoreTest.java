@@ -24,6 +24,7 @@ import com.pellemex.yingba.R;
 import com.pellemex.yingba.main.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,68 @@ public class TextResumeMoreTest {
         back(ext, unlink);
         waitFor(() -> texts(ext).contains("请上传"));
         ResumeSteps.reload(main);
-        waitFor(() -> texts(main.get()).contains("图片:"));
+        waitFor(() -> texts(main.get()).contains("图片:") && !texts(main.get()).contains("链接:https://works.example/me"));
+    }
+
+    @Test
+    public void aTrainingALanguageACertificateAndASchoolPracticeAreAddedAndShownInTheOverview() {
+        ActivityController<MainActivity> main = overview("13800001404");
+        ResumeSteps.basicInformation();
+        ResumeSteps.reload(main);
+        click(main.get(), R.id.tvTipMore);
+        Activity more = opened(main.get());
+
+        Activity list = open(more, "培训经历");
+        FragmentActivity edit = forResult(list);
+        type(edit, R.id.edtName, "Kotlin进阶");
+        type(edit, R.id.edtOrg, "云帆学院");
+        pickMonth(edit, R.id.tvSelectStartTime, 2019, 1);
+        pickMonth(edit, R.id.tvSelectEndTime, 2019, 6);
+        save(list, edit, "Kotlin进阶");
+
+        list = open(more, "语言能力");
+        edit = forResult(list);
+        click(edit, R.id.tvSelectLanguage);
+        Activity languages = forResult(edit);
+        waitFor(() -> texts(languages).contains("日语"));
+        tap(languages, "日语");
+        back(edit, languages);
+        click(edit, R.id.tvSelectListening);
+        tap(ResumeSteps.dialog(), "熟练");
+        click(edit, R.id.tvSelectReading);
+        tap(ResumeSteps.dialog(), "精通");
+        save(list, edit, "日语");
+
+        list = open(more, "荣誉证书");
+        edit = forResult(list);
+        type(edit, R.id.edtName, "软件设计师");
+        pickMonth(edit, R.id.tvSelectStartTime, 2018, 11);
+        save(list, edit, "软件设计师");
+
+        list = open(more, "在校实践");
+        edit = forResult(list);
+        type(edit, R.id.edtName, "学生会");
+        type(edit, R.id.edtOrg, "中山大学");
+        pickMonth(edit, R.id.tvSelectStartTime, 2014, 9);
+        pickMonth(edit, R.id.tvSelectEndTime, 2016, 6);
+        save(list, edit, "中山大学");
+
+        ResumeSteps.reload(main);
+        waitFor(() -> texts(main.get()).containsAll(Arrays.asList("Kotlin进阶", "日语", "软件设计师", "学生会")));
+    }
+
+    /** Opens a section's list from the "more" screen and asks it for a new entry. */
+    private static Activity open(Activity more, String section) {
+        tap(more, section);
+        Activity list = opened(more);
+        tap(list, "添加");
+        return list;
+    }
+
+    /** Saves the edit screen and waits for the list to show the entry. */
+    private static void save(Activity list, Activity edit, String shown) {
+        tap(edit, "保存");
+        back(list, edit);
+        waitFor(() -> texts(list).contains(shown));
     }
 }

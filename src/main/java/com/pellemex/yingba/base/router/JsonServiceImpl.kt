@@ -20,5 +20,5 @@ class JsonServiceImpl : SerializationService {
 
     override fun object2Json(instance: Any): String = mGson.toJson(instance)
 
-    override fun <T> parseObject(input: String, clazz: Type): T = mGson.fromJson(input, clazz)
+    override fun <T> parseObject(input: String?, clazz: Type): T = mGson.fromJson(input, clazz)
 }

@@ -378,6 +378,14 @@ object ResumeTxtAddView {
         linearLayout: LinearLayout,
         projectExperienceList: MutableList<ResumeExtraInfo>?
     ) {
+        linearLayout.removeAllViews()
+        if (projectExperienceList == null || projectExperienceList.size <= 0) {
+            return
+        }
+        addLine(linearLayout)
+        for ((index, bean) in projectExperienceList.withIndex()) {
+            addExt(linearLayout, index, bean)
+        }
     }
 
     private fun addExt(linearLayout: LinearLayout, index: Int, ext: ResumeExtraInfo) {

@@ -459,6 +459,7 @@ final class Api {
         return l;
     }
 
+    /** 1 when applied within 7 days; result lists send 2 for "not applied", which select-all looks for. */
     private int yetApply(User u, JsonObject j) {
         return u != null && st.recentApply(u, i(j, "id")) != null ? 1 : 0;
     }
@@ -516,7 +517,7 @@ final class Api {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject x : similarJobs(u, st.job(r.i("jobId", 0)))) {
                 JsonObject b = jobBrief(x);
-                b.add("yetApply", json(yetApply(u, x)));
+                b.add("yetApply", json(yetApply(u, x) == 1 ? 1 : 2));
                 l.add(b);
             }
             return list(page(l, r.i("pageNum", 1)));
@@ -600,7 +601,7 @@ final class Api {
                         "salaryTypeId", i(sal, "pid"), "province", st.cityName(i(st.cities.get(st.cityOf(d)), "pid")),
                         "companyNatureName", s(c, "nature"), "educationName", st.education(j), "logo", s(c, "logo"),
                         "industyName", st.name("industries", ind), "companyVideoCover", s(c, "cover"), "companyVideo", s(c, "video"),
-                        "yetApply", yetApply(u, j), "jobType", i(j, "jobType")));
+                        "yetApply", yetApply(u, j) == 1 ? 1 : 2, "jobType", i(j, "jobType")));
             }
             return list(page(l, pageNum));
         });

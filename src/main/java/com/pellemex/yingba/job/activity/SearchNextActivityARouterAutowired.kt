@@ -16,9 +16,9 @@ class `SearchNextActivity$$ARouter$$Autowired` : ISyringe {
           serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
           val substitute = target as SearchNextActivity?
           substitute!!.industryId = substitute.intent.getIntExtra("industryId", substitute.industryId)
-          // String extras have no default here, so a missing key sets these fields to null.
-          substitute.industryName = substitute.intent.getStringExtra("industryName")
-          substitute.editText = substitute.intent.getStringExtra("editText")
-          substitute.leftSelect = substitute.intent.getStringExtra("leftSelect")
+          // A missing String extra keeps the field's default, as arouter-compiler writes it.
+          substitute.industryName = substitute.intent.getStringExtra("industryName") ?: substitute.industryName
+          substitute.editText = substitute.intent.getStringExtra("editText") ?: substitute.editText
+          substitute.leftSelect = substitute.intent.getStringExtra("leftSelect") ?: substitute.leftSelect
         }
     }

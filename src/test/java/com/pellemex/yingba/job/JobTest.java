@@ -30,6 +30,7 @@ import com.pellemex.yingba.job.bean.SearchData;
 import com.pellemex.yingba.main.MainActivity;
 import com.pellemex.yingba.resume.bean.ResumeTxtBean;
 import java.time.Duration;
+import java.util.Arrays;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -133,7 +134,7 @@ public class JobTest {
         waitFor(() -> texts(history).contains("开发"));
         row(history, "开发").findViewById(R.id.tvJobSearchPageRvDelete).performClick();
         waitFor(() -> !again.findViewById(R.id.llJobSearchPageTips).isShown());
-        assertTrue(post("api/search_history/get", "type", "1").getAsJsonObject("data").getAsJsonArray("searchHistories").size() == 0);
+        assertEquals(0, post("api/search_history/get", "type", "1").getAsJsonObject("data").getAsJsonArray("searchHistories").size());
     }
 
     @Test
@@ -147,7 +148,7 @@ public class JobTest {
         }
         SearchActivity search = AppTests.launch(SearchActivity.class);
         AppTests.settle();
-        assertEquals(java.util.Arrays.asList("顾问", "经理", "测试"), texts(search.findViewById(R.id.rvJobSearchPage)));
+        assertEquals(Arrays.asList("顾问", "经理", "测试"), texts(search.findViewById(R.id.rvJobSearchPage)));
     }
 
     @Test

@@ -639,7 +639,7 @@ final class Api {
         on("api/job/reason_list", r -> list(State.list(st.seed.getAsJsonArray("reportReasons"))));
         on("api/job/report", r -> {
             User u = user(r);
-            st.job(r.i("jobId", 0));
+            if (r.i("type", 1) == 1) st.job(r.i("jobId", 0)); // type 2: a company video, its id in jobId
             st.reports.add(o("userId", u.id(), "jobId", r.i("jobId", 0), "type", r.i("type", 0),
                     "reasonId", r.i("reasonId", 0), "content", r.str("content"), "createTime", st.now()));
             return "举报成功";

@@ -46,9 +46,9 @@ object VideoUtil{
                     imgList.add(bean)
                     index++
                 }
-                // The callback runs on the worker, not the main thread, and before any frame file
-                // exists.
-                timeListCallBack(imgList)
+                // The callback touches views, so it is posted to the main thread like the progress
+                // and finish callbacks; it still comes before any frame file exists.
+                mainHandler.post { timeListCallBack(imgList) }
             }
             // 时间列表逐个保存图片
             Logger.d("videoToBitmapSave#videoBitmapToFile")

@@ -19,13 +19,12 @@ import com.pellemex.yingba.base.constant.ConstFrgmentTag
 import com.pellemex.yingba.base.data.ResumeTxtData
 import com.pellemex.yingba.base.event.EventResumeMain
 import com.pellemex.yingba.base.video.VideoUtil
-import com.pellemex.yingba.resume.bean.ResumeVideo
 import com.pellemex.yingba.resume.bean.ResumeVideoLocal
 import kotlinx.android.synthetic.main.resume_activity_videopost.*
 
 /**
  * 发布视频简历：选封面（VideoChooseCoverActivity，不选则用第一帧），视频和封面传到 OSS，
- * 再保存到简历（save_resume_video 存视频，edit_base_info 存封面），回到简历页播放
+ * 再保存到简历（save_resume_video 存视频，edit_base_info 存封面）并重新取简历，回到简历页播放
  */
 @Route(path = "/resume/videoPost")
 class VideoPostActivity : BaseActivity() {
@@ -77,13 +76,10 @@ class VideoPostActivity : BaseActivity() {
                 api.updateResumeTxtBasic(null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, videoUrl, coverUrl).compose(composeDefault())
             }
-            .subscribeExtApi({
+            .flatMap { api.getResumetAll().compose(composeDefault()) }
+            .subscribeExtApi({ resume ->
                 dismissLoadingDialog()
-                ResumeTxtData.addorUpdateVideo(ResumeVideo().apply {
-                    videoResume = videoUrl
-                    surfacePlot = coverUrl
-                    resumeId = ResumeTxtData.resumeId
-                })
+                resume.data?.let { ResumeTxtData.resumeTxtBean = it }
                 ResumeTxtData.resumeVideoLocalBeanSpf = ResumeVideoLocal().apply {
                     videoResume = videoUrl
                     surfacePlot = coverUrl
@@ -91,8 +87,8 @@ class VideoPostActivity : BaseActivity() {
                     videoLocalThumb = cover
                 }
                 App.toast.success("发布成功")
-                // 回到主页的简历页，换成播放页并重新取简历（类型 12）
-                RxBus.post(EventResumeMain(ConstFrgmentTag.TAG_FRAGMENT_RESUME_VIDEO_PALY, 12))
+                // 回到主页的简历页，换成播放页
+                RxBus.post(EventResumeMain(ConstFrgmentTag.TAG_FRAGMENT_RESUME_VIDEO_PALY))
                 ARouter.getInstance().build("/app/main").withInt("main_item", 2)
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(this)
             }, { dismissLoadingDialog() }, activity = this, isShowErrorToast = true)

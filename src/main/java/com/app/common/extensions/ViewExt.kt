@@ -59,11 +59,10 @@ fun View.setWidthHeightExt(width: Int? = null, height: Int? = null) {
     layoutParams = lp
 }
 
-/** 高度；还未布局时先测量 */
+/** 高度（dp，和动画工具的高度同单位）；还未布局时先测量 */
 fun View.getHeightExt(): Int {
-    if (height > 0) return height
-    measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-    return measuredHeight
+    if (height <= 0) measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+    return ((if (height > 0) height else measuredHeight) / resources.displayMetrics.density).toInt()
 }
 
 /** 把 View 画成 Bitmap；还未布局时按内容大小测量布局 */

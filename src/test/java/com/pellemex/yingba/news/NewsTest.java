@@ -37,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The messages tab: chat with a recruiter, its remark name, who viewed me, notices, invitations. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // the tab's rows all on screen, whatever order equal times give
 public class NewsTest {
     private MainActivity main;
     private String token;

@@ -28,10 +28,12 @@ with zipfile.ZipFile(sys.argv[1]) as jar:
     classes = {e.filename: jar.read(e) for e in jar.infolist()
                if e.filename.startswith('android/') and e.filename.endswith('.class')}
 # Kotlin looks for a nested class beside its outer class, so a class goes with all its nested ones.
-marked = {n.split('$')[0] for n, data in classes.items()
+def outer(n):
+    return n.split('$')[0].removesuffix('.class')
+marked = {outer(n) for n, data in classes.items()
           if b'Landroid/annotation/Nullable;' in data or b'Landroid/annotation/NonNull;' in data}
 for name, data in classes.items():
-    if name.split('$')[0].replace('.class', '') + '.class' not in marked and name.split('$')[0] not in marked:
+    if outer(name) not in marked:
         continue
     data = data.replace(b'Landroid/annotation/Nullable;', b'Landroid/annotation/Nullablx;')
     data = data.replace(b'Landroid/annotation/NonNull;', b'Landroid/annotation/NonNulx;')

@@ -1,4 +1,3 @@
-// 单一布局的列表适配器：convert 绑定每一行，可选点击与长按回调
 package com.app.common.adapter
 
 import android.content.Context
@@ -7,6 +6,9 @@ import android.view.View
 import com.app.common.adapter.util.ItemViewDelegate
 import com.app.common.adapter.util.ViewHolder
 
+/**
+ * 单一布局的列表适配器：convert 绑定每一行，可选点击与长按回调
+ */
 open class CommonAdapter<T>(
     context: Context?,
     layoutId: Int,

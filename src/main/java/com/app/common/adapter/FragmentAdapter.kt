@@ -1,10 +1,12 @@
-// ViewPager 的 Fragment 适配器，标题可选
 package com.app.common.adapter
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 
+/**
+ * ViewPager 的 Fragment 适配器，标题可选
+ */
 class FragmentAdapter(
     fm: FragmentManager,
     private val fragments: List<Fragment>,

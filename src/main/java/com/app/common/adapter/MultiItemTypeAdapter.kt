@@ -1,4 +1,3 @@
-// 多类型列表适配器：每条数据交给第一个 isForViewType 为真的 ItemViewDelegate 绑定
 package com.app.common.adapter
 
 import android.content.Context
@@ -9,6 +8,9 @@ import android.view.ViewGroup
 import com.app.common.adapter.util.ItemViewDelegate
 import com.app.common.adapter.util.ViewHolder
 
+/**
+ * 多类型列表适配器：每条数据交给第一个 isForViewType 为真的 ItemViewDelegate 绑定
+ */
 open class MultiItemTypeAdapter<T>(
     private val context: Context?,
     private val datas: List<T>,

@@ -84,9 +84,6 @@ abstract class AppBaseFragment : Fragment() {
         mCompositeDisposable.add(disposable)
     }
 
-    @JvmName("addSubscriptionExt")
-    fun Disposable.addSubscription() = addSubscription(this)
-
     fun showLoadingDialog() {
         (activity as? AppBaseActivity)?.showLoadingDialog()
     }

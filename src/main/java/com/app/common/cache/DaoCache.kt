@@ -1,11 +1,10 @@
 package com.app.common.cache
 
+import com.app.common.json.GsonConvert
 import com.app.common.json.GsonUtil
 import com.app.common.objectbox.ObjectBoxInit
 import com.app.common.objectbox.bean.CacheInfoBean
 import com.app.common.objectbox.bean.CacheInfoBean_
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -37,7 +36,7 @@ object DaoCache {
     fun <T> getBeanList(key: String?, clazz: Class<T>): Observable<List<T>> = io {
         val json = key?.let { find(it) }?.data
         if (json == null) Observable.empty()
-        else Observable.just(Gson().fromJson<List<T>>(json, TypeToken.getParameterized(List::class.java, clazz).type))
+        else Observable.just(GsonConvert.jsonToBean<List<T>>(json, List::class.java, clazz))
     }
 
     private fun find(key: String): CacheInfoBean? = ObjectBoxInit.boxStore?.boxFor(CacheInfoBean::class.java)

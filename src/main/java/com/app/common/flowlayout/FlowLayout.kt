@@ -1,4 +1,3 @@
-// 流式布局：子 View 从左到右排列，一行放不下时换行（计入子 View 的 margin）
 package com.app.common.flowlayout
 
 import android.content.Context
@@ -6,6 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 
+/**
+ * 流式布局：子 View 从左到右排列，一行放不下时换行（计入子 View 的 margin）
+ */
 open class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewGroup(context, attrs) {
 
     private val visibleChildren: List<View>

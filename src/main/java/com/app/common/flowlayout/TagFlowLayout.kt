@@ -1,10 +1,12 @@
-// 标签流式布局：标签由 TagAdapter 生成；设置选择监听后，点击标签切换选中（选中的标签 isSelected 为 true）
 package com.app.common.flowlayout
 
 import android.content.Context
 import android.util.AttributeSet
 import java.util.TreeSet
 
+/**
+ * 标签流式布局：标签由 TagAdapter 生成；设置选择监听后，点击标签切换选中（选中的标签 isSelected 为 true）
+ */
 class TagFlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FlowLayout(context, attrs) {
 
     private val mSelected = TreeSet<Int>()

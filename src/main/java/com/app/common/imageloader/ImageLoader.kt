@@ -1,6 +1,5 @@
 package com.app.common.imageloader
 
-import android.app.Activity
 import android.content.Context
 import android.support.v4.app.Fragment
 import android.widget.ImageView
@@ -9,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
- * Glide 加载图片。activity 可为 Context、Activity 或 Fragment（为空时按 view 的页面加载）；url 可为网址、本地路径或资源 id。
+ * Glide 加载图片。activity 可为 Context（含 Activity）或 Fragment（为空时按 view 的页面加载）；url 可为网址、本地路径或资源 id。
  */
 object ImageLoader {
 
@@ -28,11 +27,10 @@ object ImageLoader {
     ) {
         val manager = when (activity) {
             is Fragment -> Glide.with(activity)
-            is Activity -> Glide.with(activity)
             is Context -> Glide.with(activity)
             else -> Glide.with(view)
         }
-        var options = RequestOptions().diskCacheStrategy(cacheType.strategy).skipMemoryCache(isSkipMemoryCache)
+        var options = RequestOptions().diskCacheStrategy(cacheType.strategy).skipMemoryCache(isSkipMemoryCache || cacheType == CacheType.NONE)
         defaultResId?.let { options = options.placeholder(it) }
         errorResId?.let { options = options.error(it) }
         if (isCircle) options = options.circleCrop()

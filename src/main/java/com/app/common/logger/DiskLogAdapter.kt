@@ -1,6 +1,6 @@
 package com.app.common.logger
 
-import android.os.Environment
+import com.app.common.utils.StorageUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -10,15 +10,12 @@ import java.util.Locale
  * 把日志追加到外部存储 logger/yyyy-MM-dd.log（需要读写权限）。
  */
 class DiskLogAdapter : LogAdapter {
-    private val dir = File(Environment.getExternalStorageDirectory(), "logger")
-
     override fun log(priority: Int, tag: String, message: String) {
         val now = Date()
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now)
         val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now)
         try {
-            dir.mkdirs()
-            File(dir, "$day.log").appendText("$time $priority/$tag: $message\n")
+            File(StorageUtils.getPublicStorageDir("logger"), "$day.log").appendText("$time $priority/$tag: $message\n")
         } catch (e: Exception) {
             // 写不进本地时只留在 Logcat
         }

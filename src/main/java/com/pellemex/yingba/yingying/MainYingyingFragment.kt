@@ -13,7 +13,6 @@ import cn.jzvd.JZVideoPlayer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.app.common.adapter.CommonAdapter
 import com.app.common.adapter.layoutrecycle.MatchLinearLayoutManager
-import com.app.common.extensions.getStatusBarHeight
 import com.app.common.extensions.setOnClickExtNoFast
 import com.app.common.imageloader.ImageLoader
 import com.pellemex.yingba.R
@@ -23,6 +22,7 @@ import com.pellemex.yingba.base.api.ApiService
 import com.pellemex.yingba.base.api.ApiSubscriber
 import com.pellemex.yingba.base.api.DefaultTransformer
 import com.pellemex.yingba.base.api.RequestManager
+import com.pellemex.yingba.base.data.AppInfoData
 import com.pellemex.yingba.base.data.InfoData
 import com.pellemex.yingba.base.utils.PopupTipsUtils
 import com.pellemex.yingba.base.view.DialogCommon
@@ -53,7 +53,7 @@ class MainYingyingFragment : BaseFragment() {
 
     override fun initView() {
         super.initView()
-        viewYingyingMainTopStatu.layoutParams.height = mContext.getStatusBarHeight()
+        viewYingyingMainTopStatu.layoutParams.height = AppInfoData.statusHeight
         tvYingyingMainCity.text = when {
             InfoData.cityLocalSelect.isNotBlank() -> InfoData.cityLocalSelect
             InfoData.cityLocal.isNotBlank() -> InfoData.cityLocal

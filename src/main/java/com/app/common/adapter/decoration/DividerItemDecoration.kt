@@ -1,4 +1,3 @@
-// 竖直列表的分割线，取主题的 listDivider
 package com.app.common.adapter.decoration
 
 import android.content.Context
@@ -8,6 +7,9 @@ import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
+/**
+ * 竖直列表的分割线，取主题的 listDivider
+ */
 class DividerItemDecoration(context: Context, private val orientation: Int) : RecyclerView.ItemDecoration() {
 
     private val mDivider: Drawable? = context.obtainStyledAttributes(intArrayOf(android.R.attr.listDivider)).run {

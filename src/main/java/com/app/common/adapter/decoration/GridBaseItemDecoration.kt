@@ -1,4 +1,3 @@
-// 网格列表的间距：列间 hSpace、行间 vSpace，includeEdge 时四周也留间距
 package com.app.common.adapter.decoration
 
 import android.content.Context
@@ -6,6 +5,9 @@ import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
+/**
+ * 网格列表的间距：列间 hSpace、行间 vSpace，includeEdge 时四周也留间距
+ */
 class GridBaseItemDecoration(
     @Suppress("UNUSED_PARAMETER") context: Context,
     private val spanCount: Int,

@@ -1,4 +1,3 @@
-// 整屏翻页的竖直列表：每次停在一项上，回调选中、移出与布局完成
 package com.app.common.adapter.layoutrecycle
 
 import android.content.Context
@@ -7,6 +6,9 @@ import android.support.v7.widget.PagerSnapHelper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
+/**
+ * 整屏翻页的竖直列表：每次停在一项上，回调选中、移出与布局完成
+ */
 class MatchLinearLayoutManager(context: Context) : LinearLayoutManager(context, VERTICAL, false) {
 
     interface OnViewPagerListener {

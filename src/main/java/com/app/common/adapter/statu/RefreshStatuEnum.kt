@@ -1,6 +1,8 @@
-// 分页列表的刷新/加载状态：进行中的 FIRST、REFRESH、LOAD 经 getStatuSuc / getStatuFail 变为成功或失败
 package com.app.common.adapter.statu
 
+/**
+ * 分页列表的刷新/加载状态：进行中的 FIRST、REFRESH、LOAD 经 getStatuSuc / getStatuFail 变为成功或失败
+ */
 enum class RefreshStatuEnum(val isRefresh: Boolean, val isLoad: Boolean, private val doing: Boolean, val hasMore: Boolean) {
     NULL(false, false, false, false),           //无操作，不足一页，没有更多
     FIRST(true, false, true, true),             //首次加载中

@@ -1,6 +1,8 @@
-// 多类型列表中一种条目的布局与绑定，由 MultiItemTypeAdapter 按 isForViewType 选用
 package com.app.common.adapter.util
 
+/**
+ * 多类型列表中一种条目的布局与绑定，由 MultiItemTypeAdapter 按 isForViewType 选用
+ */
 interface ItemViewDelegate<T> {
 
     fun getItemViewLayoutId(): Int

@@ -1,14 +1,16 @@
-// 列表通用 ViewHolder：按 id 缓存子 View，并提供常用的赋值方法
 package com.app.common.adapter.util
 
-import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.util.SparseArray
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.app.common.extensions.setTextColorExt
 import com.bumptech.glide.Glide
 
+/**
+ * 列表通用 ViewHolder：按 id 缓存子 View，并提供常用的赋值方法
+ */
 class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val mViews = SparseArray<View>()
@@ -36,7 +38,7 @@ class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun setTextColorRes(viewId: Int, colorRes: Int) {
-        getView<TextView>(viewId).setTextColor(ContextCompat.getColor(itemView.context, colorRes))
+        getView<TextView>(viewId).setTextColorExt(colorRes)
     }
 
     fun setImageLoad(viewId: Int, url: String) {

@@ -1,4 +1,3 @@
-// 给列表末尾加一项“加载更多”底部视图（如 FooterView）的包装适配器
 package com.app.common.adapter.wrapper
 
 import android.support.v7.widget.RecyclerView
@@ -7,6 +6,9 @@ import android.view.ViewGroup
 import com.app.common.adapter.MultiItemTypeAdapter
 import com.app.common.adapter.util.ViewHolder
 
+/**
+ * 给列表末尾加一项“加载更多”底部视图（如 FooterView）的包装适配器
+ */
 class LoadMoreWrapper<T>(private val inner: MultiItemTypeAdapter<T>) : RecyclerView.Adapter<ViewHolder>() {
 
     private var mLoadMoreView: View? = null

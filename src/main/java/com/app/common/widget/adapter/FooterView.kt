@@ -1,4 +1,3 @@
-// 列表底部的加载更多视图（布局 common_view_footer），按 RefreshStatuEnum 显示加载中、没有更多或加载失败
 package com.app.common.widget.adapter
 
 import android.content.Context
@@ -11,6 +10,9 @@ import android.widget.TextView
 import com.app.common.R
 import com.app.common.adapter.statu.RefreshStatuEnum
 
+/**
+ * 列表底部的加载更多视图（布局 common_view_footer），按 RefreshStatuEnum 显示加载中、没有更多或加载失败
+ */
 class FooterView(context: Context) : LinearLayout(context) {
 
     init {

@@ -1,4 +1,3 @@
-// 圆角 ImageView：绘制时裁成圆角矩形
 package com.app.common.widget.round
 
 import android.content.Context
@@ -8,6 +7,9 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.ImageView
 
+/**
+ * 圆角 ImageView：绘制时裁成圆角矩形
+ */
 class RoundImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImageView(context, attrs) {
 
     private val mPath = Path()

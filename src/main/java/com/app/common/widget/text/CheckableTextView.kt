@@ -1,4 +1,3 @@
-// 可选中的 TextView：选中时带 state_checked，供背景与文字颜色的 selector 使用
 package com.app.common.widget.text
 
 import android.content.Context
@@ -7,6 +6,9 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 
+/**
+ * 可选中的 TextView：选中时带 state_checked，供背景与文字颜色的 selector 使用
+ */
 class CheckableTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     TextView(context, attrs), Checkable {
 

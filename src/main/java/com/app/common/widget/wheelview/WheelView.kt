@@ -1,9 +1,11 @@
-// 滚轮选择器（日期对话框的年、月、日）：可见 itemNumber 项，滚动中回调 selecting，停下后回调 endSelect
 package com.app.common.widget.wheelview
 
 import android.content.Context
 import android.util.AttributeSet
 
+/**
+ * 滚轮选择器（日期对话框的年、月、日）：可见 itemNumber 项，滚动中回调 selecting，停下后回调 endSelect
+ */
 class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WheelViewOne(context, attrs) {
 
     interface OnSelectListener {

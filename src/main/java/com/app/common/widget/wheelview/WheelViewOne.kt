@@ -1,4 +1,3 @@
-// 竖直滚轮选择器：上下各留 offset 个空位，滚动停下后对齐到最近的一项并回调选中
 package com.app.common.widget.wheelview
 
 import android.content.Context
@@ -11,6 +10,9 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
+/**
+ * 竖直滚轮选择器：上下各留 offset 个空位，滚动停下后对齐到最近的一项并回调选中
+ */
 open class WheelViewOne @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ScrollView(context, attrs) {
 
     private val mContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }

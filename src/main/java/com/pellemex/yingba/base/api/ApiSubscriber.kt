@@ -9,7 +9,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /**
- * 接口订阅：owner 为页面（Activity/Fragment）且 isShowLoading 时请求期间显示加载框，
+ * 接口订阅：activity 为页面（Activity/Fragment）且 isShowLoading 时请求期间显示加载框，
  * 请求结束关闭；失败时默认提示错误信息，onError(e) { } 可换成自己的处理。
  */
 abstract class ApiSubscriber<T>(private val activity: Any? = null, private val isShowLoading: Boolean = false) : Observer<T> {

@@ -182,10 +182,10 @@ object GeetestUtil {
             ImageLoader.loader().load(activity,
                     RequestManager.BASE_URL + "api/captcha_app/image_app?ctoken="+App.instance.getAndroidID(),
                     imageAuthCode,
-                    cacheType = CacheType.NONE, isSkipMemoryCache = true)
+                    cacheType = CacheType.NONE)
         }
         // Loads the first captcha image right away through the same handler the refresh button
-        // uses. Skipping the disk and memory caches makes each refresh fetch a new image.
+        // uses. CacheType.NONE makes each refresh fetch a new image.
         tvRefresh.performClick()
 
         tvSure.setOnClickExtNoFast {

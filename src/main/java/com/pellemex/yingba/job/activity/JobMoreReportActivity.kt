@@ -44,7 +44,7 @@ class JobMoreReportActivity : BaseActivity() {
         super.initListener()
         btnJobMoreReport.setOnClickExtNoFast {
             val position = lvJobMoreReport.checkedItemPosition
-            if (position == ListView.INVALID_POSITION || position >= mList.size) {
+            if (position == ListView.INVALID_POSITION) {
                 App.toast.error("请选择举报原因")
                 return@setOnClickExtNoFast
             }

@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.app.common.imageloader.ImageLoader
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import com.app.common.json.GsonConvert
 import com.pellemex.yingba.R
 import com.pellemex.yingba.base.BaseActivity
 import com.pellemex.yingba.job.bean.CompanyImage
@@ -23,8 +22,7 @@ class SeeImageActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        val list: List<CompanyImage> = Gson().fromJson(intent.getStringExtra("companyImageList"),
-                object : TypeToken<List<CompanyImage>>() {}.type) ?: emptyList()
+        val list = GsonConvert.jsonToBean<List<CompanyImage>?>(intent.getStringExtra("companyImageList"), List::class.java, CompanyImage::class.java) ?: emptyList()
         vpSeeImage.adapter = object : PagerAdapter() {
             override fun getCount(): Int = list.size
 

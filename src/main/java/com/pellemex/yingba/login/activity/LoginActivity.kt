@@ -6,8 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.app.common.extensions.getAndroidID
 import com.app.common.extensions.setOnClickExtNoFast
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import com.app.common.json.GsonConvert
 import com.pellemex.yingba.R
 import com.pellemex.yingba.base.App
 import com.pellemex.yingba.base.BaseActivity
@@ -89,7 +88,7 @@ class LoginActivity : BaseActivity() {
 
     private fun login(phone: String, pwd: String) {
         RequestManager.instanceApi.login(phone, pwd, 1)
-            .map { Gson().fromJson<BaseBean<UserInfo>>(it.string(), object : TypeToken<BaseBean<UserInfo>>() {}.type) }
+            .map { GsonConvert.jsonToBean<BaseBean<UserInfo>>(it.string(), BaseBean::class.java, UserInfo::class.java) }
             .compose(DefaultTransformer.create())
             .subscribe(object : ApiSubscriber<BaseBean<UserInfo>>(this, true) {
                 override fun onNext(t: BaseBean<UserInfo>) = onLogin(t.data!!)

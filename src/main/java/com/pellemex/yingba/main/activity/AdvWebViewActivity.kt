@@ -6,15 +6,17 @@ import com.pellemex.yingba.base.BaseActivity
 import kotlinx.android.synthetic.main.main_activity_adv_webview.*
 
 /**
- * 广告网页：打开 extra "url" 的地址。
+ * 广告网页：打开 extra urlKey（"url"）的地址。
  */
-class AdvWebViewActivity : BaseActivity() {
+open class AdvWebViewActivity : BaseActivity() {
+    protected open val urlKey = "url"
+
     override fun bindLayout(): Int = R.layout.main_activity_adv_webview
 
     override fun initView() {
         super.initView()
         webViewAdv.webViewClient = WebViewClient()
         webViewAdv.settings.javaScriptEnabled = true
-        webViewAdv.loadUrl(intent.getStringExtra("url") ?: "")
+        webViewAdv.loadUrl(intent.getStringExtra(urlKey) ?: "")
     }
 }

@@ -1,8 +1,6 @@
 package com.pellemex.yingba.main.bean
 
-import java.io.Serializable
-
 /**
  * 广告列表：startApp 为启动页广告。
  */
-class AvdBeanList(val startApp: AvdBean? = null) : Serializable
+class AvdBeanList(val startApp: AvdBean? = null)

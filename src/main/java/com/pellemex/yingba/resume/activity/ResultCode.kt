@@ -1,7 +1,6 @@
 package com.pellemex.yingba.resume.activity
 
 import android.app.Activity
-import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
 
 /**
@@ -13,9 +12,9 @@ object ResultCode {
 }
 
 /**
- * 操作完成：带结果码回到打开本页的页面（postcard 为结果所属的简历编辑路由，随结果带回），并关闭本页
+ * 操作完成：带结果码回到打开本页的页面，并关闭本页
  */
 fun Postcard.withOperationResult(activity: Activity, resultCode: Int) {
-    activity.setResult(resultCode, Intent().putExtra("path", path))
+    activity.setResult(resultCode)
     activity.finish()
 }

@@ -50,9 +50,9 @@ internal fun BaseActivity.timeRangeExt(tvStart: TextView, tvEnd: TextView): Pair
 }
 
 /** 提交新增或修改，成功后带 RESULT_OK 回到列表页 */
-internal fun <T> BaseActivity.saveExt(request: Observable<BaseBean<T>>) {
+internal fun <T> BaseActivity.saveExt(request: Observable<BaseBean<T>>, msg: String = "保存成功") {
     request.compose(composeDefault()).subscribeExtApi({
-        App.toast.success("保存成功")
+        App.toast.success(msg)
         setResult(Activity.RESULT_OK)
         finish()
     }, activity = this, isShowLoading = true, isShowErrorToast = true)

@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.common.api.subscribeExtApi
 import com.app.common.extensions.equalsNotExt
 import com.app.common.extensions.getColorExt
 import com.app.common.extensions.hindSoftInputExt
@@ -20,7 +19,6 @@ import com.pellemex.yingba.R
 import com.pellemex.yingba.base.App
 import com.pellemex.yingba.base.BaseActivity
 import com.pellemex.yingba.base.api.RequestManager
-import com.pellemex.yingba.base.api.composeDefault
 import com.pellemex.yingba.base.bean.SelectTypeBean
 import com.pellemex.yingba.base.data.ResumeTxtData
 import com.pellemex.yingba.base.utils.TimeUtil
@@ -274,18 +272,11 @@ class TxtEduExpEditActivity : BaseActivity(true) {
      * 提交：新增走 save_education_experience，编辑走 edit_education_experience；成功后带 RESULT_OK 回到列表
      */
     private fun submitEduExp(resumeId: Int, schoolName: String, isOverseas: Int, isUnified: Int) {
-        val done: (Any) -> Unit = {
-            App.toast.success(if (isAdd) "添加成功" else "修改成功")
-            setResult(Activity.RESULT_OK)
-            finish()
-        }
         val api = RequestManager.instanceResume
         val professionalId = mProfession?.id ?: 0
         val education = mEducation?.id ?: 0
-        if (isAdd) api.addEducationExp(resumeId, schoolName, professionalId, isOverseas, education, mDegree ?: "", isUnified, mStartTime!!, mEndTime!!, mDesc)
-            .compose(composeDefault()).subscribeExtApi(done, activity = this, isShowLoading = true, isShowErrorToast = true)
-        else api.updateEducationExp(bean?.id ?: 0, schoolName, professionalId, isOverseas, education, mDegree ?: "", isUnified, mStartTime!!, mEndTime!!, mDesc)
-            .compose(composeDefault()).subscribeExtApi(done, activity = this, isShowLoading = true, isShowErrorToast = true)
+        if (isAdd) saveExt(api.addEducationExp(resumeId, schoolName, professionalId, isOverseas, education, mDegree ?: "", isUnified, mStartTime!!, mEndTime!!, mDesc), "添加成功")
+        else saveExt(api.updateEducationExp(bean?.id ?: 0, schoolName, professionalId, isOverseas, education, mDegree ?: "", isUnified, mStartTime!!, mEndTime!!, mDesc), "修改成功")
     }
 
     private fun checkParam(black: () -> Unit) {

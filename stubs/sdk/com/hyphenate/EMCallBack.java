@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate), which no registry serves: the result of a
-// login, logout or message send.
+// login or logout.
 package com.hyphenate;
 
 public interface EMCallBack {

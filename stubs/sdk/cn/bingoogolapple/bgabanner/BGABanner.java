@@ -1,56 +1,31 @@
 // Stand-in for BGABanner (cn.bingoogolapple.bgabanner), which no registry serves: a swipeable banner
-// with one ImageView page per model. The adapter callback fills each page, the delegate hears a tap
-// on one, and the tips, when given, show as a caption of the current page.
+// with one ImageView page per model. The adapter callback fills each page and the delegate hears a
+// tap on one.
 package cn.bingoogolapple.bgabanner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BGABanner extends RelativeLayout {
     private final ViewPager viewPager;
-    private final TextView tipView;
     private List<?> models = new ArrayList<>();
-    private List<String> tips;
     private Adapter adapter;
     private Delegate delegate;
-
-    public BGABanner(Context context) {
-        this(context, null);
-    }
 
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        tipView = new TextView(context);
-        tipView.setTextColor(Color.WHITE);
-        tipView.setBackgroundColor(0x66000000);
-        tipView.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
-        tipView.setPadding(padding, padding / 2, padding, padding / 2);
-        tipView.setVisibility(GONE);
-        LayoutParams tipParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        tipParams.addRule(ALIGN_PARENT_BOTTOM);
-        addView(tipView, tipParams);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showTip(position);
-            }
-        });
     }
 
     public void setAdapter(Adapter adapter) {
@@ -63,15 +38,7 @@ public class BGABanner extends RelativeLayout {
 
     public void setData(List<?> models, List<String> tips) {
         this.models = models != null ? models : new ArrayList<>();
-        this.tips = tips;
         viewPager.setAdapter(new Pages());
-        showTip(0);
-    }
-
-    private void showTip(int position) {
-        boolean show = tips != null && position < tips.size();
-        tipView.setVisibility(show ? VISIBLE : GONE);
-        tipView.setText(show ? tips.get(position) : null);
     }
 
     public interface Adapter {

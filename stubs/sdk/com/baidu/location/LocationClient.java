@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves. Locating is a
 // device service, so the device's position comes from a setting: the Java system property
 // yingba.location.city names the city the device is in. start() delivers one fix to the registered
-// listeners on the main thread: with that city (when the option asks for the address) and type
-// TypeNetWorkLocation, or, when the property is unset or blank, no city and TypeCriteriaException.
+// listeners on the main thread: with that city (when the option asks for the address), or, when the
+// property is unset or blank, no city.
 package com.baidu.location;
 
 import android.content.Context;
@@ -31,16 +31,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void start() {
         started = true;
         String city = System.getProperty(CITY_PROPERTY, "").trim();
-        BDLocation location = city.isEmpty()
-                ? new BDLocation(BDLocation.TypeCriteriaException, null)
-                : new BDLocation(BDLocation.TypeNetWorkLocation, option.needAddress ? city : null);
+        BDLocation location = new BDLocation(city.isEmpty() || !option.needAddress ? null : city);
         main.post(() -> {
             if (!started) {
                 return;
@@ -53,9 +47,5 @@ public class LocationClient {
 
     public void stop() {
         started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

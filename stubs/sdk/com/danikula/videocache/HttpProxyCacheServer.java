@@ -13,13 +13,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,7 +46,7 @@ public class HttpProxyCacheServer {
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return url;
         }
-        File file = new File(cacheDir, md5(url));
+        File file = new File(cacheDir, UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)).toString());
         if (file.isFile()) {
             return Uri.fromFile(file).toString();
         }
@@ -79,15 +77,6 @@ public class HttpProxyCacheServer {
             Log.w(TAG, "caching " + url + " failed: " + e);
         } finally {
             downloading.remove(url);
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,12 +1,10 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), which no registry serves. The local
 // client's chat manager: each user's conversations live in memory for the life of the process.
 // Sending needs a logged-in user and a receiver; a sent message is stored in its conversation with
-// status SUCCESS (command messages are not stored) and its callback hears the result. A message whose
-// receiver is the logged-in user is also delivered: stored as unread and handed to the message
-// listeners.
+// status SUCCESS (command messages are not stored). A message whose receiver is the logged-in user
+// is also delivered: stored and handed to the message listeners.
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 
 import java.util.Collections;
@@ -16,9 +14,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
-    static final int ERROR_NOT_LOGGED_IN = 201;
-    static final int ERROR_NO_RECEIVER = 500;
-
     private final EMClient client;
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, EMConversation>> conversationsByUser = new HashMap<>();
@@ -55,14 +50,9 @@ public class EMChatManager {
     }
 
     public void sendMessage(EMMessage message) {
-        EMCallBack callback = message.getMessageStatusCallback();
         String user = client.getCurrentUser();
-        if (user == null) {
-            fail(message, callback, ERROR_NOT_LOGGED_IN, "not logged in");
-            return;
-        }
-        if (message.getTo() == null || message.getTo().isEmpty()) {
-            fail(message, callback, ERROR_NO_RECEIVER, "message has no receiver");
+        if (user == null || message.getTo() == null || message.getTo().isEmpty()) {
+            message.setStatus(EMMessage.Status.FAIL);
             return;
         }
         if (message.getFrom() == null) {
@@ -71,10 +61,6 @@ public class EMChatManager {
         message.setStatus(EMMessage.Status.SUCCESS);
         if (message.getType() != EMMessage.Type.CMD) {
             getConversation(message.conversationId(), typeOf(message), true).appendMessage(message);
-        }
-        if (callback != null) {
-            callback.onProgress(100, null);
-            callback.onSuccess();
         }
         if (user.equals(message.getTo()) && message.getChatType() == EMMessage.ChatType.Chat) {
             deliver(message);
@@ -89,17 +75,9 @@ public class EMChatManager {
             }
             return;
         }
-        message.setUnread(true);
         getConversation(message.getFrom(), EMConversation.EMConversationType.Chat, true).appendMessage(message);
         for (EMMessageListener listener : listeners) {
             listener.onMessageReceived(messages);
-        }
-    }
-
-    private static void fail(EMMessage message, EMCallBack callback, int code, String error) {
-        message.setStatus(EMMessage.Status.FAIL);
-        if (callback != null) {
-            callback.onError(code, error);
         }
     }
 

@@ -25,7 +25,6 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private Context context;
-    private EMOptions options;
     private boolean debugMode;
     private volatile String currentUser;
 
@@ -35,7 +34,6 @@ public class EMClient {
 
     public synchronized void init(Context context, EMOptions options) {
         this.context = context.getApplicationContext();
-        this.options = options;
     }
 
     public void setDebugMode(boolean debugMode) {

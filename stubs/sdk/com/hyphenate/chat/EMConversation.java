@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), which no registry serves: one
 // conversation of the local in-memory client. Messages are kept in time order (one per msgId), with
-// read marks, removal and clearing.
+// removal and clearing.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -37,9 +37,6 @@ public class EMConversation {
     }
 
     public synchronized void markAllMessagesAsRead() {
-        for (EMMessage message : messages) {
-            message.setUnread(false);
-        }
     }
 
     public synchronized void removeMessage(String msgId) {

@@ -2,8 +2,6 @@
 // of the local in-memory client, with its body, ends, time, status and attributes.
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -28,9 +26,7 @@ public class EMMessage {
     private Status status = Status.CREATE;
     private Direct direction = Direct.SEND;
     private ChatType chatType = ChatType.Chat;
-    private boolean unread;
     private final Map<String, Object> attributes = new HashMap<>();
-    private transient EMCallBack callback;
 
     private EMMessage(Type type) {
         this.type = type;
@@ -126,24 +122,6 @@ public class EMMessage {
             return from;
         }
         return to;
-    }
-
-    /** True for a message delivered to this user until its conversation is marked as read. */
-    public synchronized boolean isUnread() {
-        return unread;
-    }
-
-    synchronized void setUnread(boolean unread) {
-        this.unread = unread;
-    }
-
-    /** The callback EMChatManager.sendMessage reports this message's result to. */
-    public void setMessageStatusCallback(EMCallBack callback) {
-        this.callback = callback;
-    }
-
-    EMCallBack getMessageStatusCallback() {
-        return callback;
     }
 
     public synchronized void setAttribute(String key, String value) {

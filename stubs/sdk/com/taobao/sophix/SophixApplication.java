@@ -1,12 +1,11 @@
 // Stand-in for the Sophix hot-fix SDK (com.taobao.sophix), which no registry serves. The stub
 // application hands over to the application class named by @SophixEntry on one of its nested
-// classes: it creates it, attaches its own base context to it, and runs its onCreate (and
-// onTerminate) after its own. There is no patch loading here.
+// classes: it creates it, attaches its own base context to it, and runs its onCreate after its own
+// and its onTerminate before its own. There is no patch loading here.
 package com.taobao.sophix;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import java.lang.reflect.Method;
 
@@ -54,14 +53,9 @@ public class SophixApplication extends Application {
         return null;
     }
 
-    /** Application.attach (hidden) also records the package; plain attachBaseContext is the fallback. */
+    /** Application.attach (hidden) also records the package. */
     private static void attach(Application app, Context base) throws Exception {
-        Method method;
-        try {
-            method = Application.class.getDeclaredMethod("attach", Context.class);
-        } catch (NoSuchMethodException e) {
-            method = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        }
+        Method method = Application.class.getDeclaredMethod("attach", Context.class);
         method.setAccessible(true);
         method.invoke(app, base);
     }

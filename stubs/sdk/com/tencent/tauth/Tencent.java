@@ -19,10 +19,8 @@ import com.tencent.connect.share.QQShare;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Tencent {
@@ -57,11 +55,12 @@ public class Tencent {
 
     /** Signs in; the listener gets the result through onActivityResultData. Returns 0. */
     public int login(Activity activity, String scope, IUiListener listener) {
-        String openid = md5(appId + ":" + LOGINS.incrementAndGet()).toUpperCase();
+        String openid = UUID.nameUUIDFromBytes((appId + ":" + LOGINS.incrementAndGet()).getBytes(StandardCharsets.UTF_8))
+                .toString().replace("-", "").toUpperCase();
         JSONObject response = new JSONObject();
         put(response, "ret", 0);
         put(response, "openid", openid);
-        put(response, "access_token", md5(openid + ":" + scope));
+        put(response, "access_token", UUID.randomUUID().toString().replace("-", ""));
         put(response, "expires_in", 7776000);
         Intent data = new Intent().putExtra(KEY_RESPONSE, response.toString());
         MAIN.post(() -> onActivityResultData(REQUEST_LOGIN, Activity.RESULT_OK, data, listener));
@@ -90,15 +89,6 @@ public class Tencent {
             json.put(key, value);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

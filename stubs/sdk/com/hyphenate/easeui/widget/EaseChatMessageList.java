@@ -23,10 +23,6 @@ public class EaseChatMessageList extends FrameLayout {
     private final ListView listView;
     private EaseMessageAdapter adapter;
 
-    public EaseChatMessageList(Context context) {
-        this(context, null);
-    }
-
     public EaseChatMessageList(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ease_chat_message_list, this);

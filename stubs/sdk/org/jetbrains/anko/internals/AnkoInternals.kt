@@ -1,14 +1,11 @@
 // Stand-in for anko (org.jetbrains.anko), which this build can't take: builds the Intent for an
-// activity, putting each pair into its extras by the value's type, and starts it (in a new task
+// activity, putting each pair into its extras (String values), and starts it (in a new task
 // when the context is not an activity, as from the application).
 package org.jetbrains.anko.internals
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
-import java.io.Serializable
 
 object AnkoInternals {
 
@@ -18,42 +15,7 @@ object AnkoInternals {
         if (ctx !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        params.forEach { (key, value) -> putExtra(intent, key, value) }
+        params.forEach { (key, value) -> intent.putExtra(key, value as String?) }
         ctx.startActivity(intent)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun putExtra(intent: Intent, key: String, value: Any?) {
-        when (value) {
-            null -> intent.putExtra(key, null as Serializable?)
-            is String -> intent.putExtra(key, value)
-            is CharSequence -> intent.putExtra(key, value)
-            is Int -> intent.putExtra(key, value)
-            is Long -> intent.putExtra(key, value)
-            is Float -> intent.putExtra(key, value)
-            is Double -> intent.putExtra(key, value)
-            is Char -> intent.putExtra(key, value)
-            is Short -> intent.putExtra(key, value)
-            is Byte -> intent.putExtra(key, value)
-            is Boolean -> intent.putExtra(key, value)
-            is Bundle -> intent.putExtra(key, value)
-            is Parcelable -> intent.putExtra(key, value)
-            is IntArray -> intent.putExtra(key, value)
-            is LongArray -> intent.putExtra(key, value)
-            is FloatArray -> intent.putExtra(key, value)
-            is DoubleArray -> intent.putExtra(key, value)
-            is CharArray -> intent.putExtra(key, value)
-            is ShortArray -> intent.putExtra(key, value)
-            is ByteArray -> intent.putExtra(key, value)
-            is BooleanArray -> intent.putExtra(key, value)
-            is Array<*> -> when {
-                value.isArrayOf<String>() -> intent.putExtra(key, value as Array<String>)
-                value.isArrayOf<CharSequence>() -> intent.putExtra(key, value as Array<CharSequence>)
-                value.isArrayOf<Parcelable>() -> intent.putExtra(key, value as Array<Parcelable>)
-                else -> intent.putExtra(key, value as Serializable)
-            }
-            is Serializable -> intent.putExtra(key, value)
-            else -> throw IllegalArgumentException("Intent extra $key has unsupported type ${value.javaClass.name}")
-        }
     }
 }

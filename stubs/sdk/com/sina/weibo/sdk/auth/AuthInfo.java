@@ -1,18 +1,14 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk), which no registry serves: the app's key,
-// redirect URL and scope.
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk), which no registry serves: the app's key. No
+// authorisation page is opened, so the redirect URL and scope go unused.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
     private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
         this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 
     public String getAppKey() {

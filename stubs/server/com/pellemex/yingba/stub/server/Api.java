@@ -184,7 +184,6 @@ final class Api {
         on("api/geetest_app/geetest_app_aptcha", r -> {
             throw fail("极验验证未开启"); // the app then falls back to the image captcha
         });
-        on("api/geetest_validate/doBefore_app_reg", r -> "");
         on("api/captcha_app/image_app", r -> {
             String code = st.digits(4);
             st.captchas.put(r.str("ctoken"), code);
@@ -230,27 +229,6 @@ final class Api {
         on("api/user/app_login", r -> {
             User u = st.userByAccount(need(r, "account", "账号"));
             if (u == null || !s(u.info, "password").equals(r.str("password"))) throw fail("账号或密码错误");
-            return userInfo(u);
-        });
-        on("api/user/sign_login", r -> {
-            String type = third(r);
-            String openId = need(r, "openId", "openId");
-            for (User u : st.users.values()) if (openId.equals(s(u.info, type))) return userInfo(u);
-            throw fail("该账号未绑定手机号，请先绑定");
-        });
-        on("api/user/sign_register", r -> {
-            String type = third(r);
-            String openId = need(r, "openId", "openId"), phone = need(r, "phone", "手机号");
-            for (User x : st.users.values()) if (openId.equals(s(x.info, type))) throw fail("该第三方账号已绑定其他账号");
-            useSms(phone, r.str("smsCode"), true);
-            User u = st.userByAccount(phone);
-            if (u == null) {
-                checkPassword(r.s("password"));
-                u = newUser(r.s("userName"), phone, r.s("password"));
-            } else if (!s(u.info, "password").equals(r.str("password"))) {
-                throw fail("密码错误");
-            }
-            u.info.addProperty(type, openId);
             return userInfo(u);
         });
         on("api/user/forget_reset_password", r -> {
@@ -332,7 +310,6 @@ final class Api {
             return "";
         };
         on("api/user/changeemail", changeEmail);
-        on("api/user/verify_and_change", changeEmail);
         on("api/user/validate_email", r -> {
             User u = user(r);
             String email = need(r, "email", "邮箱");
@@ -513,7 +490,6 @@ final class Api {
             return d;
         };
         on("api/job/details", details);
-        on("api/job/get_interview_info", details);
         on("api/job/recommend", r -> {
             User u = guest(r);
             List<JsonObject> l = new ArrayList<>();
@@ -919,11 +895,6 @@ final class Api {
         });
         on("api/remind/get_reason", r -> o("reason", arr(State.list(st.seed.getAsJsonArray("refuseReasons")))));
         on("api/msg_resume/operate_invite", r -> answerInvite(user(r), r.i("interviewId", 0), r.i("operate", 0), r.all("denyReason[]")));
-        on("api/msg_resume/accept_invitation", r -> answerInvite(user(r), r.i("applyId", 0), 5, new ArrayList<String>()));
-        on("api/msg_resume/refuse_invitation", r -> {
-            String reason = r.str("denyReason").trim();
-            return answerInvite(user(r), r.i("applyId", 0), 6, reason.isEmpty() ? new ArrayList<String>() : Arrays.asList(reason));
-        });
         on("api/msg_resume/get_interview_record", r -> {
             User u = user(r);
             List<JsonObject> l = new ArrayList<>();
@@ -937,19 +908,6 @@ final class Api {
                         "lowestEducation", st.education(j)));
             }
             return list(page(l, r.i("pageNum", 1)));
-        });
-        on("api/msg_resume/get_interview_info", r -> {
-            User u = user(r);
-            JsonObject a = myApply(u, r.i("interviewId", 0));
-            if (i(a, "interviewId") == 0) throw fail("没有面试邀请");
-            a.addProperty("interviewRead", 1);
-            JsonObject j = st.job(i(a, "jobId")), c = st.company(i(a, "companyId"));
-            JsonObject info = chatJob(j, c);
-            info.add("createTime", json(l(a, "inviteTime")));
-            info.add("jobInterviewTime", json(l(a, "jobInterviewTime")));
-            for (String k : new String[]{"interviewPlace", "contacts", "phone", "remarks"}) info.add(k, json(s(a, k)));
-            info.add("denialReason", a.get("denialReason"));
-            return o("jobinterviewinfo", info);
         });
         on("api/msg_resume/set_all_interview_read", r -> {
             User u = user(r);

@@ -4,7 +4,7 @@
  * file, and also plays the Aliyun OSS bucket the app uploads to. Started by the launcher and the
  * tests; no framework, only the JDK's HTTP server and gson.
  *
- * Error codes (the app's CodeError holds the same values):
+ * Error codes (the app's CodeError holds the same values, FAIL aside):
  *
  *   name                  value  meaning
  *   SUC                   12000  success
@@ -59,13 +59,12 @@ public final class BackendServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final State state;
     private final Api api;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
@@ -92,22 +91,10 @@ public final class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** The SMS code last sent to this phone (a test plays the user's phone), or null. */
     public String lastSmsCode(String phone) {
         synchronized (state) {
             return state.smsCodes.get(phone);
-        }
-    }
-
-    /** The e-mail code last sent to this address (a test plays the user's mailbox), or null. */
-    public String lastEmailCode(String email) {
-        synchronized (state) {
-            return state.emailCodes.get(email);
         }
     }
 
@@ -308,7 +295,7 @@ public final class BackendServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

@@ -16,7 +16,6 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SsoHandler {
@@ -33,13 +32,11 @@ public class SsoHandler {
         this.listener = listener;
         AuthInfo info = WbSdk.getAuthInfo();
         if (info == null) {
-            MAIN.post(() -> listener.onFailure(new WbConnectErrorMessage("not_installed", "WbSdk.install has not run")));
+            MAIN.post(() -> listener.onFailure(new WbConnectErrorMessage("WbSdk.install has not run")));
             return;
         }
         long uid = 1_000_000_000L + ((info.getAppKey().hashCode() & 0xfffffL) * 1000 + SIGN_INS.incrementAndGet()) % 1_000_000_000L;
-        Intent data = new Intent()
-                .putExtra("uid", String.valueOf(uid))
-                .putExtra("access_token", UUID.randomUUID().toString().replace("-", ""));
+        Intent data = new Intent().putExtra("uid", String.valueOf(uid));
         MAIN.post(() -> authorizeCallBack(REQUEST_AUTHORIZE, Activity.RESULT_OK, data));
     }
 
@@ -52,6 +49,6 @@ public class SsoHandler {
             listener.cancel();
             return;
         }
-        listener.onSuccess(new Oauth2AccessToken(data.getStringExtra("uid"), data.getStringExtra("access_token")));
+        listener.onSuccess(new Oauth2AccessToken(data.getStringExtra("uid")));
     }
 }

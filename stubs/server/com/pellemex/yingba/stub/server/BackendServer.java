@@ -98,6 +98,13 @@ public final class BackendServer {
         }
     }
 
+    /** Publishes this version code as the newest app (a test plays the operators); the seed's is the app's own. */
+    public void publishUpgrade(int versionCode) {
+        synchronized (state) {
+            state.seed.getAsJsonObject("upgrade").addProperty("versionCode", versionCode);
+        }
+    }
+
     /** The digits the last captcha picture for this ctoken shows (a test plays the user's eyes). */
     public String lastCaptcha(String ctoken) {
         synchronized (state) {

@@ -8,14 +8,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellemex.yingba.base.App;
 import com.pellemex.yingba.base.bean.UserInfo;
 import com.pellemex.yingba.base.data.DataManager;
+import com.pellemex.yingba.base.data.ResumeTxtData;
 import com.pellemex.yingba.base.data.UserData;
+import com.pellemex.yingba.resume.bean.ResumeTxtBean;
 import com.pellemex.yingba.stub.server.BackendServer;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Test support: the backend stand-in (one per Robolectric sandbox, the app pointed at it through
  * the yingba.server property), the app's start, the main looper while requests run on io threads,
- * and a signed-in user.
+ * a signed-in user and the view steps the tests share.
  */
 public final class AppTests {
     private static BackendServer server;
@@ -94,18 +98,26 @@ public final class AppTests {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    /** Launches the activity that {@code from} started last, with its intent; null if none. */
+    /** Waits for the activity {@code from} starts (by Intent, or by ARouter after its interceptors) and launches it with its intent. */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) return null;
+        Intent[] started = {null};
+        waitFor(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return (started[0] = intent) != null && intent.getComponent() != null;
+        });
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+            return Robolectric.buildActivity(type, started[0]).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the result {@code started} set back to {@code caller}, as the system does when it finishes. */
+    public static void returnResult(Activity caller, Activity started) {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }
 
     /**
@@ -147,6 +159,29 @@ public final class AppTests {
         }
     }
 
+    /** Signs in and gives the user a complete text resume on the server and in ResumeTxtData. */
+    public static void signInWithResume(String phone) {
+        signIn(phone);
+        api("api/resume/save_base_info", "name", "张三", "phone", phone);
+        api("api/resume/add_job_intentions", "workPlace", "37", "industyId", "101", "abilityId", "12");
+        api("api/resume/save_education_experience", "schoolName", "复旦大学", "professionalId", "11", "education", "5",
+                "startTime", "2014/09", "endTime", "2018/06");
+        ResumeTxtData.INSTANCE.setResumeTxtBean(new Gson().fromJson(api("api/resume/find_resume").get("data"), ResumeTxtBean.class));
+    }
+
+    /** A form POST to the server as the signed-in user. */
+    public static JsonObject api(String path, String... fields) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) body.add(fields[i], fields[i + 1]);
+        Request request = new Request.Builder().url(server().baseUrl() + path)
+                .header("accessToken", UserData.INSTANCE.getToken()).post(body.build()).build();
+        try {
+            return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The texts of the shown TextViews under {@code view}, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -164,5 +199,44 @@ public final class AppTests {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** The shown row of the list whose texts include {@code text}. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Clicks the shown view with this text, or its nearest clickable parent. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        click(v);
+    }
+
+    private static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the screens' fast-click guard
+        v.performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 }

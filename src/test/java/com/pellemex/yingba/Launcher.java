@@ -22,14 +22,10 @@ public class Launcher {
     public void start() {
         AppTests.server();
         Activity splash = AppTests.launch(SplashActivity.class);
-        Activity[] shown = {null};
-        waitFor(() -> (shown[0] = next(splash)) != null);
-        Activity screen = shown[0];
+        Activity screen = next(splash);
         if (screen instanceof GuideActivity) {
             screen.findViewById(R.id.btnGuideStart).performClick();
-            Activity guide = screen;
-            waitFor(() -> (shown[0] = next(guide)) != null);
-            screen = shown[0];
+            screen = next(screen);
         }
         MainActivity main = (MainActivity) screen;
         main.findViewById(R.id.rbtnMainJob).performClick();

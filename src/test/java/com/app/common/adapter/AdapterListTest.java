@@ -13,7 +13,6 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.app.common.R;
 import com.app.common.adapter.statu.RefreshStatuEnum;

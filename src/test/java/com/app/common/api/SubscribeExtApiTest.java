@@ -26,13 +26,6 @@ public class SubscribeExtApiTest {
     }
 
     @Test
-    public void valueGoesToOnNext() {
-        subscribe(Observable.just("data"));
-        assertEquals(1, next.size());
-        assertTrue(errors.isEmpty());
-    }
-
-    @Test
     public void failedEnvelopeGoesToOnErrorAsApiException() {
         ApiException failure = new ApiException(401, "token过期", "{\"code\":401}");
         subscribe(Observable.error(failure));

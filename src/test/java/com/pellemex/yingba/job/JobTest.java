@@ -1,5 +1,7 @@
 package com.pellemex.yingba.job;
 
+import static com.pellemex.yingba.AppTests.click;
+import static com.pellemex.yingba.AppTests.row;
 import static com.pellemex.yingba.AppTests.texts;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,24 +17,16 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pellemex.yingba.AppTests;
 import com.pellemex.yingba.R;
-import com.pellemex.yingba.base.data.ResumeTxtData;
-import com.pellemex.yingba.base.data.UserData;
 import com.pellemex.yingba.job.activity.JobInformationActivity;
 import com.pellemex.yingba.job.activity.SearchActivity;
 import com.pellemex.yingba.job.activity.SearchNextActivity;
 import com.pellemex.yingba.job.bean.SearchData;
 import com.pellemex.yingba.main.MainActivity;
-import com.pellemex.yingba.resume.bean.ResumeTxtBean;
 import java.time.Duration;
 import java.util.Arrays;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,47 +48,6 @@ public class JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void click(Activity a, int id) {
-        idle(1000);
-        a.findViewById(id).performClick();
-    }
-
-    /** The shown row of the list whose texts include {@code text}. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    private static Activity nextOf(Activity from) {
-        Activity[] shown = {null};
-        waitFor(() -> (shown[0] = AppTests.next(from)) != null);
-        return shown[0];
-    }
-
-    /** A form POST to the server as the signed-in user. */
-    private static JsonObject post(String path, String... form) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request request = new Request.Builder().url(AppTests.server().baseUrl() + path)
-                .header("accessToken", UserData.INSTANCE.getToken()).post(body.build()).build();
-        try {
-            return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Signs in with a text resume on the server, kept in ResumeTxtData as the resume tab does. */
-    private static void signInWithResume(String phone) {
-        AppTests.signIn(phone);
-        post("api/resume/save_base_info", "name", "张三", "phone", phone);
-        post("api/resume/add_job_intentions", "workPlace", "37", "industyId", "1", "abilityId", "11");
-        post("api/resume/save_education_experience", "schoolName", "复旦大学", "education", "5", "startTime", "2015/09", "endTime", "2019/07");
-        JsonObject resume = post("api/resume/find_resume").getAsJsonObject("data");
-        ResumeTxtData.INSTANCE.setResumeTxtBean(new Gson().fromJson(resume, ResumeTxtBean.class));
-    }
-
     private static SearchNextActivity industryResults(int industryId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchNextActivity.class).putExtra("industryId", industryId);
         SearchNextActivity results = Robolectric.buildActivity(SearchNextActivity.class, intent).setup().get();
@@ -111,7 +63,7 @@ public class JobTest {
         waitFor(() -> texts(jobs).contains("Android开发工程师"));
         assertTrue(texts(jobs).contains("客户经理"));
         row(jobs, "互联网/IT").performClick();
-        SearchNextActivity results = (SearchNextActivity) nextOf(main);
+        SearchNextActivity results = (SearchNextActivity) AppTests.next(main);
         waitFor(() -> texts(results.findViewById(R.id.rvJobSearch)).contains("Java开发工程师"));
         for (SearchData job : results.getMList()) assertTrue(job.getCompanyId() == 1 || job.getCompanyId() == 4);
     }
@@ -126,7 +78,7 @@ public class JobTest {
         waitFor(() -> texts(page).contains("Android开发工程师"));
         assertEquals("相关关键字", ((TextView) search.findViewById(R.id.tvJobSearchPageTitle)).getText().toString());
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchNextActivity results = (SearchNextActivity) nextOf(search);
+        SearchNextActivity results = (SearchNextActivity) AppTests.next(search);
         waitFor(() -> texts(results.findViewById(R.id.rvJobSearch)).contains("Java开发工程师"));
 
         SearchActivity again = AppTests.launch(SearchActivity.class);
@@ -134,7 +86,7 @@ public class JobTest {
         waitFor(() -> texts(history).contains("开发"));
         row(history, "开发").findViewById(R.id.tvJobSearchPageRvDelete).performClick();
         waitFor(() -> !again.findViewById(R.id.llJobSearchPageTips).isShown());
-        assertEquals(0, post("api/search_history/get", "type", "1").getAsJsonObject("data").getAsJsonArray("searchHistories").size());
+        assertEquals(0, AppTests.api("api/search_history/get", "type", "1").getAsJsonObject("data").getAsJsonArray("searchHistories").size());
     }
 
     @Test
@@ -182,8 +134,8 @@ public class JobTest {
 
     @Test
     public void batchApplySkipsJobsAlreadyApplied() {
-        signInWithResume("13800000902");
-        assertEquals(12000, post("api/job/save_apply_record", "id[]", "102").get("code").getAsInt());
+        AppTests.signInWithResume("13800000902");
+        assertEquals(12000, AppTests.api("api/job/save_apply_record", "id[]", "102").get("code").getAsInt());
         SearchNextActivity results = industryResults(1);
         click(results, R.id.cbJobSearchPageAll);
         assertEquals(9, results.getMCheckNum());
@@ -197,7 +149,7 @@ public class JobTest {
 
     @Test
     public void jobDetailCollectsUncollectsAndAppliesOnceIn7Days() {
-        signInWithResume("13800000903");
+        AppTests.signInWithResume("13800000903");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobInformationActivity.class)
                 .putExtra("companyId", 1).putExtra("jobId", 101);
         JobInformationActivity detail = Robolectric.buildActivity(JobInformationActivity.class, intent).setup().get();
@@ -214,7 +166,7 @@ public class JobTest {
         JobInformationActivity again = Robolectric.buildActivity(JobInformationActivity.class, intent).setup().get();
         waitFor(() -> "7天后再次申请".contentEquals(((TextView) again.findViewById(R.id.tvJobInformationApplyJob)).getText()));
         assertFalse(again.findViewById(R.id.btnJobInformationApplyJob).isEnabled());
-        JsonObject second = post("api/job/save_apply_record", "id[]", "101");
+        JsonObject second = AppTests.api("api/job/save_apply_record", "id[]", "101");
         assertEquals(14000, second.get("code").getAsInt());
     }
 

@@ -1,5 +1,7 @@
 package com.pellemex.yingba.login;
 
+import static com.pellemex.yingba.AppTests.next;
+import static com.pellemex.yingba.AppTests.type;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import com.pellemex.yingba.base.data.DataManager;
 import com.pellemex.yingba.base.data.UserData;
 import com.pellemex.yingba.login.activity.LoginActivity;
 import com.pellemex.yingba.main.MainActivity;
-import com.pellemex.yingba.stub.server.BackendServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,41 +32,22 @@ import org.robolectric.shadows.ShadowToast;
 /** Log in, register and the forgotten password, through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private BackendServer server;
-
     @Before
     public void setUp() {
         AppTests.startApp();
-        server = AppTests.server();
-    }
-
-    /** Types into an EditText of the activity. */
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Taps "获取验证码", answers the picture captcha and returns the SMS code the phone got. */
-    public static String smsCode(Activity a, String phone) {
+    static String smsCode(Activity a, String phone) {
         a.findViewById(R.id.tvGetCode).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         String ctoken = ContextExtKt.getAndroidID(App.Companion.getInstance());
-        waitFor(() -> server().lastCaptcha(ctoken) != null);
-        ((EditText) dialog.findViewById(R.id.dialog_image_edtext)).setText(server().lastCaptcha(ctoken));
+        waitFor(() -> AppTests.server().lastCaptcha(ctoken) != null);
+        ((EditText) dialog.findViewById(R.id.dialog_image_edtext)).setText(AppTests.server().lastCaptcha(ctoken));
         dialog.findViewById(R.id.dialog_image_confirm).performClick();
-        waitFor(() -> server().lastSmsCode(phone) != null);
-        return server().lastSmsCode(phone);
-    }
-
-    /** The screen {@code from} opens next (ARouter navigates after its interceptors, off the main thread). */
-    public static Activity next(Activity from) {
-        Activity[] shown = {null};
-        waitFor(() -> (shown[0] = AppTests.next(from)) != null);
-        return shown[0];
-    }
-
-    private static BackendServer server() {
-        return AppTests.server();
+        waitFor(() -> AppTests.server().lastSmsCode(phone) != null);
+        return AppTests.server().lastSmsCode(phone);
     }
 
     private LoginActivity logIn(Intent intent, String phone, String pwd) {

@@ -28,10 +28,7 @@ public class StartTest {
     }
 
     private Activity fromSplash() {
-        Activity splash = AppTests.launch(SplashActivity.class);
-        Activity[] shown = {null};
-        waitFor(() -> (shown[0] = next(splash)) != null);
-        return shown[0];
+        return next(AppTests.launch(SplashActivity.class));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class SettingTest {
     public void changePasswordAfterAWrongOldOneOffersToFindIt() {
         SettingActivity setting = AppTests.launch(SettingActivity.class);
         row(setting, R.id.rvMySetting, "修改密码").performClick();
-        Activity pass = com.pellemex.yingba.login.LoginTest.next(setting);
+        Activity pass = AppTests.next(setting);
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassOldPass)).setText("bad12345");
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassNewPassOne)).setText("new12345");
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassNewPassTwo)).setText("new12345");

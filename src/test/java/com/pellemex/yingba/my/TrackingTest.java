@@ -1,5 +1,8 @@
 package com.pellemex.yingba.my;
 
+import static com.pellemex.yingba.AppTests.next;
+import static com.pellemex.yingba.AppTests.returnResult;
+import static com.pellemex.yingba.AppTests.tap;
 import static com.pellemex.yingba.AppTests.texts;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,19 +19,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pellemex.yingba.AppTests;
 import com.pellemex.yingba.R;
-import com.pellemex.yingba.base.data.ResumeTxtData;
-import com.pellemex.yingba.base.data.UserData;
 import com.pellemex.yingba.main.MainActivity;
 import com.pellemex.yingba.my.activity.CollectionActivity;
-import com.pellemex.yingba.resume.bean.ResumeTxtBean;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +42,7 @@ public class TrackingTest {
 
     @Test
     public void aSavedJobIsAppliedToFromTheListAndShowsAsAppliedWhileATakenDownOneIsRefused() {
-        signInWithResume("13800001101");
+        AppTests.signInWithResume("13800001101");
         api("api/job/job_collection", "id[]", "101", "id[]", "105");
         Activity list = openFromMy("我的收藏");
         RecyclerView rv = list.findViewById(R.id.rvMyCollection);
@@ -72,27 +67,27 @@ public class TrackingTest {
 
     @Test
     public void theRecordsListTheApplicationsByStatusAndAReminderCantBeSentTwiceWithinTwoHours() {
-        signInWithResume("13800001102");
+        AppTests.signInWithResume("13800001102");
         api("api/job/save_apply_record", "id[]", "102", "id[]", "103", "id[]", "104", "id[]", "108");
         Activity records = openFromMy("申请记录");
         View menu = records.getWindow().getDecorView();
         String[][] lists = {{"被查看", "Java开发工程师", "已查看"}, {"对我感兴趣", "客户经理", "已查看"}, {"不合适", "软件测试实习生", "不合适"}};
         for (String[] list : lists) {
-            click(menu, list[0]);
+            tap(menu, list[0]);
             RecyclerView rv = next(records).findViewById(R.id.rvMyRecordSuccess);
             waitFor(() -> row(rv, list[1]) != null);
             assertTrue(texts(row(rv, list[1])).contains(list[2]));
             assertEquals(1, rv.getChildCount());
         }
 
-        click(menu, "投递成功");
+        tap(menu, "投递成功");
         RecyclerView sent = next(records).findViewById(R.id.rvMyRecordSuccess);
         waitFor(() -> row(sent, "课程顾问") != null);
         assertEquals(1, sent.getChildCount());
         row(sent, "课程顾问").findViewById(R.id.btnMyRecordSuccessRvSee).performClick();
         waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        click(menu, "投递成功");
+        tap(menu, "投递成功");
         RecyclerView again = next(records).findViewById(R.id.rvMyRecordSuccess);
         waitFor(() -> row(again, "课程顾问") != null);
         TextView remind = row(again, "课程顾问").findViewById(R.id.btnMyRecordSuccessRvSee);
@@ -114,7 +109,7 @@ public class TrackingTest {
         refused[1].findViewById(R.id.btnMyRecordInvitationDetailsDisagree).performClick();
         Activity reasons = next(refused[1]);
         waitFor(() -> texts(reasons.findViewById(R.id.tagFlowLayout)).contains("地点太远"));
-        click(reasons.findViewById(R.id.tagFlowLayout), "地点太远");
+        tap(reasons.findViewById(R.id.tagFlowLayout), "地点太远");
         reasons.findViewById(R.id.btnSave).performClick();
         waitFor(() -> reasons.isFinishing());
         returnResult(refused[1], reasons);
@@ -155,7 +150,7 @@ public class TrackingTest {
 
     @Test
     public void theResumeIsMadePublicAndEntrustedAndRenamed() {
-        signInWithResume("13800001106");
+        AppTests.signInWithResume("13800001106");
         Activity privacy = openFromMy("隐私管理");
         View open = privacy.findViewById(R.id.ivMyPrivacyResumeState), entrust = privacy.findViewById(R.id.ivMyPrivacyEntrustState);
         waitFor(() -> privacy.findViewById(R.id.llMyPrivacy).isShown());
@@ -203,10 +198,10 @@ public class TrackingTest {
 
     /** Applies to the job that invites to an interview, opens the invitation and its details: {invitations, details}. */
     private static Activity[] openInvitation(String phone) {
-        signInWithResume(phone);
+        AppTests.signInWithResume(phone);
         api("api/job/save_apply_record", "id[]", "101");
         Activity records = openFromMy("申请记录");
-        click(records.getWindow().getDecorView(), "面试邀请");
+        tap(records.getWindow().getDecorView(), "面试邀请");
         Activity invitations = next(records);
         RecyclerView all = tab(invitations, 0);
         waitFor(() -> row(all, "Android开发工程师") != null);
@@ -229,11 +224,6 @@ public class TrackingTest {
         assertTrue(texts(row(list, "Android开发工程师")).contains(state));
     }
 
-    /** Hands the result {@code started} set back to {@code caller}, as the system does when it finishes. */
-    private static void returnResult(Activity caller, Activity started) {
-        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
     private static void assertApplied(View row, boolean applied) {
         assertEquals(applied, !row.findViewById(R.id.cbMyCollectionRv).isEnabled());
         ImageView icon = row.findViewById(R.id.ivMyCollectionRvCheck);
@@ -242,29 +232,11 @@ public class TrackingTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs in and gives the user a complete text resume on the server and in ResumeTxtData. */
-    private static void signInWithResume(String phone) {
-        AppTests.signIn(phone);
-        api("api/resume/save_base_info", "name", "张三", "phone", phone);
-        api("api/resume/add_job_intentions", "workPlace", "37", "industyId", "101", "abilityId", "12");
-        api("api/resume/save_education_experience", "schoolName", "复旦大学", "professionalId", "11", "education", "5",
-                "startTime", "2014/09", "endTime", "2018/06");
-        ResumeTxtData.INSTANCE.setResumeTxtBean(new Gson().fromJson(api("api/resume/find_resume").get("data"), ResumeTxtBean.class));
-    }
-
     /** A request of the signed-in user straight to the server stand-in (setting up what other screens do). */
     private static JsonObject api(String path, String... fields) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) body.add(fields[i], fields[i + 1]);
-        Request request = new Request.Builder().url(AppTests.server().baseUrl() + path)
-                .header("accessToken", UserData.INSTANCE.getToken()).post(body.build()).build();
-        try {
-            JsonObject answer = new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
-            assertEquals(answer.toString(), 12000, answer.get("code").getAsInt());
-            return answer;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        JsonObject answer = AppTests.api(path, fields);
+        assertEquals(answer.toString(), 12000, answer.get("code").getAsInt());
+        return answer;
     }
 
     /** Opens a menu of the "me" tab from the main screen and returns the screen it starts. */
@@ -272,34 +244,8 @@ public class TrackingTest {
         MainActivity main = AppTests.launch(MainActivity.class);
         main.findViewById(R.id.rbtnMainMy).performClick();
         waitFor(() -> texts(main.findViewById(R.id.frameLayout)).contains(menu));
-        click(main.findViewById(R.id.frameLayout), menu);
+        tap(main.findViewById(R.id.frameLayout), menu);
         return next(main);
-    }
-
-    /** Waits for the screen {@code from} starts and launches it. */
-    static Activity next(Activity from) {
-        Activity[] shown = {null};
-        waitFor(() -> (shown[0] = AppTests.next(from)) != null);
-        return shown[0];
-    }
-
-    /** Clicks the nearest clickable view holding the text. */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The list row showing the text, or null. */

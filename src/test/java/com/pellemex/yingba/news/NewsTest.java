@@ -1,6 +1,8 @@
 package com.pellemex.yingba.news;
 
 import static com.pellemex.yingba.AppTests.next;
+import static com.pellemex.yingba.AppTests.returnResult;
+import static com.pellemex.yingba.AppTests.row;
 import static com.pellemex.yingba.AppTests.texts;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pellemex.yingba.AppTests;
 import com.pellemex.yingba.R;
 import com.pellemex.yingba.base.bean.UserInfo;
@@ -28,9 +28,6 @@ import com.pellemex.yingba.news.activity.NewsInviteActivity;
 import com.pellemex.yingba.news.activity.NewsSeemeActivity;
 import com.pellemex.yingba.news.activity.NewsSysActivity;
 import com.pellemex.yingba.news.activity.WebViewActivity;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h1200dp") // the tab's rows all on screen, whatever order equal times give
 public class NewsTest {
     private MainActivity main;
-    private String token;
 
     @Before
     public void setUp() {
@@ -60,7 +56,6 @@ public class NewsTest {
     /** Signs in; with a resume, applies to jobs 101 (an interview invitation) and 104, whose HRs write. */
     private void signIn(String phone, boolean apply) {
         UserInfo info = AppTests.signIn(phone);
-        token = info.getAccessToken();
         HxUtils.INSTANCE.loginHxChat(info.getUser().getHxName(), info.getUser().getHxPwd());
         if (apply) {
             call("api/resume/save_base_info", "name", "张三", "phone", phone);
@@ -71,17 +66,9 @@ public class NewsTest {
     }
 
     private JsonElement call(String path, String... form) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        try {
-            String text = new OkHttpClient().newCall(new Request.Builder().url(AppTests.server().baseUrl() + path)
-                    .header("accessToken", token).post(body.build()).build()).execute().body().string();
-            JsonObject reply = new JsonParser().parse(text).getAsJsonObject();
-            assertEquals(text, 12000, reply.get("code").getAsInt());
-            return reply.get("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        JsonObject reply = AppTests.api(path, form);
+        assertEquals(reply.toString(), 12000, reply.get("code").getAsInt());
+        return reply.get("data");
     }
 
     /** The messages tab from the main screen, then the screen its row holding {@code text} opens. */
@@ -91,23 +78,11 @@ public class NewsTest {
         View list = main.findViewById(R.id.frameLayout);
         waitFor(() -> texts(list).contains(text));
         clickRow(list.findViewById(R.id.recyclerView), text);
-        Activity[] opened = {null};
-        waitFor(() -> (opened[0] = next(main)) != null);
-        return opened[0];
-    }
-
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row " + text + " in " + texts(list));
+        return next(main);
     }
 
     private static void clickRow(ViewGroup list, String text) {
         row(list, text).performClick();
-    }
-
-    /** Delivers what {@code shown} finished with to the activity that started it. */
-    private static void returnResult(Activity caller, Activity shown) {
-        shadowOf(caller).receiveResult(shown.getIntent(), shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
     }
 
     @Test
@@ -141,17 +116,15 @@ public class NewsTest {
         signIn("13812000002", true);
         Activity chat = openFromNewsTab("王经理");
         chat.findViewById(R.id.viewParentRight).performClick();
-        Activity[] setting = {null};
-        waitFor(() -> (setting[0] = next(chat)) != null);
-        setting[0].findViewById(R.id.tvUpdateRemarks).performClick();
-        Activity[] remarks = {null};
-        waitFor(() -> (remarks[0] = next(setting[0])) != null);
-        ((EditText) remarks[0].findViewById(R.id.edtRemarks)).setText("王总");
-        remarks[0].findViewById(R.id.tvRight).performClick();
-        waitFor(() -> remarks[0].isFinishing());
+        Activity setting = next(chat);
+        setting.findViewById(R.id.tvUpdateRemarks).performClick();
+        Activity remarks = next(setting);
+        ((EditText) remarks.findViewById(R.id.edtRemarks)).setText("王总");
+        remarks.findViewById(R.id.tvRight).performClick();
+        waitFor(() -> remarks.isFinishing());
 
-        returnResult(setting[0], remarks[0]);
-        returnResult(chat, setting[0]);
+        returnResult(setting, remarks);
+        returnResult(chat, setting);
         assertTrue(texts(chat.findViewById(R.id.topView)).contains("王总"));
         chat.onBackPressed();
         returnResult(main, chat);
@@ -181,10 +154,9 @@ public class NewsTest {
         waitFor(() -> texts(list).contains("欢迎加入"));
         clickRow((ViewGroup) list, "欢迎加入");
 
-        Activity[] page = {null};
-        waitFor(() -> (page[0] = next(sys)) != null);
-        assertTrue(page[0] instanceof WebViewActivity);
-        assertEquals(AppTests.server().baseUrl() + "static/notice_welcome.html", page[0].getIntent().getStringExtra("detailUrl"));
+        Activity page = next(sys);
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals(AppTests.server().baseUrl() + "static/notice_welcome.html", page.getIntent().getStringExtra("detailUrl"));
         waitFor(() -> call("api/notice/show_notice", "pageNum", "1").toString().contains("\"isRead\":1"));
     }
 

@@ -1,15 +1,16 @@
 package com.pellemex.yingba.resume;
 
+import static com.pellemex.yingba.AppTests.click;
+import static com.pellemex.yingba.AppTests.next;
+import static com.pellemex.yingba.AppTests.tap;
+import static com.pellemex.yingba.AppTests.type;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static com.pellemex.yingba.resume.ResumeSteps.back;
-import static com.pellemex.yingba.resume.ResumeSteps.click;
 import static com.pellemex.yingba.resume.ResumeSteps.forResult;
-import static com.pellemex.yingba.resume.ResumeSteps.opened;
 import static com.pellemex.yingba.resume.ResumeSteps.overview;
 import static com.pellemex.yingba.resume.ResumeSteps.pickMonth;
 import static com.pellemex.yingba.resume.ResumeSteps.tap;
 import static com.pellemex.yingba.resume.ResumeSteps.texts;
-import static com.pellemex.yingba.resume.ResumeSteps.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,7 +48,7 @@ public class TextResumeMoreTest {
         ResumeSteps.basicInformation();
         ResumeSteps.reload(main);
         click(main.get(), R.id.tvTipProjectExp);
-        Activity list = opened(main.get());
+        Activity list = next(main.get());
         tap(list, "添加");
         FragmentActivity edit = forResult(list);
         type(edit, R.id.edtName, "招聘小程序");
@@ -83,9 +84,9 @@ public class TextResumeMoreTest {
         ResumeSteps.basicInformation();
         ResumeSteps.reload(main);
         click(main.get(), R.id.tvTipExt);
-        Activity ext = opened(main.get());
+        Activity ext = next(main.get());
         click(ext, R.id.tvAddImg);
-        Activity images = opened(ext);
+        Activity images = next(ext);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionData.INSTANCE.getALBUM());
         RecyclerView grid = images.findViewById(R.id.recyclerView);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -122,7 +123,7 @@ public class TextResumeMoreTest {
         ResumeSteps.basicInformation();
         ResumeSteps.reload(main);
         click(main.get(), R.id.tvTipMore);
-        Activity more = opened(main.get());
+        Activity more = next(main.get());
 
         Activity list = open(more, "培训经历");
         FragmentActivity edit = forResult(list);
@@ -166,7 +167,7 @@ public class TextResumeMoreTest {
     /** Opens a section's list from the "more" screen and asks it for a new entry. */
     private static Activity open(Activity more, String section) {
         tap(more, section);
-        Activity list = opened(more);
+        Activity list = next(more);
         tap(list, "添加");
         return list;
     }

@@ -1,15 +1,16 @@
 package com.pellemex.yingba.resume;
 
+import static com.pellemex.yingba.AppTests.click;
+import static com.pellemex.yingba.AppTests.next;
+import static com.pellemex.yingba.AppTests.tap;
+import static com.pellemex.yingba.AppTests.type;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static com.pellemex.yingba.resume.ResumeSteps.back;
-import static com.pellemex.yingba.resume.ResumeSteps.click;
 import static com.pellemex.yingba.resume.ResumeSteps.forResult;
-import static com.pellemex.yingba.resume.ResumeSteps.opened;
 import static com.pellemex.yingba.resume.ResumeSteps.overview;
 import static com.pellemex.yingba.resume.ResumeSteps.pickMonth;
 import static com.pellemex.yingba.resume.ResumeSteps.tap;
 import static com.pellemex.yingba.resume.ResumeSteps.texts;
-import static com.pellemex.yingba.resume.ResumeSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +48,7 @@ public class TextResumeTest {
     public void basicInformationIsSavedAndShownInTheOverview() {
         ActivityController<MainActivity> main = overview("13800001301");
         tap(main.get(), "尚未添加基本信息");
-        FragmentActivity basic = (FragmentActivity) opened(main.get());
+        FragmentActivity basic = (FragmentActivity) next(main.get());
         type(basic, R.id.edtName, "王五");
         type(basic, R.id.edtPhone, "13800001301");
         click(basic, R.id.tvSelectSex);
@@ -79,7 +80,7 @@ public class TextResumeTest {
         ResumeSteps.requiredSections();
         ResumeSteps.reload(main);
         click(main.get(), R.id.tvTipEducationExp);
-        Activity list = opened(main.get());
+        Activity list = next(main.get());
         waitFor(() -> texts(list).contains("中山大学"));
 
         tap(list, "添加");
@@ -117,7 +118,7 @@ public class TextResumeTest {
         ResumeSteps.requiredSections();
         ResumeSteps.reload(main);
         click(main.get(), R.id.tvTipJobExp);
-        Activity list = opened(main.get());
+        Activity list = next(main.get());
         tap(list, "添加");
         FragmentActivity edit = forResult(list);
         type(edit, R.id.edtCompanyName, "云帆科技");
@@ -149,7 +150,7 @@ public class TextResumeTest {
         ResumeSteps.basicInformation();
         ResumeSteps.reload(main);
         click(main.get(), R.id.tvTipJobIntention);
-        Activity intent = opened(main.get());
+        Activity intent = next(main.get());
         click(intent, R.id.tvSelectJobAddr);
         Activity provinces = forResult(intent);
         waitFor(() -> texts(provinces).contains("广东省"));
@@ -200,7 +201,7 @@ public class TextResumeTest {
         ResumeSteps.requiredSections();
         ResumeSteps.reload(main);
         tap(main.get(), "预览");
-        Activity preview = opened(main.get());
+        Activity preview = next(main.get());
         assertTrue(texts(preview).contains("中山大学"));
         app.grantPermissions(PermissionData.INSTANCE.getREADWRITE());
         tap(preview, "导出");

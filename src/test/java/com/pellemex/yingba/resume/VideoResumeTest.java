@@ -1,5 +1,6 @@
 package com.pellemex.yingba.resume;
 
+import static com.pellemex.yingba.AppTests.next;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,22 +74,9 @@ public class VideoResumeTest {
         return file.getPath();
     }
 
-    private ActivityController<MainActivity> resumeTab(String phone) {
-        AppTests.signIn(phone);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.rbtnMainResume).performClick();
-        return main;
-    }
-
-    private Activity next(Activity from) {
-        Activity[] shown = {null};
-        waitFor(() -> (shown[0] = AppTests.next(from)) != null);
-        return shown[0];
-    }
-
     @Test
     public void recordingReportsThatTheCameraCannotOpenAndTheScreenStaysUsable() {
-        MainActivity main = resumeTab("13800000151").get();
+        MainActivity main = ResumeSteps.resumeTab("13800000151").get();
         waitFor(() -> "无法打开摄像头".equals(ShadowToast.getTextOfLatestToast()));
         TextView take = main.findViewById(R.id.btnTake);
         take.performClick();
@@ -117,7 +105,7 @@ public class VideoResumeTest {
     public void trimmingReportsFfmpegsFailureAndStaysOnTheTrimScreen() throws Exception {
         String path = videoOnDisk("resume_trim.mp4", 20_000);
         ARouter.getInstance().build("/resume/videoCrop").withString("videoPathCrop", path).navigation();
-        VideoCropActivity crop = (VideoCropActivity) next(resumeTab("13800000152").get());
+        VideoCropActivity crop = (VideoCropActivity) next(ResumeSteps.resumeTab("13800000152").get());
         assertEquals("选取15s", ((TextView) crop.findViewById(R.id.tvDurationCrop)).getText().toString());
         crop.findViewById(R.id.tvRight).performClick();
         waitFor(() -> "裁剪失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -127,7 +115,7 @@ public class VideoResumeTest {
 
     @Test
     public void aVideoOnDiskIsPublishedWithItsCoverAndThenPlaysOnTheResumeTab() throws Exception {
-        ActivityController<MainActivity> main = resumeTab("13800000153");
+        ActivityController<MainActivity> main = ResumeSteps.resumeTab("13800000153");
         String path = videoOnDisk("resume_post.mp4", 8_000);
         ARouter.getInstance().build("/resume/videoFilter").withString("videoPathEdit", path).navigation();
         Activity preview = next(main.get());

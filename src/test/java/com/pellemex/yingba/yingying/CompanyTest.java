@@ -75,13 +75,6 @@ public class CompanyTest {
         return null;
     }
 
-    /** The activity {@code from} started next (for a result or not), launched with its intent. */
-    private static Activity opened(Activity from) {
-        Activity[] shown = {null};
-        waitFor(() -> (shown[0] = AppTests.next(from)) != null);
-        return shown[0];
-    }
-
     private static ShadowActivity.IntentForResult startedForResult(Activity from) {
         ShadowActivity.IntentForResult[] started = {null};
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
@@ -96,7 +89,7 @@ public class CompanyTest {
     private static Activity discover() {
         MainActivity main = AppTests.launch(MainActivity.class);
         main.findViewById(R.id.ivYingyingMainSearch).performClick();
-        Activity discover = opened(main);
+        Activity discover = AppTests.next(main);
         waitFor(() -> texts(discover.findViewById(R.id.rvYingyingSearchContent)).contains("互联网/IT"));
         return discover;
     }
@@ -104,7 +97,7 @@ public class CompanyTest {
     /** The company page of 云帆科技, opened from the discover page's grid. */
     private static CompanyInformationActivity companyPage(Activity discover) {
         click(discover.findViewById(R.id.rvYingyingSearchContent), "云帆科技");
-        return (CompanyInformationActivity) opened(discover);
+        return (CompanyInformationActivity) AppTests.next(discover);
     }
 
     /** The discover page's video feed of the industry 互联网/IT, once loaded. */
@@ -115,7 +108,7 @@ public class CompanyTest {
             if (texts(rows.getChildAt(i)).contains("互联网/IT")) more = rows.getChildAt(i).findViewById(R.id.llYingyingSearchContentRvMore);
         while (shadowOf(discover).getNextStartedActivity() != null) ;
         more.performClick();
-        YingyingSearchJobActivity feed = (YingyingSearchJobActivity) opened(discover);
+        YingyingSearchJobActivity feed = (YingyingSearchJobActivity) AppTests.next(discover);
         waitFor(() -> !feed.getMCompanyList().isEmpty() || feed.findViewById(R.id.llYingyingSearchTips).isShown());
         return feed;
     }
@@ -140,7 +133,7 @@ public class CompanyTest {
         Activity shield = launch(classOf(started.intent), started.intent);
         shield.findViewById(R.id.btnCompanyMoreShield).performClick();
         waitFor(shield::isFinishing);
-        shadowOf(page).receiveResult(started.intent, shadowOf(shield).getResultCode(), shadowOf(shield).getResultIntent());
+        AppTests.returnResult(page, shield);
         page.onBackPressed();
         assertEquals(1, shadowOf(page).getResultIntent().getIntExtra("shield", -1));
 
@@ -161,7 +154,7 @@ public class CompanyTest {
         Activity filter = launch(classOf(started.intent), started.intent);
         waitFor(() -> items(filter.findViewById(R.id.rvCompanyMoreNext)).contains("Java开发工程师"));
         click(filter.findViewById(R.id.rvCompanyMoreNext), "Java开发工程师");
-        shadowOf(page).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppTests.returnResult(page, filter);
         waitFor(() -> !texts(pages).contains("Android开发工程师"));
         assertTrue(texts(pages).contains("Java开发工程师"));
     }
@@ -205,9 +198,9 @@ public class CompanyTest {
         Activity next = launch(classOf(toNext.intent), toNext.intent);
         waitFor(() -> texts(next.findViewById(R.id.rvYingyingLocationCityNext)).contains("广州"));
         click(next.findViewById(R.id.rvYingyingLocationCityNext), "广州");
-        shadowOf(city).receiveResult(toNext.intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        AppTests.returnResult(city, next);
         assertTrue(city.isFinishing());
-        shadowOf(main).receiveResult(toCity.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        AppTests.returnResult(main, city);
 
         TextView shown = main.findViewById(R.id.tvYingyingMainCity);
         assertEquals("广州", shown.getText().toString());

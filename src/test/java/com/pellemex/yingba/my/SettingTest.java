@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,12 +21,14 @@ import android.widget.EditText;
 import com.pellemex.yingba.AppTests;
 import com.pellemex.yingba.R;
 import com.pellemex.yingba.base.data.UserData;
+import com.pellemex.yingba.base.service.UpdateService;
 import com.pellemex.yingba.login.activity.LoginActivity;
 import com.pellemex.yingba.main.MainActivity;
 import com.pellemex.yingba.my.activity.BindingActivity;
 import com.pellemex.yingba.my.activity.SettingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import okhttp3.OkHttpClient;
@@ -33,12 +37,14 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (password, avatar, log out) and third-party bindings of a signed-in user. */
+/** Settings (password, avatar, log out, update) and third-party bindings of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -136,5 +142,33 @@ public class SettingTest {
         confirmDialog();
         waitFor(() -> AppTests.texts(row(binding, R.id.rvMyBinding, "QQ")).contains("未绑定"));
         assertFalse(binding.isFinishing());
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstallerOnceUnknownSourcesAreAllowed() throws Exception {
+        AppTests.server().publishUpgrade(5);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            SettingActivity setting = AppTests.launch(SettingActivity.class);
+            row(setting, R.id.rvMySetting, "检查更新").performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            confirmDialog();
+            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+
+            ShadowActivity.IntentForResult[] asked = {null};
+            waitFor(() -> (asked[0] = shadowOf(setting).getNextStartedActivityForResult()) != null);
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked[0].intent.getAction());
+            shadowOf(setting.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(setting).receiveResult(asked[0].intent, Activity.RESULT_OK, null);
+
+            Intent install = shadowOf(setting).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.pellemex.yingba.fileprovider", install.getData().getAuthority());
+            File apk = new File(Environment.getExternalStorageDirectory(), install.getData().getPath().replaceFirst("^/external", ""));
+            assertEquals('P', Files.readAllBytes(apk.toPath())[0]); // the package the server published
+        } finally {
+            AppTests.server().publishUpgrade(4);
+        }
     }
 }

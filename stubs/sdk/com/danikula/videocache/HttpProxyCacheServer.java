@@ -1,6 +1,7 @@
 // Stand-in for danikula's AndroidVideoCache (com.danikula.videocache), which no registry serves.
-// There is no local proxy: a video that is already in the cache folder (the app's cache dir,
-// video-cache, one file per URL) plays from there as a file:// URL; otherwise the original URL is
+// There is no local proxy: a video that is already in the cache folder (video-cache in the app's
+// external cache dir, or in its cache dir when there is none; one file per URL) plays from there as
+// a file:// URL; otherwise the original URL is
 // returned and the video is downloaded into the cache in the background for next time.
 package com.danikula.videocache;
 

@@ -1,8 +1,9 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), which no registry serves. The local
 // client's chat manager: each user's conversations live in memory for the life of the process.
 // Sending needs a logged-in user and a receiver; a sent message is stored in its conversation with
-// status SUCCESS (command messages are not stored). A message whose receiver is the logged-in user
-// is also delivered: stored and handed to the message listeners.
+// status SUCCESS (command messages are not stored). A one-to-one message whose receiver is the
+// logged-in user is also delivered: a command message goes to the listeners' onCmdMessageReceived,
+// any other is stored in the sender's conversation and goes to their onMessageReceived.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;

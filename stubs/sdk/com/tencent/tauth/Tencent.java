@@ -26,7 +26,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Tencent {
     private static final int REQUEST_LOGIN = 11101;
     private static final String KEY_RESPONSE = "key_response";
-    private static final int ERROR_PARAMS = -6;
     private static final AtomicInteger LOGINS = new AtomicInteger();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -45,7 +44,7 @@ public class Tencent {
         String title = params.getString(QQShare.SHARE_TO_QQ_TITLE);
         String targetUrl = params.getString(QQShare.SHARE_TO_QQ_TARGET_URL);
         if (type == QQShare.SHARE_TO_QQ_TYPE_DEFAULT && (TextUtils.isEmpty(title) || TextUtils.isEmpty(targetUrl))) {
-            MAIN.post(() -> listener.onError(new UiError(ERROR_PARAMS, "分享的标题和链接不能为空", null)));
+            MAIN.post(() -> listener.onError(new UiError()));
             return;
         }
         JSONObject response = new JSONObject();
@@ -79,7 +78,7 @@ public class Tencent {
         try {
             listener.onComplete(new JSONObject(data.getStringExtra(KEY_RESPONSE)));
         } catch (JSONException e) {
-            listener.onError(new UiError(ERROR_PARAMS, "返回数据错误", e.getMessage()));
+            listener.onError(new UiError());
         }
         return true;
     }

@@ -1,15 +1,6 @@
-// Stand-in for the Tencent QQ open SDK (com.tencent.tauth), which no registry serves: why a share
-// or login failed.
+// Stand-in for the Tencent QQ open SDK (com.tencent.tauth), which no registry serves: a failed share
+// or login (the app reads nothing of it).
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

@@ -28,11 +28,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Test support: the backend stand-in (one per Robolectric sandbox, the app pointed at it through
- * the yingba.server property), the app's start, the main looper while requests run on io threads,
- * a signed-in user and the view steps the tests share.
+ * the yingba.server and yingba.wechat properties), the app's start, the main looper while requests
+ * run on io threads, a signed-in user and the view steps the tests share.
  */
 public final class AppTests {
     private static BackendServer server;
@@ -45,6 +46,7 @@ public final class AppTests {
         if (server == null) {
             server = BackendServer.start();
             System.setProperty("yingba.server", server.baseUrl());
+            System.setProperty("yingba.wechat", server.baseUrl());
         }
         return server;
     }
@@ -52,7 +54,9 @@ public final class AppTests {
     /** The server, the app's start streams finished, and no user from an earlier test. */
     public static void startApp() {
         server();
-        waitFor(() -> App.Companion.isInitComplete());
+        // This test's application finished its start streams (isInitComplete stays true from an earlier
+        // test of the sandbox, and a stream still running at tear-down can crash the JVM).
+        waitFor(() -> ShadowLog.getLogsForTag("APP").stream().anyMatch(log -> "App init all complete".equals(log.msg)));
         // ARouter keeps the application of the sandbox's first test; a process has one application.
         try {
             Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");

@@ -1,7 +1,9 @@
 // Stand-in for the Geetest captcha SDK (com.geetest.sdk), which no registry serves. Geetest is a
 // captcha service that can't be had here, so no puzzle is shown: the flow its callers expect runs
-// with a waiting dialog, closed with an error when a step fails. It fetches the first step from the captcha URL (its challenge), reports the
-// dialog result to the listener, then (unless the listener does the second step itself) posts the
+// with a waiting dialog, closed with an error when a step fails. It fetches the first step from the
+// captcha URL (its challenge), takes the puzzle as solved (geetest_validate and geetest_seccode are
+// one new random value), reports that dialog result to the listener, then (unless the listener does
+// the second step itself) posts the
 // second-step validation to the validate URL with the dialog result and the parameters
 // gt3SecondResult returns, and reports the answer. gt3TestFinish closes the dialog and then calls the
 // GTCallBack; gt3TestClose just closes it. The listener hears everything on the main thread.
@@ -172,9 +174,11 @@ public class GT3GeetestUtilsBind {
         dialog = null;
     }
 
+    /** The challenge of the first step's answer, at its top or in its data (the app's backend wraps it so). */
     private static String challengeOf(String body) {
         try {
-            String challenge = new JSONObject(body).optString("challenge");
+            JSONObject json = new JSONObject(body);
+            String challenge = json.optJSONObject("data") != null ? json.getJSONObject("data").optString("challenge") : json.optString("challenge");
             if (!challenge.isEmpty()) {
                 return challenge;
             }

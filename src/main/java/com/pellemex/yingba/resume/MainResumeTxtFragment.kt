@@ -194,16 +194,16 @@ class MainResumeTxtFragment : BaseFragment() {
     }
 
     /**
-     * Runs block only when basic info, education experience and job intentions are all non-null.
-     * The first missing one is named in a toast and stops the check. An empty education list still
-     * passes here, even though its tip in setViewValue shows it as not added.
+     * Runs block only when basic info, education experience and job intentions are all filled.
+     * The first missing one is named in a toast and stops the check; an empty education list counts
+     * as missing, as its tip in setViewValue shows it.
      */
     private fun checkIsOverResume(block: () -> Unit){
         if(mResumeTxtBean?.resumeBasicInfo==null){
             App.toast.info("请完善基本信息")
             return
         }
-        if(mResumeTxtBean?.resumeEducationExperience==null){
+        if(mResumeTxtBean?.resumeEducationExperience.isNullOrEmpty()){
             App.toast.info("请完善教育经历")
             return
         }

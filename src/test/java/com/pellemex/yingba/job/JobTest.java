@@ -130,6 +130,7 @@ public class JobTest {
         click(results, R.id.tvJobSearchPageSalaryItemSure);
         waitFor(() -> results.getMList().size() == 3);
         for (SearchData job : results.getMList()) assertEquals("12K-20K", job.getSalaryName());
+        waitFor(() -> texts(list).contains("12K-20K/月"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.pellemex.yingba.AppTests.type;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ public class LoginTest {
     /** Taps "获取验证码", answers the picture captcha and returns the SMS code the phone got. */
     static String smsCode(Activity a, String phone) {
         a.findViewById(R.id.tvGetCode).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the picture's dialog, not a loading dialog of the screen behind
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_edtext) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String ctoken = ContextExtKt.getAndroidID(App.Companion.getInstance());
         waitFor(() -> AppTests.server().lastCaptcha(ctoken) != null);
@@ -83,6 +85,28 @@ public class LoginTest {
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("13900000001", UserData.INSTANCE.getPhone());
+    }
+
+    @Test
+    public void withGeetestOnTheCodeComesThroughItAndARefusedSecondStepFallsBackToThePicture() {
+        AppTests.server().geetest(true);
+        try {
+            LoginActivity reg = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            reg.findViewById(R.id.tvRight).performClick(); // 切换到注册
+            type(reg, R.id.edtPhone, "13900000004");
+            reg.findViewById(R.id.tvGetCode).performClick();
+            waitFor(() -> AppTests.server().lastSmsCode("13900000004") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_edtext)); // no picture asked
+
+            LoginActivity bad = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            bad.findViewById(R.id.tvRight).performClick();
+            type(bad, R.id.edtPhone, "1390000");
+            bad.findViewById(R.id.tvGetCode).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_edtext) != null);
+            assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTests.server().geetest(false);
+        }
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -26,8 +28,12 @@ import com.pellemex.yingba.login.activity.LoginActivity;
 import com.pellemex.yingba.main.MainActivity;
 import com.pellemex.yingba.my.activity.BindingActivity;
 import com.pellemex.yingba.my.activity.SettingActivity;
+import com.pellemex.yingba.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,9 +72,10 @@ public class SettingTest {
         return found[0];
     }
 
+    /** Confirms the shown confirm dialog (waiting for it, not for a loading dialog of the screen). */
     private static void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tvDialogCommonConfirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogCommonConfirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogCommonConfirm).performClick();
     }
 
     @Test
@@ -80,8 +87,8 @@ public class SettingTest {
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassNewPassOne)).setText("new12345");
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassNewPassTwo)).setText("new12345");
         pass.findViewById(R.id.tvRight).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppTests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否找回密码？"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppTests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否找回密码？"));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) pass.findViewById(R.id.etMySettingUpdatePassOldPass)).setText("abc12345");
@@ -145,13 +152,52 @@ public class SettingTest {
     }
 
     @Test
+    public void bindAndUnbindWechatThroughTheWechatApp() throws Exception {
+        // The WeChat app is installed, signed as the SDK checks it; the test plays its part.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        wechat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+
+        BindingActivity binding = AppTests.launch(BindingActivity.class);
+        row(binding, R.id.rvMyBinding, "微信").performClick();
+        Intent[] asked = {null};
+        waitFor(() -> (asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mm", asked[0].getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req(asked[0].getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+
+        // WeChat answers as its SDK sends: a SendAuth.Resp with the code to the app's WXEntryActivity.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = AppTests.server().wechatCode();
+        resp.state = req.state;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = binding.getPackageName();
+        answer.content = "weixin://sendresp";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+
+        waitFor(() -> AppTests.texts(row(binding, R.id.rvMyBinding, "微信")).contains("已绑定"));
+        String openId = AppTests.api("api/user/get_third_party_info").getAsJsonObject("data").get("wx").getAsString();
+        assertTrue(openId, openId.startsWith("o"));
+        row(binding, R.id.rvMyBinding, "微信").performClick();
+        confirmDialog();
+        waitFor(() -> AppTests.texts(row(binding, R.id.rvMyBinding, "微信")).contains("未绑定"));
+        assertEquals("0", AppTests.api("api/user/get_third_party_info").getAsJsonObject("data").get("wx").getAsString());
+    }
+
+    @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstallerOnceUnknownSourcesAreAllowed() throws Exception {
         AppTests.server().publishUpgrade(5);
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             SettingActivity setting = AppTests.launch(SettingActivity.class);
             row(setting, R.id.rvMySetting, "检查更新").performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             confirmDialog();
             Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);

@@ -173,5 +173,14 @@ public class NewsTest {
         pager.setCurrentItem(1);
         waitFor(() -> texts(pager).contains("暂无邀请"));
         assertTrue(!texts(pager).contains("客户经理"));
+
+        AppTests.server().clockAhead(3 * 24 * 3600_000L); // past the interview, unanswered
+        try {
+            ViewPager later = AppTests.launch(NewsInviteActivity.class).findViewById(R.id.viewpager);
+            later.setCurrentItem(3);
+            waitFor(() -> later.getChildCount() == 4 && texts(later.getChildAt(3)).contains("Android开发工程师"));
+        } finally {
+            AppTests.server().clockAhead(0);
+        }
     }
 }

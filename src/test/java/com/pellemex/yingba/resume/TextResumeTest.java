@@ -197,6 +197,11 @@ public class TextResumeTest {
         tap(main.get(), "预览");
         assertEquals("请完善基本信息", ShadowToast.getTextOfLatestToast());
         assertNull(app.getNextStartedActivity());
+        ResumeSteps.basicInformation(); // no education yet: an empty list
+        ResumeSteps.reload(main);
+        tap(main.get(), "预览");
+        assertEquals("请完善教育经历", ShadowToast.getTextOfLatestToast());
+        assertNull(app.getNextStartedActivity());
 
         ResumeSteps.requiredSections();
         ResumeSteps.reload(main);

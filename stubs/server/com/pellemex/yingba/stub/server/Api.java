@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server, which can't be had: the router and the endpoints the app
  * calls (paths as in ApiService, ApiServiceResume and ApiServiceChat), each answered from State.
- * Also the OSS bucket (PUT/GET of objects), seed placeholders under static/ and resume exports.
+ * Also the OSS bucket (PUT/GET of objects), seed placeholders under static/, resume exports and
+ * WeChat's two sign-in calls (sns/..., which the app sends here when yingba.wechat is set).
  */
 package com.pellemex.yingba.stub.server;
 
@@ -67,6 +68,7 @@ final class Api {
         resume();
         messages();
         dictionaries();
+        wechat();
     }
 
     private void on(String path, H h) {
@@ -113,6 +115,11 @@ final class Api {
         String v = r.s(k);
         if (v == null || v.trim().isEmpty()) throw fail("请输入" + label);
         return v.trim();
+    }
+
+    /** JSON of its own, not the envelope. */
+    private static Raw raw(JsonObject o) {
+        return new Raw(200, "application/json;charset=UTF-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject list(List<? extends JsonElement> l) {
@@ -168,6 +175,22 @@ final class Api {
         if (consume) st.smsCodes.remove(phone);
     }
 
+    private boolean geetest() {
+        return st.seed.get("geetest").getAsBoolean();
+    }
+
+    /**
+     * With Geetest on, a second step needs the validation the Geetest SDK posts for a challenge this
+     * server gave (seccode repeats validate), or a picture captcha passed for its ctoken (GeetestUtil's
+     * fallback); a missing or wrong one is refused.
+     */
+    private void human(Req r) {
+        if (!geetest() || st.captchaPassed.remove(r.str("ctoken"))) return;
+        String validate = r.str("geetest_validate");
+        if (!st.challenges.remove(r.str("geetest_challenge")) || validate.isEmpty() || !validate.equals(r.str("geetest_seccode")))
+            throw fail("安全验证失败");
+    }
+
     private void useEmailCode(String email, String code) {
         String sent = st.emailCodes.get(email);
         if (sent == null || !sent.equals(code)) throw fail("邮箱验证码错误");
@@ -182,7 +205,14 @@ final class Api {
 
     private void account() {
         on("api/geetest_app/geetest_app_aptcha", r -> {
-            throw fail("极验验证未开启"); // the app then falls back to the image captcha
+            if (!geetest()) throw fail("极验验证未开启"); // the app then falls back to the image captcha
+            String challenge = st.hex(16);
+            st.challenges.add(challenge);
+            return o("success", 1, "challenge", challenge, "gt", "yingba");
+        });
+        on("api/geetest_validate/doBefore_app_reg", r -> {
+            human(r);
+            return raw(o("status", "success")); // Geetest's own answer, which GeetestUtil accepts
         });
         on("api/captcha_app/image_app", r -> {
             String code = st.digits(4);
@@ -193,9 +223,11 @@ final class Api {
             String sent = st.captchas.get(r.str("ctoken"));
             if (sent == null || !sent.equals(r.str("captcha").trim())) throw fail("图形验证码错误");
             st.captchas.remove(r.str("ctoken"));
+            if (geetest()) st.captchaPassed.add(r.str("ctoken"));
             return "";
         });
         on("api/sms/sms_app_send", r -> {
+            human(r);
             String phone = need(r, "phone", "手机号");
             if (!phone.matches("1\\d{10}")) throw fail("手机号格式不正确");
             boolean reg = r.i("flag", 0) == 0; // 0 register, 1 other
@@ -268,6 +300,24 @@ final class Api {
         String t = r.str("type");
         if (!Arrays.asList("qq", "wx", "wb").contains(t)) throw fail("不支持的第三方类型");
         return t;
+    }
+
+    // ---------------------------------------------------------------- WeChat's sign-in server
+
+    /** WeChat's two sign-in calls, with only the fields the app's beans read; a refusal has no access_token or openid. */
+    private void wechat() {
+        on("sns/oauth2/access_token", r -> {
+            String code = r.str("code");
+            if (!st.wxCodes.remove(code)) return raw(o());
+            String token = st.hex(16), openId = "o" + md5Hex((r.str("appid") + code).getBytes(StandardCharsets.UTF_8)).substring(0, 27);
+            st.wxTokens.put(token, openId);
+            return raw(o("access_token", token, "openid", openId));
+        });
+        on("sns/userinfo", r -> {
+            String openId = st.wxTokens.get(r.str("access_token"));
+            if (openId == null || !openId.equals(r.str("openid"))) return raw(o());
+            return raw(o("openid", openId, "unionid", "u" + md5Hex(openId.getBytes(StandardCharsets.UTF_8)).substring(0, 27)));
+        });
     }
 
     // ---------------------------------------------------------------- settings, bindings, privacy, shield
@@ -760,7 +810,7 @@ final class Api {
                 for (JsonObject c : st.companies.values()) {
                     if (!st.inCity(c, city) || i(st.dict("industries", i(c, "industryId")), "pid") != i(top, "id")) continue;
                     List<JsonObject> js = companyJobs(c);
-                    cs.add(o("id", i(c, "id"), "name", s(c, "name"), "referred", s(c, "referred"), "videoIntro", s(c, "video"),
+                    cs.add(o("id", i(c, "id"), "name", s(c, "name"), "referred", s(c, "referred"), "videoIntro", s(c, "video").isEmpty() ? null : s(c, "video"),
                             "cover", s(c, "cover"), "logo", s(c, "logo"), "activity", i(c, "activity"),
                             "jobPublishTime", js.isEmpty() ? 0 : st.jobCreated(js.get(0))));
                 }
@@ -993,8 +1043,9 @@ final class Api {
             case "work_experience":
                 it.addProperty("industy", st.name("industries", i(it, "industyId")));
                 it.addProperty("jobTypeName", st.name("occupations", i(it, "jobType")));
-                it.addProperty("workExperienceSalary", st.name("salaries", i(it, "salaryId")));
                 if (i(it, "salaryType") == 0) it.addProperty("salaryType", i(st.dict("salaries", i(it, "salaryId")), "pid"));
+                // "salary/type" as the edit screen reads it: "8K-12K/月" shows 8K-12K and 月薪
+                it.addProperty("workExperienceSalary", st.name("salaries", i(it, "salaryId")) + "/" + st.name("salaries", i(it, "salaryType")).replace("薪", ""));
                 break;
             case "education_experience":
                 it.addProperty("educationName", st.name("educations", i(it, "education")));
@@ -1085,7 +1136,7 @@ final class Api {
         });
         on("api/resume/edit_self_evaluation", r -> {
             User u = user(r);
-            String text = need(r, "selfEvaluation", "自我评价");
+            String text = r.str("selfEvaluation").trim(); // an empty text clears it, as the app lets it through
             if (text.length() > 500) throw fail("自我评价不能超过500字");
             JsonObject res = ensureResume(u, r);
             JsonObject e = u.resume.getAsJsonObject("resumeSelfEvaluation");
@@ -1458,7 +1509,7 @@ final class Api {
             int type = r.i("type", 0);
             if (type == 0) for (JsonObject e : st.children("educations", 0)) l.add(o("key", s(e, "id"), "value", s(e, "name")));
             else if (type == 2) for (JsonObject w : st.children("workLives", 0)) l.add(o("key", s(w, "id"), "value", s(w, "name")));
-            else if (type == 1) for (JsonObject sal : State.list(st.dict("salaries", 1).getAsJsonArray("children")))
+            else if (type == 1) for (JsonObject sal : State.list(st.dict("salaries", 3).getAsJsonArray("children")))
                 l.add(o("key", i(sal, "low") + "-" + i(sal, "high"), "value", s(sal, "name")));
             else throw fail("类型错误");
             return list(l);

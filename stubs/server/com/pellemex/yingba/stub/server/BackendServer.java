@@ -105,6 +105,29 @@ public final class BackendServer {
         }
     }
 
+    /** Runs the server's clock this far ahead of the machine's (a test lets days pass); 0 puts it back. */
+    public void clockAhead(long millis) {
+        synchronized (state) {
+            state.ahead = millis;
+        }
+    }
+
+    /** Turns Geetest on or off (a test plays the operators); the seed has it off, so the picture captcha is the default. */
+    public void geetest(boolean on) {
+        synchronized (state) {
+            state.seed.addProperty("geetest", on);
+        }
+    }
+
+    /** A new WeChat sign-in code, as WeChat gives its app when the user agrees (a test plays WeChat). */
+    public String wechatCode() {
+        synchronized (state) {
+            String code = state.hex(16);
+            state.wxCodes.add(code);
+            return code;
+        }
+    }
+
     /** The digits the last captcha picture for this ctoken shows (a test plays the user's eyes). */
     public String lastCaptcha(String ctoken) {
         synchronized (state) {

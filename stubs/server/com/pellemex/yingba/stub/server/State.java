@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend server, which can't be had: its in-memory state (users, tokens,
- * codes, resumes, collections, applications, messages, uploaded objects) and the catalogue it reads
- * from seed.json (cities, companies, jobs, dictionaries, banners), with the look-ups the endpoints
- * share.
+ * codes, resumes, collections, applications, messages, uploaded objects, WeChat sign-ins) and the
+ * catalogue it reads from seed.json (cities, companies, jobs, dictionaries, banners), with the
+ * look-ups the endpoints share.
  */
 package com.pellemex.yingba.stub.server;
 
@@ -19,9 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class State {
     static final long HOUR = 3600000L, DAY = 24 * HOUR;
@@ -45,6 +47,10 @@ final class State {
     final Map<String, Object[]> tokens = new HashMap<>(); // token -> {userId, issued}
     final Map<String, String> smsCodes = new HashMap<>(), emailCodes = new HashMap<>(), captchas = new HashMap<>();
     final Map<String, Long> ossTokens = new HashMap<>(); // STS security token -> expiry
+    final Set<String> wxCodes = new HashSet<>();          // WeChat sign-in codes not yet exchanged
+    final Set<String> challenges = new HashSet<>();       // Geetest challenges not yet validated
+    final Set<String> captchaPassed = new HashSet<>();    // ctokens whose picture captcha passed while Geetest is on
+    final Map<String, String> wxTokens = new HashMap<>(); // WeChat access token -> openid
     final Map<String, byte[]> objects = new HashMap<>();  // OSS object key -> bytes
     final List<JsonObject> applies = new ArrayList<>(), rooms = new ArrayList<>(),
             feedback = new ArrayList<>(), reports = new ArrayList<>();
@@ -97,8 +103,10 @@ final class State {
         return nextId++;
     }
 
+    long ahead; // how far the server's clock runs ahead of the machine's (BackendServer.clockAhead)
+
     long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + ahead;
     }
 
     String digits(int n) {

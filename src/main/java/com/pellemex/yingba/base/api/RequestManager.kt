@@ -29,6 +29,9 @@ class RequestManager {
         /** 后台地址，运行和测试时用系统属性 yingba.server 指向本机的服务。 */
         val BASE_URL: String = System.getProperty("yingba.server", "https://api.example/")
 
+        /** 微信登录接口（api.weixin.qq.com）的替身地址：运行和测试时用系统属性 yingba.wechat 指向本机，未设置时照旧访问微信。 */
+        val WECHAT_URL: HttpUrl? = System.getProperty("yingba.wechat")?.let { HttpUrl.parse(it) }
+
         @get:JvmName("instanceValue")
         val instance: RequestManager
             get() = SingletonHolder.INSTANCE
@@ -128,6 +131,9 @@ class RequestManager {
             val originalHttpUrl = original.url()
             val url: HttpUrl
             val urlBuilder = originalHttpUrl.newBuilder()
+            if (WECHAT_URL != null && originalHttpUrl.host() == "api.weixin.qq.com") {
+                urlBuilder.scheme(WECHAT_URL.scheme()).host(WECHAT_URL.host()).port(WECHAT_URL.port())
+            }
             if (isParams) {
                 // addQueryParameter appends, so a URL that already has ver ends up with two ver
                 // values.

@@ -35,9 +35,8 @@ class NewsInviteActivity : BaseActivity(){
 
         mFragmentList.add(interview)
         mFragmentList.add(accept)
-        // invalid is created but not added, so only three pages exist while mTitleList holds four
-        // titles.
         mFragmentList.add(refuse)
+        mFragmentList.add(invalid)
 
         // The titles follow the page order: interview, accept, refuse, invalid.
         mTitleList = arrayListOf(getString(R.string.invite_interview), getString(R.string.invite_accept), getString(R.string.invite_refuse), getString(R.string.invite_invalid))

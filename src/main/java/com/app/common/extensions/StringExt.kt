@@ -22,7 +22,7 @@ fun String.isEmailExt(): Boolean = Regex("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$").mat
 fun String.isPasswordExtHalfAngle(): Boolean = Regex("^[\\x21-\\x7e]+$").matches(this)
 
 /** 取出其中的数字，如 "2020年" 为 2020；没有数字时为 0 */
-fun CharSequence.getNumExt(): Int = Regex("\\d+").find(this)?.value?.toInt() ?: 0
+fun CharSequence.getNumExt(): Int = Regex("\\d+").find(this)?.value?.toIntOrNull() ?: 0
 
 /** 转为整数，不是整数时为 0 */
 fun String?.toIntExt(): Int = this?.trim()?.toIntOrNull() ?: 0

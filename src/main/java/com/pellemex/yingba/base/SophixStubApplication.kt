@@ -44,7 +44,7 @@ class SophixStubApplication : SophixApplication() {
         SophixManager.getInstance().setContext(this)
             .setAppVersion(appVersion)
             .setSecretMetaData(getString(R.string.sophixAppId), getString(R.string.sophixAppSecre), getString(R.string.sophixRSA))
-            .setEnableDebug(true)
+            .setEnableDebug(false)
             .setEnableFullLog()
             .setPatchLoadStatusStub(object : PatchLoadStatusListener {
                 override fun onLoad(mode: Int, code: Int, info: String?, handlePatchVersion: Int) {

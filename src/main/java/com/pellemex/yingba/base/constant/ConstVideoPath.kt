@@ -85,7 +85,7 @@ object ConstVideoPath {
     fun getImgToVideoImgPath(pos: Int): String {
         // Zero-pads to three digits, so pos 7 gives temp007.jpg, matching the %03d pattern that
         // getImgToVideoFormartPath returns.
-        return "$DIR_IMG_TO_MOVIE_TEMP_IMG${File.separator}temp${String.format("%03d", pos)}.jpg"
+        return "$DIR_IMG_TO_MOVIE_TEMP_IMG${File.separator}temp${String.format(Locale.ENGLISH, "%03d", pos)}.jpg"
     }
 
     //获取格式化路径 temp001.jpg

@@ -97,8 +97,10 @@ object MaterialUtils {
                         val thumbCursor = context.contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null)
                         // The thumbnail lookup has its own try, so a missing or failing thumbnail
                         // leaves thumb unset but still adds the video.
-                        if (thumbCursor.moveToFirst()) {
-                            materialEntity.thumb = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA))
+                        thumbCursor?.use {
+                            if (it.moveToFirst()) {
+                                materialEntity.thumb = it.getString(it.getColumnIndex(MediaStore.Video.Thumbnails.DATA))
+                            }
                         }
                     } catch (e: Exception) {
                     }

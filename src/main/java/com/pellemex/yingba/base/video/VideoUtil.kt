@@ -30,50 +30,59 @@ object VideoUtil{
         mmr.setDataSource(path)
         // The duration is read on the calling thread; a missing value throws here before any work
         // starts.
-        val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+        val duration = try {
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+        } catch (e: Exception) {
+            mmr.release()
+            throw e
+        }
         val mainHandler = Handler(Looper.getMainLooper())
         async() {
-            var index:Int
-            // 计算帧图数量列表
-            if (duration > 0) {
-                index = 1
-                //如果总时长还剩下
-                while (duration - durationImage*index >= 0) {
-                    val bean = ImageOfVideoBean()
-                    bean.localPath = ConstVideoPath.getVideoFrameCropBitmapPath(index)
-                    bean.durVideo = durationImage*index
-                    bean.scale = 1f
-                    imgList.add(bean)
-                    index++
+            try {
+                var index:Int
+                // 计算帧图数量列表
+                if (duration > 0) {
+                    index = 1
+                    //如果总时长还剩下
+                    while (duration - durationImage*index >= 0) {
+                        val bean = ImageOfVideoBean()
+                        bean.localPath = ConstVideoPath.getVideoFrameCropBitmapPath(index)
+                        bean.durVideo = durationImage*index
+                        bean.scale = 1f
+                        imgList.add(bean)
+                        index++
+                    }
+                    // The callback touches views, so it is posted to the main thread like the
+                    // progress and finish callbacks; it still comes before any frame file exists.
+                    mainHandler.post { timeListCallBack(imgList) }
                 }
-                // The callback touches views, so it is posted to the main thread like the progress
-                // and finish callbacks; it still comes before any frame file exists.
-                mainHandler.post { timeListCallBack(imgList) }
-            }
-            // 时间列表逐个保存图片
-            Logger.d("videoToBitmapSave#videoBitmapToFile")
-            // The frame folder is wiped and recreated before saving, so frames from an earlier
-            // video never mix in.
-            File(ConstVideoPath.DIR_VIDEO_FRAME_CROP).deleteRecursively()
-            File(ConstVideoPath.DIR_VIDEO_FRAME_CROP).mkdirs()
-            imgList.forEachIndexed { i, imgItem ->
-                if (imgItem.localPath.isNotEmpty() && File(imgItem.localPath).exists()) {
-                    //如果截帧已经被生成，则删除掉再重新生成
-                    File(imgItem.localPath).delete()
+                // 时间列表逐个保存图片
+                Logger.d("videoToBitmapSave#videoBitmapToFile")
+                // The frame folder is wiped and recreated before saving, so frames from an earlier
+                // video never mix in.
+                File(ConstVideoPath.DIR_VIDEO_FRAME_CROP).deleteRecursively()
+                File(ConstVideoPath.DIR_VIDEO_FRAME_CROP).mkdirs()
+                imgList.forEachIndexed { i, imgItem ->
+                    if (imgItem.localPath.isNotEmpty() && File(imgItem.localPath).exists()) {
+                        //如果截帧已经被生成，则删除掉再重新生成
+                        File(imgItem.localPath).delete()
+                    }
+                    // getFrameAtTime takes microseconds, hence the factor of 1000; the nearest sync
+                    // frame may come from before the requested time.
+                    val bitmap = mmr.getFrameAtTime(imgItem.durVideo * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                    bitmap.saveFileExt(imgItem.localPath)
+                    //更新进度
+                    mainHandler.post {
+                        // Progress passes the zero-based index of the frame just saved, posted to
+                        // the main thread.
+                        onProgress?.invoke(i)
+                    }
                 }
-                // getFrameAtTime takes microseconds, hence the factor of 1000; the nearest sync
-                // frame may come from before the requested time.
-                val bitmap = mmr.getFrameAtTime(imgItem.durVideo * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-                bitmap.saveFileExt(imgItem.localPath)
-                //更新进度
                 mainHandler.post {
-                    // Progress passes the zero-based index of the frame just saved, posted to the
-                    // main thread.
-                    onProgress?.invoke(i)
+                    onFinish?.invoke()
                 }
-            }
-            mainHandler.post {
-                onFinish?.invoke()
+            } finally {
+                mmr.release()
             }
         }
     }
@@ -87,8 +96,12 @@ object VideoUtil{
         val mmr = MediaMetadataRetriever()
         mmr.setDataSource(videoPath)
         //时间单位微秒  1毫秒=1000 微秒
-        val bitmap = mmr.getFrameAtTime(1 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-        bitmap.saveFileExt(localPath)
+        try {
+            val bitmap = mmr.getFrameAtTime(1 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            bitmap.saveFileExt(localPath)
+        } finally {
+            mmr.release()
+        }
         return localPath
     }
 

@@ -72,9 +72,8 @@ class SelectDateDialog : BottomDialog() {
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.YEAR, if (isTimeCanOutCurrent) maxYear else mYearCurrent)
         calendar.set(Calendar.MONTH, if (isTimeCanOutCurrent) 12 - 1 else mMonthCurrent - 1)
-        // Calendar keeps today's day-of-month after the year and month are moved, so when future
-        // dates are allowed this is today's day, not the length of December.
-        val maxDay = if (isTimeCanOutCurrent) calendar.get(Calendar.DATE) else mDayCurrent
+        // When future dates are allowed this is the length of the last offered month (December).
+        val maxDay = if (isTimeCanOutCurrent) calendar.getActualMaximum(Calendar.DATE) else mDayCurrent
         mYearList.clear()
         mMonthList.clear()
         mDayList.clear()
@@ -89,13 +88,16 @@ class SelectDateDialog : BottomDialog() {
         for (d in 1..maxDay){
             mDayList.add("${d}日")
         }
-        // Zero means setDefault has not picked a position yet, so the wheels start on today; if
-        // the year picked earlier really is at index 0 (1950), the month and day picks are
-        // replaced too.
+        // Zero means setDefault has not picked a position yet, so the wheels start on the date
+        // held in mYear, mMonth and mDay (today unless a default was given before the lists
+        // existed); if the year picked earlier really is at index 0 (1950), the month and day
+        // picks are replaced too.
         if (yearDefaultIndex == 0) {
-            yearDefaultIndex = mYearList.indexOf("${mYearCurrent}年")
-            monthDefaultIndex = mMonthList.indexOf("${mMonthCurrent}月")
-            dayDefaultIndex = mDayList.indexOf("${mDayCurrent}日")
+            refreshMonth()
+            refreshDay()
+            yearDefaultIndex = mYearList.indexOf("${mYear}年").coerceAtLeast(0)
+            monthDefaultIndex = mMonthList.indexOf("${mMonth}月").coerceAtLeast(0)
+            dayDefaultIndex = mDayList.indexOf("${mDay}日").coerceAtLeast(0)
         }
     }
 

@@ -40,7 +40,7 @@ internal class HttpLoadSubscriber(
 
             // A non-empty page keeps paging on and advances mPageNum; an empty or missing list
             // ends paging.
-            if (t.data != null && t.data?.list?.isNotEmpty()!!) {
+            if (t.data != null && t.data?.list?.isNotEmpty() == true) {
                   searchActivity.mHasNextPage = true
                   if (t.data != null) {
                         searchActivity.mList.addAll(t.data?.list!!)

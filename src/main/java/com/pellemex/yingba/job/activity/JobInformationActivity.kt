@@ -166,6 +166,7 @@ class JobInformationActivity : BaseActivity(true) {
             // The menu is closed first, then the share dialog is built from the loaded job and
             // company ids.
             topViewJobInformation.findViewById<TextView>(R.id.tvTopViewRightTxt).performClick()
+            if (!mIsComplete) return@setOnClickExtNoFast
             mShareDialog = ARouter.getInstance().build("/dialog/share").with(Bundle().apply {
                 putString("share_url", "http://www.jobshare.example/web/ge/job/details?id=${mJobInformationBean.id}&companyId=${mJobInformationBean.companyId}")
                 putString("share_title", getString(R.string.share_job_title, mJobInformationBean.name.toString()))
@@ -272,13 +273,13 @@ class JobInformationActivity : BaseActivity(true) {
                 .subscribe(object : ApiSubscriber<BaseBean<JobInformationBean>>(this) {
                     override fun onNext(t: BaseBean<JobInformationBean>) {
                         srlJobInformation.isRefreshing = false
-                        // Set before data is checked, so back navigation may read
-                        // mJobInformationBean even when data was null and it was never assigned.
-                        mIsComplete = true
                         val data = t.data
                         if (data != null) {
                             //解析数据
                             mJobInformationBean = data
+                            // Set only once data is assigned, so back navigation can read
+                            // mJobInformationBean.
+                            mIsComplete = true
                             setInformationData(mJobInformationBean)
 
                             // mList is cleared only when the new list is non-empty, so an empty

@@ -464,6 +464,7 @@ class SearchActivity:BaseActivity(true) {
                 .subscribe(object : ApiSubscriber<BaseBean<SearchKeywordBean>>(this@SearchActivity
                 ) {
                     override fun onNext(t: BaseBean<SearchKeywordBean>) {
+                        if(keyword!=mEditText) return
                         isFirst=false
                         llJobSearchPageTips.visibility=View.VISIBLE
                         // The page is relabelled from history to keyword suggestions and the clear
@@ -480,6 +481,7 @@ class SearchActivity:BaseActivity(true) {
                     }
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if(keyword!=mEditText) return
                         // On failure the list is hidden, so stale suggestions are not shown.
                         llJobSearchPageTips.visibility=View.GONE
                         isFirst=false

@@ -173,7 +173,7 @@ class SearchNextActivity : BaseActivity(true) {
                     // Rows already applied to (yetApply other than 2) are skipped. The count
                     // continues from the current mCheckNum, so selection stops once 20 jobs are
                     // selected in total, not 20 per tap.
-                    if (it.yetApply == 2 && mCheckNum + 1 <= 20) {
+                    if (it.yetApply == 2 && it.checkState != 1 && mCheckNum + 1 <= 20) {
                         mCheckNum += 1
                         it.checkState = 1
                         mJobIdList.add(it.id)

@@ -56,11 +56,11 @@ class MainActivity : BaseActivity() {
     private lateinit var mAdapter: FragmentAdapter
     private lateinit var fm: FragmentManager
     private val KEY_CUR_ITEM = "curItem"
-    private val mMainYingyingFragment = MainYingyingFragment()
-    private val mMainNewsFragment = MainNewsFragment()
-    private val mMainResumeFragment = MainResumeFragment()
-    private val mMainJobFragment = MainJobFragment()
-    private val mMainMyFragment = MainMyFragment()
+    private val mMainYingyingFragment by lazy { supportFragmentManager.findFragmentByTag("0") as? MainYingyingFragment ?: MainYingyingFragment() }
+    private val mMainNewsFragment by lazy { supportFragmentManager.findFragmentByTag("3") as? MainNewsFragment ?: MainNewsFragment() }
+    private val mMainResumeFragment by lazy { supportFragmentManager.findFragmentByTag("2") as? MainResumeFragment ?: MainResumeFragment() }
+    private val mMainJobFragment by lazy { supportFragmentManager.findFragmentByTag("1") as? MainJobFragment ?: MainJobFragment() }
+    private val mMainMyFragment by lazy { supportFragmentManager.findFragmentByTag("4") as? MainMyFragment ?: MainMyFragment() }
     private val TimeSpace = 2000
     private var curItem = -1
     private var preItem = -1

@@ -125,7 +125,7 @@ class CollectionActivity : BaseActivity() {
                     if (myCollectionBean.delivery == 0 && myCollectionBean.overdue == 0) {
                         myCollectionBean.checkState = 1
                         // recycler_view点击后的职位ID
-                        mJobIdList.add(myCollectionBean.jobId)
+                        if (!mJobIdList.contains(myCollectionBean.jobId)) mJobIdList.add(myCollectionBean.jobId)
                     }
                 }
                 mButtonState = 1
@@ -427,9 +427,9 @@ class CollectionActivity : BaseActivity() {
                 .subscribe(object : ApiSubscriber<BaseBean<MyCollectionBean>>(this, true) {
                     override fun onNext(t: BaseBean<MyCollectionBean>) {
                         // The current page is fetched before the delete, and its rows are passed
-                        // on to refill the gap the delete leaves in mList. If the response has a
-                        // null list, this cast throws.
-                        httpJobCollectionDel(jobId, onLongClickBean, t.data?.list as ArrayList<MyCollection>)
+                        // on to refill the gap the delete leaves in mList. A null list is passed
+                        // on as an empty one.
+                        httpJobCollectionDel(jobId, onLongClickBean, ArrayList(t.data?.list.orEmpty()))
 
                     }
                 })
@@ -450,8 +450,7 @@ class CollectionActivity : BaseActivity() {
                         // and the selection unchanged.
                         if (t.code == 12000) {
                             // delNum is taken before mJobIdList is cleared below. It is 1 for a
-                            // long press, otherwise the number of selected IDs, which can count a
-                            // job twice if it was added twice.
+                            // long press, otherwise the number of selected IDs.
                             var delNum = 0
                             if (onLongClickBean != null) {
                                 //长按不刷新
@@ -475,7 +474,7 @@ class CollectionActivity : BaseActivity() {
                             // patched in place: refetched rows are appended to fill the gaps.
                             // Selecting more than 10 reloads from page 1 instead.
                             if (onLongClickBean != null || mJobIdList.size <= 10) {
-                                mJobIdList.clear()
+                                if (onLongClickBean != null) mJobIdList.remove(onLongClickBean.jobId) else mJobIdList.clear()
                                 if (list.isNotEmpty()) {
                                     // Appends up to delNum rows taken from the front of the list
                                     // fetched in httpDelLoad. For example, deleting 3 rows adds
@@ -509,10 +508,14 @@ class CollectionActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-                        // The selection is cleared only on error. Row checkStates stay as they
-                        // are, so the boxes can still look ticked.
+                        // The selection is cleared only on error. Row checkStates are reset with
+                        // it, so no box stays ticked.
                         super.onError(e) {
                             mJobIdList.clear()
+                            for (myCollectionBean in mList) {
+                                myCollectionBean.checkState = 0
+                            }
+                            mAdapter.notifyDataSetChanged()
                         }
                     }
 

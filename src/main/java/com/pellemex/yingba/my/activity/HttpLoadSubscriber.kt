@@ -28,8 +28,8 @@ class HttpLoadSubscriber(private val shieldActivity: ShieldNextActivity, private
         }
 
         // Any non-empty page sets mHasNextPage, so the end is only detected when a later request
-        // returns null data or an empty list.
-        if (t.data != null && t.data?.list!!.isNotEmpty()) {
+        // returns null data, a null list or an empty list.
+        if (t.data != null && t.data?.list?.isNotEmpty() == true) {
             shieldActivity.mHasNextPage = true
             t.data?.let { shieldActivity.mList.addAll(it.list!!) }
             // Advances past the page just merged; a refresh first resets it to 1, so after the

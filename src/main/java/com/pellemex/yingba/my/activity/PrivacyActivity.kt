@@ -57,7 +57,8 @@ class PrivacyActivity : BaseActivity() {
 
         ivMyPrivacyResumeState.setOnClickListener {
             // mMyPrivacyBean is only assigned once httpLoad returns non-null data. The switch
-            // handlers read it directly.
+            // handlers do nothing until it is assigned.
+            if (!::mMyPrivacyBean.isInitialized) return@setOnClickListener
             if (mMyPrivacyBean.isShow == 0) {
                 openResumeHttp(1)
             } else {
@@ -75,6 +76,7 @@ class PrivacyActivity : BaseActivity() {
         }
 
         ivMyPrivacyEntrustState.setOnClickListener {
+            if (!::mMyPrivacyBean.isInitialized) return@setOnClickListener
             if (mMyPrivacyBean.isEntrust == 0) {
                 mPopupWindow = SelectPrivacyPopupWindow(this@PrivacyActivity) { position ->
                     when (position) {
@@ -109,6 +111,7 @@ class PrivacyActivity : BaseActivity() {
         }
 
         rvMyPrivacyUpdateResume.setOnClickListener {
+            if (!::mMyPrivacyBean.isInitialized) return@setOnClickListener
             // Request code 57 must match the check in onActivityResult, which reloads the page
             // when the update screen returns RESULT_OK.
             ARouter.getInstance()

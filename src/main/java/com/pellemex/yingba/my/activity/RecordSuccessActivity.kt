@@ -33,6 +33,7 @@ class RecordSuccessActivity : BaseActivity() {
     var mIsPlaying = true
     private var mPageNum = 1
     private var mHasNextPage = true
+    private var mLoadingMore = false
 
     override fun bindLayout(): Int = R.layout.my_activity_record_success
 
@@ -56,7 +57,8 @@ class RecordSuccessActivity : BaseActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 //滚动到底部加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)
-                        && mHasNextPage && !srlMyRecordSuccess.isRefreshing) {
+                        && mHasNextPage && !srlMyRecordSuccess.isRefreshing && !mLoadingMore) {
+                    mLoadingMore = true
                     httpLoad(mPageNum)
                 }
             }
@@ -70,6 +72,7 @@ class RecordSuccessActivity : BaseActivity() {
                 .subscribe(object : ApiSubscriber<BaseBean<MyRecordBean>>(this) {
                     override fun onNext(t: BaseBean<MyRecordBean>) {
                         srlMyRecordSuccess.isRefreshing = false
+                        mLoadingMore = false
                         if (pageNum == 1) {
                             mList.clear()
                             mPageNum = 1
@@ -85,6 +88,7 @@ class RecordSuccessActivity : BaseActivity() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         srlMyRecordSuccess.isRefreshing = false
+                        mLoadingMore = false
                     }
                 })
     }

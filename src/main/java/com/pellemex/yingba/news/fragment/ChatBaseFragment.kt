@@ -386,10 +386,10 @@ open class ChatBaseFragment : BaseFragment(),
         // on the stored copy that the list displays.
         messages.filter {
             isCurrentChat(it)
-        }.filter {
-            isExit(it) {
+        }.filter { cmd ->
+            isExit(cmd) {
                 //透传消息 是撤回消息 隐藏道具卡消息
-                if (it.isRecallExt()) {
+                if (cmd.isRecallExt()) {
                     it.setAttribute("isRecall", true)
                 }
             }

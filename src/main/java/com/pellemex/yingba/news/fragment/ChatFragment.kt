@@ -423,7 +423,6 @@ class ChatFragment : ChatBaseFragment() {
             else -> 0
         }
         OssUpUtils.uploadToOss(context!!, ossFileType, path) { isSuc, url, errorInfo ->
-            message.setAttribute("msgNetRequestStatus", if (isSuc) 2 else 3)
             if (isSuc) {
                 upCallBack(url)
             } else {

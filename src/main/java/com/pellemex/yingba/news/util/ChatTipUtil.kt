@@ -360,7 +360,7 @@ class  ChatTipUtil(val context: Context,val cornerPosition:Int = CORNER_POSITION
                 if (this.popupMenuListener != null) {
                     // The index and text are captured when the item is created, so they match the
                     // items first built, not any later menus list.
-                    popupMenuListener?.invoke(i, menus[i])
+                    popupMenuListener?.invoke(i, textView.text.toString())
                     hidePopupListWindow()
                 }
             }

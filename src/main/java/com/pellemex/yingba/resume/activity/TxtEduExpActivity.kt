@@ -170,6 +170,7 @@ class TxtEduExpActivity : BaseActivity(true) {
                 with(emptyView) {
                     setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
                 }
+                topView.setIsGoneRightTxt(mList.size >= 5)
             }, activity = activity, isShowLoading = true)
     }
 

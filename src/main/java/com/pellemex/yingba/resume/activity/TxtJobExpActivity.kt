@@ -128,12 +128,12 @@ class TxtJobExpActivity :BaseActivity(){
             return
         }
         // The row is removed only after the server confirms. The index is the one captured at
-        // long-press, and the cache is pointed at the live list.
+        // long-press, and the cache gets a copy of the list.
         RequestManager.instanceResume.deleteResumeTxtJobExp(id).compose(composeDefault())
                 .subscribeExtApi (activity = activity, isShowLoading = true, onNext = {
                     mList.removeAt(index)
                     mAdapter.notifyDataSetChanged()
-                    ResumeTxtData.resumeTxtBean.resumeWorkExperience=mList
+                    ResumeTxtData.resumeTxtBean.resumeWorkExperience=ArrayList(mList)
                     emptyView.setErrorType(if (mList.size==0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
                 })
 

@@ -228,7 +228,7 @@ class TxtJobIntentActivity : BaseActivity() {
 
 
     // Shows the locally held intentions first so the form fills at once. The network reply then
-    // overwrites the shared ResumeTxtData copy, and the view is rendered again from mBean.
+    // overwrites the shared ResumeTxtData copy, and the view is rendered again from that copy.
     private fun getData() {
         //use Local data
         ResumeTxtData.resumeTxtBean.resumeJobIntentions?.let {
@@ -243,7 +243,7 @@ class TxtJobIntentActivity : BaseActivity() {
                 it.data?.resumeJobIntentions?.let { it1 ->
                     ResumeTxtData.resumeTxtBean.resumeJobIntentions = it1
                 }
-                setViewValue(mBean)
+                setViewValue(ResumeTxtData.resumeTxtBean.resumeJobIntentions)
             }, activity = getActivity())
     }
 

@@ -168,6 +168,7 @@ class TxtMoreTrainExpActivity : BaseActivity(true) {
                 // cached value.
                 ResumeTxtData.resumeTxtBean.resumeTrainingExperience = mList
                 emptyView.setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
+                topView.setIsGoneRightTxt(mList.size >= 5)
             }, activity = getActivity(), isShowLoading = true
         )
     }

@@ -17,14 +17,18 @@ class TxtPerfectActivity : BaseActivity() {
     private lateinit var mFragment: MainResumeTxtFragment
     override fun initView() {
         super.initView()
+        val restored = supportFragmentManager.findFragmentByTag("f1") as? MainResumeTxtFragment
+        if (restored != null) {
+            mFragment = restored
+            return
+        }
         // Reuses the routed resume fragment; the flag below switches it into the completion mode
         // for this screen.
         mFragment = ARouter.getInstance().build("/resume/fm_text_read").navigation() as MainResumeTxtFragment
         val bundle = Bundle()
         bundle.putBoolean("resumeTxtIsPerfect", true)
         mFragment.arguments= bundle
-        // Added in initView with no saved-state check, so a recreated activity adds another
-        // fragment under tag "f1".
+        // Added in initView only when no fragment under tag "f1" was restored with the activity.
         supportFragmentManager.beginTransaction().add(R.id.frameLayout, mFragment, "f1").commit()
     }
 }

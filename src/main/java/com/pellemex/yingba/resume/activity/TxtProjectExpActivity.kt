@@ -124,6 +124,7 @@ class TxtProjectExpActivity : BaseActivity() {
             mAdapter.notifyDataSetChanged()
             ResumeTxtData.getResumeTxtBean().resumeProjectExperience = mList
             findViewById<EmptyView>(R.id.emptyView).setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
+            findViewById<TopView>(R.id.topView).setIsGoneRightTxt(mList.size >= 5)
         }, activity = activity, isShowLoading = true)
     }
 

@@ -121,7 +121,9 @@ class VideoCropActivity : BaseActivity(true) {
                     { imgList ->
                         mImageList.addAll(imgList)
                         // Called again once frames arrive so the strip width follows the real
-                        // thumbnail count; this adds a further seek bar to llSeekBarLayout.
+                        // thumbnail count; the earlier seek bar is removed so only one stays in
+                        // llSeekBarLayout.
+                        llSeekBarLayout.removeView(seekBar)
                         initEditVideo()
                         mAdapter.notifyDataSetChanged()
                     },

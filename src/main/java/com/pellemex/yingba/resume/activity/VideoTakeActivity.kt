@@ -399,6 +399,12 @@ class VideoTakeActivity : BaseActivity() {
 
     private var mIsOpen = false
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mToNext = true
+        mRecordFlag = false
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
     }

@@ -67,19 +67,21 @@ class SelectVideoDialog : BottomDialog() {
         // Opens on the video tab, which sets mIsVideo before either list has loaded.
         onSelect(true)
         val handler = Handler(Looper.getMainLooper())
-        // Both lists are filled off the main thread, and the adapters are refreshed by posting to
-        // the main looper, since RecyclerView must be updated on the UI thread.
+        // Both lists are loaded off the main thread, and the lists and adapters are updated by
+        // posting to the main looper, since RecyclerView must be updated on the UI thread.
         async{
-            mListVideo.clear()
-            mListVideo.addAll(MaterialUtils.getAllLocalVideos(this@SelectVideoDialog.context!!,6000))
+            val videos = MaterialUtils.getAllLocalVideos(this@SelectVideoDialog.context!!,6000)
             handler.post {
+                mListVideo.clear()
+                mListVideo.addAll(videos)
                 mAdapterVideo.notifyDataSetChanged()
             }
         }
         async{
-            mListImage.clear()
-            mListImage.addAll(MaterialUtils.getAllLocalPhotos(this@SelectVideoDialog.context!!))
+            val images = MaterialUtils.getAllLocalPhotos(this@SelectVideoDialog.context!!)
             handler.post {
+                mListImage.clear()
+                mListImage.addAll(images)
                 mAdapterImage.notifyDataSetChanged()
             }
         }

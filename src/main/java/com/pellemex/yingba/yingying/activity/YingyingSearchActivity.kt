@@ -329,9 +329,8 @@ class YingyingSearchActivity : BaseActivity() {
     private fun toWebViewPage(link: String) {
         // A blank link does nothing, so a banner with neither link set ignores taps.
         if (!link.isBlank()) {
-            // Started from the application context rather than this activity, so anko's
-            // startActivity has to work outside an activity.
-            App.getInstance().startActivity<AdvWebViewActivity>(
+            // Started from this activity, so the new page joins the current task.
+            startActivity<AdvWebViewActivity>(
                 "url" to link
             )
         }

@@ -139,7 +139,7 @@ class YingyingSearchJobActivity : BaseActivity(true) {
             }
         })
         viewYingyingSearchTop.setOnClickExtNoFast {
-            if (!mCompanyList[mItemPosition].companyVideo.isNullOrBlank()) {
+            if (mCompanyList.isNotEmpty() && !mCompanyList[mItemPosition].companyVideo.isNullOrBlank()) {
                 if (mLayoutManager.findViewByPosition(mItemPosition) is RelativeLayout) {
                     val root = mLayoutManager.findViewByPosition(mItemPosition) as RelativeLayout
                     val videoPlay = root.getChildAt(0) as JZVideoPlayerCommon

@@ -31,7 +31,7 @@ class JobRecommendHttpSubscriber(private val recommendActivity: JobRecommendAvti
         }
         // A page with items means more may follow; an empty or null list ends paging and hides the
         // footer.
-        if (t.data != null && t.data?.list!!.isNotEmpty()) {
+        if (t.data != null && t.data?.list?.isNotEmpty() == true) {
             recommendActivity.mHasNextPage = true
             t.data?.let {
                 recommendActivity.mList.addAll(it.list)

@@ -365,9 +365,8 @@ class CollectionActivity : BaseActivity() {
                             mPageNum = 1
                         }
 
-                        // The !! on list throws if data is present but its list is null. An empty
-                        // or null result marks the end of paging.
-                        if (t.data == null || t.data!!.list!!.isEmpty()) {
+                        // An empty or null result, or a null list, marks the end of paging.
+                        if (t.data == null || t.data?.list.isNullOrEmpty()) {
                             mHasNextPage = false
                             // The empty-state tips are shown only on page 1; an empty later page
                             // just hides the footer.

@@ -183,7 +183,7 @@ class RecordInvitationAcceptFragment : BaseFragment() {
                 }
                 // An empty list counts as the end of the data: mHasNextPage turns false and
                 // further scroll loads stop until the next refresh.
-                if (null != t.data && !t.data?.list!!.isEmpty()) {
+                if (null != t.data && t.data?.list?.isNotEmpty() == true) {
                     mHasNextPage = true
                     if (pageNum == 1) {
                         llMyRecordInvitationTips.visibility = View.GONE

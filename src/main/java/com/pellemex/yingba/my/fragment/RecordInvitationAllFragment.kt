@@ -223,7 +223,7 @@ class RecordInvitationAllFragment : BaseFragment() {
                         // An empty page ends paging by setting mHasNextPage false, so the scroll
                         // listener stops requesting more until the next page-1 load sets it true
                         // again.
-                        if (t.data != null && t.data?.list!!.isNotEmpty()) {
+                        if (t.data != null && t.data?.list?.isNotEmpty() == true) {
                             mHasNextPage = true
                             if (pageNum == 1) {
                                 llMyRecordInvitationTips.visibility = View.GONE

@@ -208,8 +208,8 @@ class RecordInvitationInvalidFragment : BaseFragment() {
                         }
                         // An empty list here ends paging: mHasNextPage stays false until a later
                         // non-empty page, so the scroll listener stops requesting. A null list
-                        // inside non-null data would throw.
-                        if (t.data == null || t.data?.list!!.isEmpty()) {
+                        // inside non-null data counts as empty.
+                        if (t.data == null || t.data?.list.isNullOrEmpty()) {
                             mHasNextPage = false
                             if (pageNum == 1) {
                                 view!!.findViewById<LinearLayout>(R.id.llMyRecordInvitationTips).visibility = View.VISIBLE

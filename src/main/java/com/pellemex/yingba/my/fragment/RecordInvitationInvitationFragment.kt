@@ -208,7 +208,7 @@ class RecordInvitationInvitationFragment : BaseFragment() {
                         // An empty page on the first load shows the tips view; on a later page it
                         // only stops further paging. In both cases the footer is cleared so no
                         // spinner is left showing.
-                        if (t.data == null || t.data?.list!!.isEmpty()) {
+                        if (t.data == null || t.data?.list.isNullOrEmpty()) {
                             mHasNextPage = false
 
                             if (pageNum == 1) {

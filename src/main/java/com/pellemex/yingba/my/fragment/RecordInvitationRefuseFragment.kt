@@ -204,7 +204,7 @@ class RecordInvitationRefuseFragment : BaseFragment() {
                         }
                         // An empty or missing list ends paging. The empty-state tip is shown only
                         // when the first page itself is empty.
-                        if (t.data == null || t.data?.list!!.isEmpty()) {
+                        if (t.data == null || t.data?.list.isNullOrEmpty()) {
                             mHasNextPage = false
                             if (pageNum == 1) {
                                 llMyRecordInvitationTips.visibility = View.VISIBLE

@@ -410,7 +410,7 @@ class YingyingSearchJobActivity : BaseActivity(true) {
                         }
                         // An empty or absent list marks the end of paging; mPageNum is left
                         // unchanged so it still names the next page to ask for.
-                        if (t.data != null && t.data?.list!!.isNotEmpty()) {
+                        if (t.data != null && t.data?.list?.isNotEmpty() == true) {
                             mHasNextPage = true
                             val data = t.data
                             if (data != null) {

@@ -135,6 +135,7 @@ class TxtJobExpActivity :BaseActivity(){
                     mAdapter.notifyDataSetChanged()
                     ResumeTxtData.resumeTxtBean.resumeWorkExperience=ArrayList(mList)
                     emptyView.setErrorType(if (mList.size==0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
+                    topView.setIsGoneRightTxt(mList.size>=5)
                 })
 
     }

@@ -131,6 +131,7 @@ class TxtMoreCertActivity : BaseActivity(true) {
                 mAdapter.notifyDataSetChanged()
                 ResumeTxtData.resumeTxtBean.resumeAwardCertificate = mList
                 emptyView.setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
+                topView.setIsGoneRightTxt(mList.size >= 5)
             },activity = activity, isShowLoading = true)
         }?:Logger.i("delete#id=null")
     }

@@ -145,6 +145,7 @@ class TxtMoreLanguageSkillActivity : BaseActivity() {
                     // list also change ResumeTxtData.
                     ResumeTxtData.resumeTxtBean.resumeLanguageSkills = mList
                     findViewById<EmptyView>(R.id.emptyView).setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
+                    findViewById<TopView>(R.id.topView).setIsGoneRightTxt(mList.size >= 5)
                 }, activity = getActivity(), isShowLoading = true)
     }
 

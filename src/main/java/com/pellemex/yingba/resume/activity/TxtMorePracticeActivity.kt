@@ -171,6 +171,7 @@ class TxtMorePracticeActivity : BaseActivity() {
             mAdapter.notifyDataSetChanged()
             ResumeTxtData.resumeTxtBean.resumeSchoolPractice = mList
             findViewById<EmptyView>(R.id.emptyView).setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
+            findViewById<TopView>(R.id.topView).setIsGoneRightTxt(mList.size >= 5)
         }, isShowErrorToast = true, activity = activity)
     }
 

@@ -125,11 +125,11 @@ class TxtMoreCertActivity : BaseActivity(true) {
         // line is written.
         mList[index].id?.let {
             RequestManager.instanceResume.deleteResumeTxtMoreCert(it).compose(composeDefault()).subscribeExtApi({
-                // The item is removed only after the server confirms, and the shared cache is then
-                // pointed at this list so both stay in step.
+                // The item is removed only after the server confirms, and the shared cache then
+                // gets a copy of this list.
                 mList.removeAt(index)
                 mAdapter.notifyDataSetChanged()
-                ResumeTxtData.resumeTxtBean.resumeAwardCertificate = mList
+                ResumeTxtData.resumeTxtBean.resumeAwardCertificate = ArrayList(mList)
                 emptyView.setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
                 topView.setIsGoneRightTxt(mList.size >= 5)
             },activity = activity, isShowLoading = true)

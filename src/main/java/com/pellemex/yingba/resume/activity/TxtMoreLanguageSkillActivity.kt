@@ -141,9 +141,8 @@ class TxtMoreLanguageSkillActivity : BaseActivity() {
                 .subscribeExtApi({ data: BaseBean<Boolean> ->
                     mList.removeAt(index)
                     mAdapter.notifyDataSetChanged()
-                    // The shared resume data now points at mList itself, so later edits to this
-                    // list also change ResumeTxtData.
-                    ResumeTxtData.resumeTxtBean.resumeLanguageSkills = mList
+                    // The shared resume data gets a copy of mList, which setData clears.
+                    ResumeTxtData.resumeTxtBean.resumeLanguageSkills = ArrayList(mList)
                     findViewById<EmptyView>(R.id.emptyView).setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
                     findViewById<TopView>(R.id.topView).setIsGoneRightTxt(mList.size >= 5)
                 }, activity = getActivity(), isShowLoading = true)

@@ -169,7 +169,7 @@ class TxtMorePracticeActivity : BaseActivity() {
             App.getToast().success("删除成功")
             mList.removeAt(position)
             mAdapter.notifyDataSetChanged()
-            ResumeTxtData.resumeTxtBean.resumeSchoolPractice = mList
+            ResumeTxtData.resumeTxtBean.resumeSchoolPractice = ArrayList(mList)
             findViewById<EmptyView>(R.id.emptyView).setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
             findViewById<TopView>(R.id.topView).setIsGoneRightTxt(mList.size >= 5)
         }, isShowErrorToast = true, activity = activity)

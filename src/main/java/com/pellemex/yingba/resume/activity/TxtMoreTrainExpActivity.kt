@@ -164,9 +164,8 @@ class TxtMoreTrainExpActivity : BaseActivity(true) {
             {
                 mList.removeAt(position)
                 mAdapter.notifyDataSetChanged()
-                // Stores the live list as the cache, so later changes to mList also change the
-                // cached value.
-                ResumeTxtData.resumeTxtBean.resumeTrainingExperience = mList
+                // The cache gets a copy, so the next setData can clear mList without emptying it.
+                ResumeTxtData.resumeTxtBean.resumeTrainingExperience = ArrayList(mList)
                 emptyView.setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
                 topView.setIsGoneRightTxt(mList.size >= 5)
             }, activity = getActivity(), isShowLoading = true

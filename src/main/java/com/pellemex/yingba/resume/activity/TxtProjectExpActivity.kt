@@ -122,7 +122,7 @@ class TxtProjectExpActivity : BaseActivity() {
         RequestManager.getInstanceResume().deleteResumeTxtProjectExp(id = id).compose(composeDefault()).subscribeExtApi(onNext = {
             mList.removeAt(index)
             mAdapter.notifyDataSetChanged()
-            ResumeTxtData.getResumeTxtBean().resumeProjectExperience = mList
+            ResumeTxtData.getResumeTxtBean().resumeProjectExperience = ArrayList(mList)
             findViewById<EmptyView>(R.id.emptyView).setErrorType(if (mList.size == 0) EmptyView.NODATA else EmptyView.HIDE_LAYOUT)
             findViewById<TopView>(R.id.topView).setIsGoneRightTxt(mList.size >= 5)
         }, activity = activity, isShowLoading = true)

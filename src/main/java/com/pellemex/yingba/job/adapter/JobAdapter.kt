@@ -1,5 +1,6 @@
 package com.pellemex.yingba.job.adapter
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 
@@ -75,21 +76,22 @@ class JobAdapter {
                             OpenMallApp.open(App.instance, appLink)
                         } catch (e: Exception) {
                             //跳转H5界面
-                            toWebViewPage(link)
+                            toWebViewPage(it.context, link)
                         }
                     } else {
                         //跳转H5界面
-                        toWebViewPage(link)
+                        toWebViewPage(it.context, link)
                     }
                 }
             }
         }
 
-        private fun toWebViewPage(link: String) {
+        private fun toWebViewPage(context: Context, link: String) {
             // Blank links are ignored, so a banner without an href does nothing when tapped.
+            // Started from the banner's activity, so the new page joins the current task.
             if (link.isNotBlank()) {
                 AnkoInternals.internalStartActivity(
-                    App.instance, AdvWebViewActivity::class.java, arrayOf(
+                    context, AdvWebViewActivity::class.java, arrayOf(
                         "url" to link
                     )
                 )

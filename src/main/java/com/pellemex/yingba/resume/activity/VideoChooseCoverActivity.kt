@@ -35,6 +35,7 @@ import kotlinx.android.synthetic.main.resume_activity_choosecover.*
 import kotlinx.coroutines.experimental.async
 import java.io.File
 import java.util.ArrayList
+import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import kotlin.jvm.JvmField
@@ -331,7 +332,7 @@ class VideoChooseCoverActivity : BaseActivity(true) {
         // if the names start at 000.
         val num = File(parentPath).listFiles().size
         Logger.d("loadImage#position=${position ?: (mProgress * num).toInt()}")
-        return "$parentPath/" + "frame${String.format("%03d", position ?: (mProgress * num).toInt())}.jpg"
+        return "$parentPath/" + "frame${String.format(Locale.ENGLISH, "%03d", position ?: (mProgress * num).toInt())}.jpg"
     }
 
     private fun videoSeekTime(progress: Float, eventOfSeek: MotionEvent) {

@@ -379,4 +379,9 @@ class VideoChooseCoverActivity : BaseActivity(true) {
         super.onPause()
         videoPause()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        retriever.release()
+    }
 }

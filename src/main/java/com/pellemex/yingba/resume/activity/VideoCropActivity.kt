@@ -474,6 +474,7 @@ class VideoCropActivity : BaseActivity(true) {
         // Clearing all callbacks stops the progress loop from touching the video view after
         // destruction.
         handler.removeCallbacksAndMessages(null)
+        retriever.release()
     }
 
 

@@ -116,9 +116,10 @@ class MainResumeFragment : BaseFragment() {
     }
 
     private fun initFragment() {
-        fragments.put(TAG_FRAGMENT_RESUME_VIDEO_TAKE, MainResumeVideoTakeFragment())
-        fragments.put(TAG_FRAGMENT_RESUME_VIDEO_PALY, MainResumeVideoPalyFragment())
-        fragments.put(TAG_FRAGMENT_RESUME_TXT, MainResumeTxtFragment())
+        // A page restored with the activity under its tag is reused, so none is added twice.
+        fragments.put(TAG_FRAGMENT_RESUME_VIDEO_TAKE, fm.findFragmentByTag("resume$TAG_FRAGMENT_RESUME_VIDEO_TAKE") ?: MainResumeVideoTakeFragment())
+        fragments.put(TAG_FRAGMENT_RESUME_VIDEO_PALY, fm.findFragmentByTag("resume$TAG_FRAGMENT_RESUME_VIDEO_PALY") ?: MainResumeVideoPalyFragment())
+        fragments.put(TAG_FRAGMENT_RESUME_TXT, fm.findFragmentByTag("resume$TAG_FRAGMENT_RESUME_TXT") ?: MainResumeTxtFragment())
     }
 
     fun showFragment(fragmentKey: Int, type: Int? = null) {
@@ -148,7 +149,7 @@ class MainResumeFragment : BaseFragment() {
                 }
             }
             if (!fragment.isAdded) {
-                ft.add(R.id.frameLayoutResume, fragment)
+                ft.add(R.id.frameLayoutResume, fragment, "resume$fragmentShow")
             } else {
                 ft.show(fragment)
             }

@@ -25,6 +25,11 @@ class ChatActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
+        // A chat fragment restored with a recreated activity is kept, so none is added twice.
+        supportFragmentManager.findFragmentById(R.id.frameLayout)?.let {
+            mChatFragment = it
+            return
+        }
         // The fragment gets the bean only when one was passed; otherwise it receives an empty
         // bundle.
         val data = intent.extras?.getSerializable("chatMessageBean") as MessageBean?

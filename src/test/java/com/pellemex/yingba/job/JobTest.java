@@ -25,6 +25,7 @@ import com.pellemex.yingba.job.activity.SearchActivity;
 import com.pellemex.yingba.job.activity.SearchNextActivity;
 import com.pellemex.yingba.job.bean.SearchData;
 import com.pellemex.yingba.main.MainActivity;
+import com.pellemex.yingba.resume.view.ShareDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Before;
@@ -178,5 +179,7 @@ public class JobTest {
         JobInformationActivity detail = Robolectric.buildActivity(JobInformationActivity.class, intent).setup().get();
         waitFor(() -> detail.findViewById(R.id.llJobInfoTips).getVisibility() == View.VISIBLE);
         assertFalse(detail.findViewById(R.id.nsvJobInformation).isShown());
+        click(detail, R.id.tvJobInformationMenuShare); // with no job loaded there is nothing to share
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ShareDialog));
     }
 }

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.pellemex.yingba.AppTests;
 import com.pellemex.yingba.R;
@@ -28,6 +29,7 @@ import com.pellemex.yingba.login.activity.LoginActivity;
 import com.pellemex.yingba.main.MainActivity;
 import com.pellemex.yingba.my.activity.BindingActivity;
 import com.pellemex.yingba.my.activity.SettingActivity;
+import com.pellemex.yingba.my.activity.SettingFeedBackActivity;
 import com.pellemex.yingba.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -138,6 +140,19 @@ public class SettingTest {
             assertEquals(200, r.code());
             assertTrue(r.body().bytes().length > 0);
         }
+    }
+
+    @Test
+    public void feedbackStopsAt200CharactersAndIsSent() {
+        SettingFeedBackActivity feedback = AppTests.launch(SettingFeedBackActivity.class);
+        EditText content = feedback.findViewById(R.id.etMySettingFeedBackContent);
+        content.setText(new String(new char[200]).replace('\0', '好'));
+        content.setSelection(200);
+        content.onCreateInputConnection(new EditorInfo()).commitText("多", 1); // the 201st character, typed at the end
+        assertEquals(200, content.length());
+        assertEquals(200, content.getSelectionStart());
+        AppTests.click(feedback, R.id.tvTopViewRightTxt);
+        waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.pellemex.yingba.AppTests.texts;
 import static com.pellemex.yingba.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,25 @@ public class TrackingTest {
         waitFor(() -> row(again, "产品经理") != null);
         assertApplied(row(again, "Android开发工程师"), true);
         assertApplied(row(again, "产品经理"), false);
+    }
+
+    @Test
+    public void aSavedJobUntickedAfterSelectAllIsKeptWhenTheOthersAreDeleted() {
+        AppTests.signIn("13800001106");
+        api("api/job/job_collection", "id[]", "101", "id[]", "102");
+        Activity list = openFromMy("我的收藏");
+        RecyclerView rv = list.findViewById(R.id.rvMyCollection);
+        waitFor(() -> row(rv, "Android开发工程师") != null && row(rv, "Java开发工程师") != null);
+        row(rv, "Android开发工程师").findViewById(R.id.cbMyCollectionRv).performClick();
+        list.findViewById(R.id.cbMyCollectionAll).performClick();
+        row(rv, "Android开发工程师").findViewById(R.id.cbMyCollectionRv).performClick();
+        list.findViewById(R.id.btnMyCollectionDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogCommonConfirm).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView again = AppTests.launch(CollectionActivity.class).findViewById(R.id.rvMyCollection);
+        waitFor(() -> row(again, "Android开发工程师") != null);
+        assertNull(row(again, "Java开发工程师"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import com.pellemex.yingba.AppTests;
 import com.app.common.utils.PermissionData;
+import com.app.common.widget.wheelview.WheelView;
 import com.pellemex.yingba.R;
 import com.pellemex.yingba.base.constant.ConstPath;
 import com.pellemex.yingba.base.data.ResumeTxtData;
@@ -102,6 +103,9 @@ public class TextResumeTest {
 
         tap(list, "复旦大学");
         Activity change = forResult(list);
+        click(change, R.id.tvSelectStartTime);
+        assertEquals(2017 - 1950, ((WheelView) ResumeSteps.dialog().findViewById(R.id.wheelViewYear)).getSeletedIndex()); // years from 1950
+        tap(ResumeSteps.dialog(), "确定");
         type(change, R.id.edtSchoolName, "同济大学");
         tap(change, "保存");
         back(list, change);

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.pellemex.yingba.AppTests;
 import com.pellemex.yingba.R;
 import com.pellemex.yingba.base.bean.UserInfo;
@@ -104,6 +106,16 @@ public class NewsTest {
         clickRow((ViewGroup) ((ViewGroup) menu).getChildAt(0), "撤回");
         waitFor(() -> texts(list).contains("你撤回了一条消息") && !texts(list).contains("明天下午有空"));
         assertTrue(lastMessages().contains("撤回了一条消息"));
+
+        // The recruiter recalls his message: his command names it by its msgId.
+        EMMessage his = (EMMessage) list.getAdapter().getItem(0);
+        EMMessage recall = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        recall.setFrom(his.getFrom());
+        recall.setTo(EMClient.getInstance().getCurrentUser());
+        recall.setAttribute("msgId", his.getStringAttribute("msgId", his.getMsgId()));
+        recall.setAttribute("msgType", 10);
+        EMClient.getInstance().chatManager().sendMessage(recall);
+        waitFor(() -> texts(list).contains("对方撤回了一条消息") && !texts(list).contains("您好，我们对您的简历很感兴趣，邀请您来面试。"));
     }
 
     /** The latest message of each conversation, as the server holds them. */

@@ -17,7 +17,7 @@ class JobDetailClickListener(
         // it can differ from t if the list changes.
         ARouter.getInstance().build("/job/information")
             .withInt("companyId", jobItemBinder.fragment.companyId)
-            .withInt("jobId", (jobItemBinder.fragment.mList[position] as CompanyInformationJob).id)
+            .withInt("jobId", jobItemBinder.fragment.mList[position].id)
             .withBoolean("companyType", true).navigation()
     }
 }

@@ -151,22 +151,22 @@ class CityAdapter(
                 // and the bottom or single rows hide it.
                 if (getHeaderId(previous) == getHeaderId(i) && i != 1 || i == mData.size - 1) {
                     if (getHeaderId(next) == getHeaderId(i) && i != mData.size - 1) {
-                        (holder as CityContentViewHolder).background.setBackgroundResource(R.drawable.shape_white_frame_none)
-                        (holder as CityContentViewHolder).cuttingLine.visibility = View.VISIBLE
+                        holder.background.setBackgroundResource(R.drawable.shape_white_frame_none)
+                        holder.cuttingLine.visibility = View.VISIBLE
                     } else {
-                        (holder as CityContentViewHolder).background.setBackgroundResource(R.drawable.shape_white_frame_down)
-                        (holder as CityContentViewHolder).cuttingLine.visibility = View.GONE
+                        holder.background.setBackgroundResource(R.drawable.shape_white_frame_down)
+                        holder.cuttingLine.visibility = View.GONE
                     }
                 } else {
                     if (getHeaderId(next) == getHeaderId(i)) {
-                        (holder as CityContentViewHolder).background.setBackgroundResource(R.drawable.shape_white_frame_up)
-                        (holder as CityContentViewHolder).cuttingLine.visibility = View.VISIBLE
+                        holder.background.setBackgroundResource(R.drawable.shape_white_frame_up)
+                        holder.cuttingLine.visibility = View.VISIBLE
                     } else {
-                        (holder as CityContentViewHolder).background.setBackgroundResource(R.drawable.shape_white_frame_full)
-                        (holder as CityContentViewHolder).cuttingLine.visibility = View.GONE
+                        holder.background.setBackgroundResource(R.drawable.shape_white_frame_full)
+                        holder.cuttingLine.visibility = View.GONE
                     }
                 }
-                (holder as CityContentViewHolder).childCity.text = data.area
+                holder.childCity.text = data.area
                 // i and data are captured at bind time. The listener is replaced on each bind, so
                 // recycled views report their current row.
                 holder.background.setOnClickExtNoFast {

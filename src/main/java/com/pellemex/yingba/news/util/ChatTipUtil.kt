@@ -250,7 +250,7 @@ class  ChatTipUtil(val context: Context,val cornerPosition:Int = CORNER_POSITION
         this.rawY = event.rawY
         // Showing a popup for a finishing Activity would fail, so the call is dropped after the
         // touch point is stored.
-        if (context is Activity && (context as Activity).isFinishing) return
+        if (context is Activity && context.isFinishing) return
 
         // The popup and its menu items are built only on the first call; later calls reuse them,
         // so a different menus list passed later changes only the listener and position, not the
@@ -466,7 +466,7 @@ class  ChatTipUtil(val context: Context,val cornerPosition:Int = CORNER_POSITION
      */
     private fun hidePopupListWindow() {
         // Dismissing is skipped for a finishing Activity.
-        if (context is Activity && (context as Activity).isFinishing) return
+        if (context is Activity && context.isFinishing) return
         popupWindow?.run {
             if (isShowing) {
                 dismiss()

@@ -17,9 +17,8 @@ class TxtPerfectActivity : BaseActivity() {
     private lateinit var mFragment: MainResumeTxtFragment
     override fun initView() {
         super.initView()
-        val restored = supportFragmentManager.findFragmentByTag("f1") as? MainResumeTxtFragment
-        if (restored != null) {
-            mFragment = restored
+        (supportFragmentManager.findFragmentByTag("f1") as? MainResumeTxtFragment)?.let {
+            mFragment = it
             return
         }
         // Reuses the routed resume fragment; the flag below switches it into the completion mode

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import com.pellemex.yingba.AppTests;
 import com.app.common.utils.PermissionData;
 import com.app.common.widget.wheelview.WheelView;
@@ -26,11 +27,13 @@ import com.pellemex.yingba.R;
 import com.pellemex.yingba.base.constant.ConstPath;
 import com.pellemex.yingba.base.data.ResumeTxtData;
 import com.pellemex.yingba.main.MainActivity;
+import com.pellemex.yingba.resume.activity.TxtSelectJobTypeActivity;
 import java.io.File;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -189,6 +192,21 @@ public class TextResumeTest {
         waitFor(intent::isFinishing);
         ResumeSteps.reload(main);
         waitFor(() -> texts(main.get()).contains("广东省-广州,广东省-深圳"));
+    }
+
+    @Test
+    public void aSecondLevelJobTypeStaysOpenForThePickAndReturnsIt() {
+        Activity jobType = Robolectric.buildActivity(TxtSelectJobTypeActivity.class).setup().get();
+        RecyclerView rows = jobType.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity types = forResult(jobType);
+        assertFalse(jobType.isFinishing());
+        waitFor(() -> texts(types).contains("本科"));
+        tap(types, "本科");
+        back(jobType, types);
+        assertTrue(jobType.isFinishing());
+        assertTrue(shadowOf(jobType).getResultIntent().getStringExtra("type").endsWith("本科"));
     }
 
     @Test

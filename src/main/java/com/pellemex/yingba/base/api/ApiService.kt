@@ -96,7 +96,7 @@ interface ApiService {
     fun imageApp(@Query("ctoken") ctoken: String):Observable<ResponseBody>
 
     //version update
-    @GET("http://update.example:18080/app/version/checkForceVersion")
+    @GET("https://update.example:18080/app/version/checkForceVersion")
     fun update(@Query("user_version") version: String): Observable<BaseBean<VersionBean>>
 
     //update

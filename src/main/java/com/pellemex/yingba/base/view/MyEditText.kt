@@ -120,7 +120,7 @@ class MyEditText : EditText {
 
     override fun setSelection(index: Int) {
         // Indexes at or above the limit are clamped to maxLength. With no LengthFilter maxLength
-        // is 0, so every selection lands at index 0.
-        super.setSelection(if (index >= maxLength) maxLength else index)
+        // is 0 and the index is kept.
+        super.setSelection(if (maxLength in 1..index) maxLength else index)
     }
 }

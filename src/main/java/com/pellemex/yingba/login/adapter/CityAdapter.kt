@@ -78,8 +78,7 @@ class CityAdapter(
     }
 
     /**
-     * In the title branch, i is always 0, so mHotList[i] is the first hot city. An empty mHotList
-     * throws on click.
+     * In the title branch, i is always 0; the current-city checkbox hands on the located city.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         val data = mData[i]
@@ -87,7 +86,7 @@ class CityAdapter(
             TYPE_TITLE -> {
                 (holder as CityTitleViewHolder).currentCityCheckbox.text = InfoData.cityLocal
                 holder.currentCityCheckbox.setOnClickExtNoFast {
-                    onCityCurrentClick(it, i, mHotList[i])
+                    onCityCurrentClick(it, i, CityBaseBean().apply { area = InfoData.cityLocal })
                 }
                 // A new grid adapter is built on every bind. It is sized by mHotList, and each
                 // cell reads mHotList by the cell position.

@@ -14,6 +14,7 @@ import com.app.common.extensions.dp2px
 import com.app.common.extensions.setMarginExt
 import com.pellemex.yingba.R
 import com.pellemex.yingba.base.BaseActivity
+import com.pellemex.yingba.base.bean.SelectTypeBean
 import com.pellemex.yingba.resume.bean.JobTypeBaseBean
 import com.pellemex.yingba.resume.bean.JobTypeBean
 import com.pellemex.yingba.resume.bean.JobTypeTitleBean
@@ -56,11 +57,9 @@ class TxtSelectJobTypeActivity : BaseActivity() {
                     // 选择二级职业
                     (mList[position] as? JobTypeBean)?.let {
                         mProfession = it.name
-                        // Request code 405 must match the check in onActivityResult. Calling
-                        // finish right after navigating means this activity may be gone before a
-                        // result comes back, so the combined "type" result may never be delivered.
+                        // Request code 405 must match the check in onActivityResult, which closes
+                        // this screen once the pick comes back.
                         ARouter.getInstance().build("/resume/txtSelectEducation").navigation(this,405)
-                        finish()
                     }
                 }
         )
@@ -101,12 +100,13 @@ class TxtSelectJobTypeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 405){
-            data?.getStringExtra("typeChild")?.let {
+            (data?.getSerializableExtra("type") as? SelectTypeBean)?.name?.let {
 
-                // The returned value joins the chosen profession name and the child type with no
-                // separator; a null mProfession would be written as the text "null".
+                // The returned value joins the chosen profession name and the picked type's name
+                // with no separator; a null mProfession would be written as the text "null".
                 setResult(Activity.RESULT_OK, Intent().apply {  putExtra("type",mProfession+it)
                 })
+                finish()
             }
         }
 
